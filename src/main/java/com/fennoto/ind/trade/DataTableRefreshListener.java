@@ -1,0 +1,22 @@
+package com.fennoto.ind.trade;
+
+import com.fennoto.common.common.component.ItemClickListener;
+
+/**
+ * The clicked position is ignored. Every item click goes to handleItemClick.
+ */
+final class DataTableRefreshListener
+  implements ItemClickListener
+{
+  private DataTableTemplateActivity activity;
+
+  DataTableRefreshListener(DataTableTemplateActivity paramDataTableTemplateActivity)
+  {
+    this.activity = paramDataTableTemplateActivity;
+  }
+
+  public final void onItemClick(int paramInt)
+  {
+    this.activity.handleItemClick();
+  }
+}

@@ -1,0 +1,43 @@
+package com.fennoto.ind.trade;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.entity.OrderRecord2;
+import com.fennoto.ind.trade.service.TradeGlobals;
+
+/**
+ * Logs out and clears the trade session, then returns to MainActivity.
+ */
+final class ExitClickListener
+  implements DialogInterface.OnClickListener
+{
+  private final Activity activity;
+
+  ExitClickListener(Activity paramActivity)
+  {
+    this.activity = paramActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Logout runs on its own thread. The local state below is cleared right away, without waiting
+    // for it.
+    new Thread(new LogoutTask(this)).start();
+    ResourceUtil.tradeLoginState = -1;
+    TradeGlobals.sessionInfo = null;
+    TradeGlobals.userInfo = null;
+    TradeGlobals.accountNo = null;
+    TradeGlobals.loginInfo = null;
+    // The order record is replaced with a new empty instance, not left null.
+    TradeGlobals.orderRecord = new OrderRecord2();
+    Intent localIntent = new Intent();
+    localIntent.setClass(this.activity, MainActivity.class);
+    // The reorder-to-front flag reuses an existing MainActivity.
+    localIntent.setFlags(131072);
+    this.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,19 @@
+package com.fennoto.ind.trade;
+
+import android.content.DialogInterface;
+
+final class FundsAcidDialogListener
+  implements DialogInterface.OnClickListener
+{
+  FundsAcidDialogListener(FundsPanelView paramFundsPanelView)
+  {
+  }
+
+  /**
+   * The dialog closes itself on a button press; nothing else is done.
+   */
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

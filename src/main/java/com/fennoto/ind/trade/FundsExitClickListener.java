@@ -1,0 +1,38 @@
+package com.fennoto.ind.trade;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.rsaservice.NetworkStatus;
+import com.fennoto.ind.trade.service.TradeGlobals;
+
+/**
+ * Logs out and returns to MainActivity from the funds screen.
+ */
+final class FundsExitClickListener
+  implements DialogInterface.OnClickListener
+{
+  private FundsActivity activity;
+
+  FundsExitClickListener(FundsActivity paramFundsActivity)
+  {
+    this.activity = paramFundsActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Logout runs on its own thread. The state below is cleared without waiting for it.
+    new Thread(new LogoutRunnable(this)).start();
+    ResourceUtil.tradeLoginState = -1;
+    NetworkStatus localNetworkStatus = NetworkStatus.getInstance();
+    new StringBuilder(String.valueOf(localNetworkStatus.getClass().getSimpleName())).append(".stopCheckTimer()").toString();
+    // Here the order record is set to null, not replaced with a new instance.
+    TradeGlobals.orderRecord = null;
+    Intent localIntent = new Intent();
+    localIntent.setClass(this.activity, MainActivity.class);
+    localIntent.setFlags(131072);
+    this.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,76 @@
+package com.fennoto.ind.trade;
+
+import android.support.v4.a.a;
+
+import com.fennoto.ind.trade.entity.AccountInfo;
+import com.fennoto.ind.trade.entity.HoldingStockItem;
+import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
+import com.fennoto.ind.trade.service.TradeGlobals;
+import com.fennoto.ind.trade.service.TradeService;
+
+import java.util.List;
+
+/**
+ * Loads funds and holdings on a worker thread, computes the total market value, and posts message
+ * 0 to handler2.
+ */
+final class FundsLoadThread extends Thread
+{
+  private FundsActivity activity;
+
+  FundsLoadThread(FundsActivity paramFundsActivity)
+  {
+    this.activity = paramFundsActivity;
+  }
+
+  public final void run()
+  {
+    this.activity.tradeService = TradeService.getInstance(0);
+    this.activity.accountInfo = this.activity.tradeService.getFundsInfo(TradeGlobals.accountNo, this.activity.loadState);
+    this.activity.tradeModel = this.activity.tradeService.getStockInfo(TradeGlobals.accountNo, this.activity.loadState);
+    if ((this.activity.tradeModel != null) && ("1".equals(this.activity.tradeModel.code)))
+      this.activity.tradeModel = ((RSADataServiceImpl)this.activity.tradeService).getTradeStockInfo(this.activity.tradeModel);
+    int i = 0;
+    while (i < TradeGlobals.currencyRates.size())
+    {
+      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(a.a(this.activity.accountInfo.marketValue, 0.0D) / a.a(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      i += 1;
+    }
+    // total holding value, each stock converted with the rate of its currency
+    Double localDouble = Double.valueOf(0.0D);
+    if ((this.activity.tradeModel != null) && ("1".equals(this.activity.tradeModel.code)))
+    {
+      List localList = this.activity.tradeModel.items;
+      int j = 0;
+      while (j < localList.size())
+      {
+        HoldingStockItem localHoldingStockItem = (HoldingStockItem)localList.get(j);
+        double d = 1.0D;
+        int k = 0;
+        while (k < TradeGlobals.currencyRates.size())
+        {
+          AccountInfo localAccountInfo = (AccountInfo)TradeGlobals.currencyRates.get(k);
+          if (localAccountInfo.currency.equals(localHoldingStockItem.currency))
+            d = a.a(localAccountInfo.exchangeRate, 1.0D);
+          k += 1;
+        }
+        if (d != 1.0D)
+          localDouble = Double.valueOf(a.a(localHoldingStockItem.marketValue, 0.0D) * d + localDouble.doubleValue());
+        else
+          localDouble = Double.valueOf(a.a(localHoldingStockItem.marketValue, 0.0D) + localDouble.doubleValue());
+        j += 1;
+      }
+    }
+    // Each currency's value is the total divided by its rate. For example, a total of 900 and a
+    // rate of 0.9 give 1000. This replaces the values set in the first loop.
+    i = 0;
+    while (i < TradeGlobals.currencyRates.size())
+    {
+      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(localDouble.doubleValue() / a.a(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      i += 1;
+    }
+    // Set after the per-currency values, which are based on the same total.
+    this.activity.accountInfo.marketValue = String.valueOf(localDouble);
+    this.activity.handler2.sendEmptyMessage(0);
+  }
+}

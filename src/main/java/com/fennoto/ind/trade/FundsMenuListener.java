@@ -1,0 +1,29 @@
+package com.fennoto.ind.trade;
+
+import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.service.ResourceUtil;
+
+/**
+ * The exit entry is the only one that triggers an action.
+ */
+final class FundsMenuListener
+  implements MenuItemListener
+{
+  private FundsActivity activity;
+
+  FundsMenuListener(FundsActivity paramFundsActivity)
+  {
+    this.activity = paramFundsActivity;
+  }
+
+  public final void onMenuItemClick(int paramInt)
+  {
+    if (paramInt == ResourceUtil.getResId(this.activity.resources, "trade_exit", "string"))
+    {
+      this.activity.showExitDialog();
+      return;
+    }
+    if (paramInt != ResourceUtil.getResId(this.activity.resources, "menu_prev", "string"))
+      ResourceUtil.getResId(this.activity.resources, "menu_next", "string");
+  }
+}

@@ -1,0 +1,94 @@
+package com.fennoto.ind.trade;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.a.a;
+
+import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.entity.HoldingStockItem;
+
+/**
+ * Builds the holdings table on the UI thread once FundsLoadThread posts message 0.
+ */
+final class FundsMessageHandler extends Handler
+{
+  private FundsActivity activity;
+
+  FundsMessageHandler(FundsActivity paramFundsActivity)
+  {
+    this.activity = paramFundsActivity;
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    default:
+      // Any message other than 0 is ignored.
+      return;
+    case 0:
+    }
+    this.activity.onFundsLoaded();
+    CharSequence[][] arrayOfCharSequence = null;
+    try
+    {
+      // Rows are built only when the model code is "1" and there is at least one item. Otherwise
+      // the cells are set to null.
+      if ((this.activity.tradeModel != null) && ("1".equals(this.activity.tradeModel.code)) && (this.activity.tradeModel.getItems().size() > 0))
+      {
+        int i = this.activity.tradeModel.getItems().size();
+        // Each row has titles.length columns. Fewer than 15 titles throws on a later index. The
+        // catch then leaves the rows before that point filled.
+        arrayOfCharSequence = new CharSequence[i][this.activity.titles.length];
+        int j = 0;
+        while (j < i)
+        {
+          HoldingStockItem localHoldingStockItem = (HoldingStockItem)this.activity.tradeModel.items.get(j);
+          // A null or empty stock name falls back to the stock code.
+          if ((localHoldingStockItem.stockName != null) && (!localHoldingStockItem.stockName.equals("")))
+            arrayOfCharSequence[j][0] = localHoldingStockItem.stockName;
+          else
+            arrayOfCharSequence[j][0] = localHoldingStockItem.stockCode;
+          arrayOfCharSequence[j][1] = a.a(a.a(localHoldingStockItem.quantity, 0.0D), 3);
+          arrayOfCharSequence[j][2] = a.a(localHoldingStockItem.costPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][3] = a.a(localHoldingStockItem.lastPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][4] = a.a(localHoldingStockItem.marketValue, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][5] = a.a(a.a(localHoldingStockItem.availableQuantity, 0.0D), 3);
+          arrayOfCharSequence[j][6] = a.a(a.a(localHoldingStockItem.frozenQuantity, 0.0D), 3);
+          arrayOfCharSequence[j][7] = a.a(localHoldingStockItem.profitLoss, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][8] = a.a(localHoldingStockItem.costAmount, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][9] = a.a(localHoldingStockItem.todayProfitLoss, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][10] = a.a(localHoldingStockItem.averagePrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][11] = a.a(localHoldingStockItem.closePrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][12] = a.a(localHoldingStockItem.profitLossRatio, ResourceUtil.languageMode, true);
+          // The market code is also the fallback when no name is found.
+          arrayOfCharSequence[j][13] = TradeTextResolver.getMarketName(this.activity.resources, localHoldingStockItem.market, localHoldingStockItem.market);
+          arrayOfCharSequence[j][14] = localHoldingStockItem.stockCode;
+          j += 1;
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    // Always runs, so the table and the loading state are updated even after an exception.
+    this.activity.dataTable.setCellValues(arrayOfCharSequence);
+    this.activity.dataTable.showLoading(false);
+    if (this.activity.progressHelper != null)
+      this.activity.progressHelper.dismiss();
+    // Errors are checked in order: holdings first, then account info. Only the first problem is
+    // shown. A null code counts as success.
+    if (this.activity.tradeModel == null)
+      TradeTextResolver.showTradeMessage(this.activity, "-32");
+    else if ((this.activity.tradeModel.code != null) && (!"1".equals(this.activity.tradeModel.code)))
+      TradeTextResolver.showTradeMessage(this.activity, this.activity.tradeModel.code);
+    else if (this.activity.accountInfo == null)
+      TradeTextResolver.showTradeMessage(this.activity, "-32");
+    else if ((this.activity.accountInfo.code != null) && (!"1".equals(this.activity.accountInfo.code)))
+      TradeTextResolver.showTradeMessage(this.activity, this.activity.accountInfo.code);
+    else
+      this.activity.dataView.postInvalidate();
+  }
+}

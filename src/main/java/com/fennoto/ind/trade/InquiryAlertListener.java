@@ -1,0 +1,26 @@
+package com.fennoto.ind.trade;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.InquiryActivity;
+import com.fennoto.common.market.service.ResourceUtil;
+
+final class InquiryAlertListener implements MenuItemListener {
+     private BuyOrSaleActivity activity;
+     InquiryAlertListener(BuyOrSaleActivity activity) {
+         this.activity = activity;
+     }
+    @Override
+    public final void onMenuItemClick(int mark) {
+        // Only the inquiry_text id opens InquiryActivity, and any other id is ignored.
+        if (mark == ResourceUtil.getResourceId(activity.resources,
+                "inquiry_text", "string")) {
+            Intent intent = new Intent();
+            intent.setClass(activity, InquiryActivity.class);
+            // This is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing InquiryActivity is reused.
+            intent.setFlags(0x00020000);
+            activity.startActivity(intent);
+        }
+    }
+}

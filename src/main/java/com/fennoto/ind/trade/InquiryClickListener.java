@@ -1,0 +1,27 @@
+package com.fennoto.ind.trade;
+
+import android.content.Intent;
+
+import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.InquiryActivity;
+import com.fennoto.common.market.service.ResourceUtil;
+
+final class InquiryClickListener implements MenuItemListener {
+     private BuyOrSaleActivity activity;
+     InquiryClickListener(BuyOrSaleActivity activity) {
+         this.activity = activity;
+     }
+    @Override
+    public final void onMenuItemClick(int order) {
+        // Only the inquiry_text item does anything here, and any other id is ignored.
+        if (order == ResourceUtil.getResourceId(activity.resources,
+                "inquiry_text", "string")) {
+            Intent intent = new Intent();
+            intent.setClass(activity, InquiryActivity.class);
+            // This is FLAG_ACTIVITY_REORDER_TO_FRONT, so an open InquiryActivity comes forward
+            // instead of a new one being created.
+            intent.setFlags(0x00020000);
+            activity.startActivity(intent);
+        }
+    }
+}

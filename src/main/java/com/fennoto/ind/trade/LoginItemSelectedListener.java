@@ -1,0 +1,34 @@
+package com.fennoto.ind.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fennoto.ind.trade.service.TradeService;
+
+final class LoginItemSelectedListener
+  implements AdapterView.OnItemSelectedListener
+{
+  private LoginActivity activity;
+
+  LoginItemSelectedListener(LoginActivity paramLoginActivity)
+  {
+    this.activity = paramLoginActivity;
+  }
+
+  /**
+   * The chosen server position becomes serverIndex. The static dataService is cleared before the
+   * service for that index is fetched.
+   */
+  @Override
+  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    this.activity.serverIndex = paramInt;
+    TradeService.dataService = null;
+    this.activity.tradeService = TradeService.getInstance(this.activity.serverIndex);
+  }
+
+  @Override
+  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  {
+  }
+}

@@ -1,0 +1,21 @@
+package com.fennoto.ind.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class LoginTouchListener
+  implements View.OnTouchListener
+{
+  LoginTouchListener(LoginActivity paramLoginActivity)
+  {
+  }
+
+  /**
+   * Returning false leaves the touch to the view's own handling.
+   */
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    return false;
+  }
+}

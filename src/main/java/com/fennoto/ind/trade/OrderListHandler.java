@@ -1,0 +1,30 @@
+package com.fennoto.ind.trade;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class OrderListHandler extends Handler
+{
+  private OrderList orderList;
+
+  OrderListHandler(OrderList paramOrderList)
+  {
+    this.orderList = paramOrderList;
+  }
+
+  /**
+   * paramMessage.obj must not be null. Push keys are compared as exact strings, and any other key
+   * never triggers a reload.
+   */
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    String str = paramMessage.obj.toString();
+    // reload only when the pushed data belongs to the shown list
+    if ("push_cash_accesss".equals(str) ? this.orderList.listType == 8
+        : "push_stock_accesss".equals(str) ? this.orderList.listType == 9
+        : "push_today_order".equals(str) && ((this.orderList.listType == 1) || (this.orderList.listType == 2) || (this.orderList.listType == 3) || (this.orderList.listType == 6)))
+      this.orderList.reload();
+  }
+}

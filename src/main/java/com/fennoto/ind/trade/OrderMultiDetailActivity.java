@@ -1,0 +1,182 @@
+package com.fennoto.ind.trade;
+
+import android.content.Intent;
+import android.support.v4.a.a;
+import android.view.View;
+
+import com.fennoto.common.market.InquiryActivity;
+import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.entity.CancelOrderList;
+import com.fennoto.ind.trade.entity.ListResult;
+import com.fennoto.ind.trade.entity.OrderRecord;
+import com.fennoto.ind.trade.entity.StockOrderRecord;
+import com.fennoto.ind.trade.entity.TodayOrderList;
+import com.fennoto.ind.trade.entity.TradeRecord;
+import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
+import com.fennoto.ind.trade.service.TradeGlobals;
+import com.fennoto.ind.trade.service.TradeService;
+
+/**
+ * Table of the fills for one order. The order is found by taking the item at "index" from the
+ * "model" list passed in the intent.
+ */
+public class OrderMultiDetailActivity extends DataTableTemplateActivity {
+	private ListResult model;
+	private int index;
+
+	@Override
+	protected final int getInquiryTextId() {
+		return ResourceUtil.getResourceId(resources, "inquiry_text", "string");
+	}
+	
+	@Override
+	protected final String[] getColumnNames() {
+		return null;
+	}
+
+	@Override
+	protected final void noop() {
+	}
+
+	@Override
+	protected final String[] getColumnKeys() {
+		return null;
+	}
+
+	@Override
+	protected final void openInquiry() {
+		Intent intent = new Intent();
+		intent.setClass(OrderMultiDetailActivity.this, InquiryActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(intent);
+	}
+
+	@Override
+	protected final int getStatusColorIndex(Object dataItem) {
+		String color = null;
+		// The superclass value is kept only for a null item. Any non-null item, even an
+		// unrecognised type, gets a side colour.
+		int statusColorIndex = super.getStatusColorIndex(dataItem);
+		if (dataItem != null) {
+			if (dataItem instanceof OrderRecord) {
+				color = ((OrderRecord) dataItem).orderSide;
+			} else if (dataItem instanceof TradeRecord) {
+				color = ((TradeRecord) dataItem).orderSide;
+			} else if (dataItem instanceof StockOrderRecord) {
+				color = ((StockOrderRecord) dataItem).orderSide;
+			}
+			// Side "1" maps to sideColors entry 0 and "2" to entry 1. Anything else, including
+			// null, maps to entry 2.
+			statusColorIndex = "1".equals(color) ? ResourceUtil
+					.getStatusResourceId(resources, ResourceUtil.sideColors, 0) : "2"
+					.equals(color) ? ResourceUtil.getStatusResourceId(
+					resources, ResourceUtil.sideColors, 1) : ResourceUtil
+					.getStatusResourceId(resources, ResourceUtil.sideColors, 2);
+		}
+		return statusColorIndex;
+	}
+
+	@Override
+	protected final ListResult fetchDetailList(TradeService dataService) {
+		try {
+			// Only a TodayOrderList model triggers a fetch. Any other model, or an exception such
+			// as a bad index or cast, returns null.
+			if (model != null) {
+				if (model instanceof TodayOrderList) {
+					return dataService.getTradeDetailList(((OrderRecord) ((TodayOrderList) model).items
+							.get(index)).orderNo);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected final void fillColumnTypes(int[] columnTypes) {
+		// Column 0 uses the first-column type, columns 4 and 11 the amount type, column 10 the
+		// last-column type, and the rest the default.
+		for (int i = 0; i < columnTypes.length; i++) {
+			if (i == 0) columnTypes[i] = firstColumnType;
+		    else if (i == 11) columnTypes[i] = amountColumnType;
+		    else if (i == 4) columnTypes[i] = amountColumnType;
+		    else if (i == 10) columnTypes[i] = lastColumnType;
+		    else columnTypes[i] = defaultColumnType;
+		}
+	}
+	
+	@Override
+	protected final CharSequence[][] buildRows(ListResult dataList) {
+		// Returns null unless the result code is "1" and there is at least one item.
+		if (dataList == null || !"1".equals(dataList.code))
+            return null;
+        int rowCount = dataList.getItems().size();
+        if (rowCount == 0)
+            return null;
+        // The row width comes from the title array, which needs at least 15 entries because cells
+        // up to index 14 are written.
+        CharSequence[][] displayText = new CharSequence[rowCount][getColumnTitles().length];
+        // Only a CancelOrderList fills cells. Any other list returns the array with every cell
+        // null.
+        if (dataList != null && dataList instanceof CancelOrderList) {
+            CancelOrderList tableModel = (CancelOrderList)dataList;
+            String[] inquiry = new String[rowCount];
+            // Each lookup key is formatStockCode of the market code, followed by the stock name.
+            for (int j = 0; j < inquiry.length; j ++)
+            	inquiry[j] = formatStockCode(((StockOrderRecord)tableModel.items.get(j)).marketCode) + ((StockOrderRecord)tableModel.items.get(j)).stockName;
+            // The name at position i is paired with row i, so the returned array must have one
+            // entry per key, in the same order.
+            String[] inquiry7 = ((RSADataServiceImpl)TradeService.getInstance(0)).getStockNames(inquiry);
+            for (int i = 0; i < rowCount; i++) {
+                StockOrderRecord datarecord = (StockOrderRecord)tableModel.items.get(i);
+                datarecord.stockNameResolved = inquiry7[i];
+                // Falls back to stockName when the resolved name is empty, so getStockNames must
+                // not return null entries.
+                displayText[i][0] = datarecord.stockNameResolved.equals("") ? datarecord.stockName : datarecord.stockNameResolved;
+                displayText[i][1] = datarecord.stockCode;
+                displayText[i][2] = a.a(datarecord.price, ResourceUtil.decimalPlaces, true);
+                displayText[i][3] = Utils.getOrderStatusName(resources, datarecord.orderStatus, datarecord.orderStatus);
+                displayText[i][4] = TradeGlobals.formatDate(datarecord.orderDate) + " " + TradeGlobals.formatTime(datarecord.orderTime);
+                displayText[i][5] = Utils.getOrderSideName(resources, datarecord.orderSide, datarecord.orderSide);
+                displayText[i][6] = a.a(a.a(datarecord.quantity, 0.0), 3);
+                displayText[i][7] = a.a(datarecord.amount, ResourceUtil.decimalPlaces, true);
+                displayText[i][8] = a.a(datarecord.balance, ResourceUtil.decimalPlaces, true);
+                displayText[i][9] = TradeGlobals.accountName;
+                displayText[i][10] = datarecord.orderNo;
+                // Cell 12 is left null on purpose, and cell 11 is never set.
+                displayText[i][12] = null;
+                displayText[i][13] = Utils.getMarketName(resources, datarecord.marketCode, datarecord.marketCode);
+                displayText[i][14] = datarecord.stockName;
+            }
+        }
+		return displayText;
+	}
+
+	@Override
+	protected final String getTitleText() {
+		return resources.getString(ResourceUtil.getResourceId(resources, "trade_orderdetail", "string"))
+				+ "[" + TradeGlobals.accountName + "]";
+	}
+
+	@Override
+	protected final CharSequence[] getColumnTitles() {
+		return resources.getTextArray(ResourceUtil.getResourceId(resources, "ind_trade_orderdetail_titles", "array"));
+	}
+	
+	@Override
+    public void onResume() {
+    	// These switch menus are hidden again on every resume.
+    	View menu = (View)findViewById(ResourceUtil.getResourceId(resources, "switchmenu3", "id"));
+    	menu.setVisibility(View.GONE);
+    	menu = (View)findViewById(ResourceUtil.getResourceId(resources, "switchmenu2", "id"));
+    	menu.setVisibility(View.GONE);
+    	menu = (View)findViewById(ResourceUtil.getResourceId(resources, "switchmenu", "id"));
+    	menu.setVisibility(View.GONE);
+		// model and index are set before the superclass resumes. The extras must be present.
+		model = (ListResult)getIntent().getExtras().getSerializable("model");
+		index = getIntent().getExtras().getInt("index");
+		
+		super.onResume();
+	}
+}

@@ -1,0 +1,171 @@
+package com.fennoto.ind.trade;
+
+import android.graphics.Color;
+import android.os.Message;
+import android.support.v4.a.a;
+
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.entity.OrderRecord;
+import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
+import com.fennoto.ind.trade.service.TradeGlobals;
+import com.fennoto.ind.trade.service.TradeService;
+
+/**
+ * Fills the order table from today's orders. The finally block always sends message 1 to
+ * progressHandler, even when an exception was caught.
+ */
+final class OrderTableLoader implements Runnable {
+	MessageHandler activity;
+
+	OrderTableLoader(MessageHandler handler) {
+		this.activity = handler;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			this.activity.activity.orderTable = (DataTable) this.activity.activity.findViewById(ResourceUtil.getResourceId(this.activity.activity.resources, "data_table", "id"));
+			CharSequence[] titles = this.activity.activity.resources.getTextArray(ResourceUtil.getResourceId(this.activity.activity.resources, "ind_trade_orderlist_titles", "array"));
+			this.activity.activity.orderTable.setHeaderTitles(titles);
+			this.activity.activity.orderTable.setHeaderBgResouceId(ResourceUtil.getResourceId(this.activity.activity.resources, "tradetableheaderbg", "drawable"));
+			this.activity.activity.orderTable.setHeaderFgColor(Color.parseColor("#000000"));
+			this.activity.activity.orderTable.setUnselectedOddRowBgColor(Color.parseColor("#dedfde"));
+			this.activity.activity.orderTable.setUnselectedEvenRowBgColor(Color.parseColor("#ffffff"));
+			// Column 0 uses fourCharWidth, 10 uses sixCharWidth and 14 uses fiveCharWidth. Every
+			// other column uses digitWidth.
+			int[] colWidths = new int[titles.length];
+
+			for (int i = 0; i < colWidths.length; ++i) {
+				if (i == 0) {
+					colWidths[i] = this.activity.activity.fourCharWidth;
+				} else if (i == 10) {
+					colWidths[i] = this.activity.activity.sixCharWidth;
+				} else if (i == 9) {
+					colWidths[i] = this.activity.activity.digitWidth;
+				} else if (i == 14) {
+					colWidths[i] = this.activity.activity.fiveCharWidth;
+				} else {
+					colWidths[i] = this.activity.activity.digitWidth;
+				}
+			}
+
+			this.activity.activity.orderTable.setColWidthArray(colWidths);
+			// This is a one-element array, so column 0 is the only base column.
+			this.activity.activity.orderTable.setBaseColIndexArray(new int[1]);
+			this.activity.activity.orderListSource = this.activity.activity.tradeService.getTodayOsOrder(TradeGlobals.TODAY_OS_ORDER, this.activity.activity.defaultMarketIndex);
+			// The requested market index applies to this load only. Later loads use index 0.
+			this.activity.activity.defaultMarketIndex = 0;
+			// A null source also enters this branch and is handled as an empty list. Any code
+			// other than "1" is sent as message 2, with the code as its obj.
+			if ((this.activity.activity.orderListSource == null) || ("1".equals(this.activity.activity.orderListSource.code))) {
+				if ((this.activity.activity.orderListSource != null) && (this.activity.activity.orderListSource.items.size() > 0)) {
+					int count = this.activity.activity.orderListSource.getItems().size();
+					// Price precision carries over from the previous row unless the market sets it
+					int digts = 3;
+					if (count > 0) {
+						// Rows are sized by titles, but columns 0 to 14 are written. Titles needs
+						// at least 15 entries, or the write throws and the catch leaves the rows
+						// unset.
+						CharSequence[][] orderStatus = new CharSequence[count][titles.length];
+						// stockIds[i] matches items[i], and stockNames comes back in the same
+						// order.
+						String[] stockIds = new String[count];
+
+						for (int i = 0; i < count; ++i) {
+							String temp = String.valueOf(BuyOrSaleActivity.marketCode(((OrderRecord) this.activity.activity.orderListSource.items.get(i)).market));
+							stockIds[i] = temp + ((OrderRecord) this.activity.activity.orderListSource.items.get(i)).stockCode;
+						}
+
+						RSADataServiceImpl dataService = (RSADataServiceImpl) TradeService.getInstance(0);
+						String[] stockNames = dataService.getStockNames(stockIds);
+
+						for (int i = 0; i < count; ++i) {
+							OrderRecord order = (OrderRecord) this.activity.activity.orderListSource.items.get(i);
+							order.stockName = stockNames[i];
+
+							if (order.market.equals("USA")) {
+								digts = 4;
+							} else if (order.market.equals("CNY") || "CA".equals(this.activity.activity.countryCode)) {
+								digts = 3;
+							}
+
+							// A null or empty name falls back to the stock code.
+							orderStatus[i][0] = ((order.stockName != null) && (!order.stockName.equals(""))) ? order.stockName : order.stockCode;
+							orderStatus[i][1] = a.a(a.a(
+											order.orderPrice, 0.0), digts);
+							orderStatus[i][2] = a.a(order.orderAmount,
+									ResourceUtil.PRECISION, true);
+							orderStatus[i][3] = TradeTextResolver
+									.getOrderStatusName(
+											this.activity.activity.resources,
+											order.orderStatus,
+											order.orderStatus);
+							orderStatus[i][5] = TradeTextResolver
+									.getOrderSideName(
+											this.activity.activity.resources,
+											order.orderSide, order.orderSide);
+							orderStatus[i][6] = a.a(
+									a.a(order.dealQuantity, 0.0), digts);
+							orderStatus[i][4] = a.a(order.dealAmount,
+									ResourceUtil.PRECISION, true);
+							orderStatus[i][8] = a.a(order.settledAmount,
+									ResourceUtil.PRECISION, true);
+							orderStatus[i][7] = TradeTextResolver
+									.getTradeTypeName(
+											this.activity.activity.resources,
+											order.tradeType, order.tradeType);
+							orderStatus[i][9] = TradeGlobals
+									.formatOrderTime(order.orderTime);
+							orderStatus[i][10] = order.orderNo;
+							orderStatus[i][11] = TradeTextResolver
+									.getMarketName(
+											this.activity.activity.resources,
+											order.market, order.market);
+							orderStatus[i][12] = order.stockCode;
+							orderStatus[i][13] = order.orderDate;
+							orderStatus[i][14] = order.remark;
+						}
+
+						this.activity.activity.orderTable
+								.setCellValues(orderStatus);
+						// Row colours are worked out from the whole source after the cell values
+						// are set.
+						int[] secondRowColors = this.activity.activity.getSecondRowColors(
+								this.activity.activity.orderListSource);
+						int[] firstRowColors = this.activity.activity.getFirstRowColors(
+								this.activity.activity.orderListSource);
+						this.activity.activity.orderTable
+								.setFirstTableRowColorArray(firstRowColors);
+						this.activity.activity.orderTable
+								.setSecondTableRowColorArray(secondRowColors);
+					}
+
+					this.activity.activity.orderTable
+							.setOnRowClickListener(new TemplateHostCallback(
+									this));
+				} else {
+					// No orders, or no source at all, clears the cells and sends message 2 with
+					// "-32".
+					this.activity.activity.orderTable.setCellValues(null);
+					Message message = new Message();
+					message.what = 2;
+					message.obj = "-32";
+					this.activity.activity.progressHandler.sendMessage(message);
+				}
+			} else {
+				Message message = new Message();
+				message.what = 2;
+				message.obj = this.activity.activity.orderListSource.code;
+				this.activity.activity.progressHandler.sendMessage(message);
+			}
+
+			// This runs on every path that did not throw, including the error-code path.
+			this.activity.activity.orderTable.refresh(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			this.activity.activity.progressHandler.sendEmptyMessage(1);
+		}
+	}
+}

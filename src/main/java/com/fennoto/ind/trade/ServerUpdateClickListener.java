@@ -1,0 +1,27 @@
+package com.fennoto.ind.trade;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class ServerUpdateClickListener
+  implements DialogInterface.OnClickListener
+{
+  private LoginActivity activity;
+
+  ServerUpdateClickListener(LoginActivity paramLoginActivity)
+  {
+    this.activity = paramLoginActivity;
+  }
+
+  /**
+   * Servers are updated in the database first so that setupServers reads the new list. Toast
+   * duration 1 is Toast.LENGTH_LONG.
+   */
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.activity.initInfo.updateServers(this.activity.database, this.activity.resources);
+    this.activity.setupServers(this.activity.database, this.activity.resources, this.activity.getApplicationContext());
+    Toast.makeText(this.activity, "更新服务器成功!", 1).show();
+  }
+}

@@ -1,0 +1,139 @@
+package com.fennoto.ind.trade;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.a;
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.TabItem;
+import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.entity.HoldingStockItem;
+import com.fennoto.ind.trade.service.TradeGlobals;
+
+/**
+ * <p>Description:股票明细表界面</p>
+ */
+public class StockDetailActivity extends DetailTemplateActivity {
+
+    // 打开卖出下单界面，带上当前选中股票的代码
+    static void openSellPage(StockDetailActivity activity) {
+        // The stock code is added only when a response with at least one row exists; otherwise the
+        // order page opens with "type" alone.
+        Intent intent = new Intent();
+        intent.setClass(activity, BuyOrSaleActivity.class);
+        Bundle bundle = new Bundle();
+        if (activity.response != null && activity.response.getList().size() > 0) {
+            bundle.putSerializable("stockCode",
+                    ((HoldingStockItem) activity.response.getList().get(activity.currentIndex)).stockCode);
+        }
+        // "S" opens the order page in sell mode.
+        bundle.putSerializable("type", "S");
+        intent.putExtras(bundle);
+        // 0x00020000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An open BuyOrSaleActivity is
+        // brought forward rather than stacked again.
+        intent.setFlags(0x00020000);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected final CharSequence[] getItemTitles() {
+        // These row titles label the value views that bindData fills by fixed index.
+        return resources.getStringArray(
+                ResourceUtil.getResourceId(resources, "ind_trade_stock_titles", "array"));
+    }
+
+    @Override
+    protected final void initView() {
+        loadData(false);
+    }
+
+    @Override
+    protected final int getBackTextId() {
+        return ResourceUtil.getResourceId(resources, "bottom_back", "string");
+    }
+
+    @Override
+    protected final void initBottomToolBar(ToolBar bottomToolbar) {
+        // Tabs appear in the order they are added: previous, next, sell, back.
+        bottomToolbar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
+                "menu_prev", "string"), ResourceUtil.getResourceId(resources, "menu_shangyi1",
+                "drawable"), ResourceUtil.getResourceId(resources,
+                "menu_shangyi2", "drawable")));
+        bottomToolbar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
+                "menu_next", "string"), ResourceUtil.getResourceId(resources, "menu_xiayi1",
+                "drawable"), ResourceUtil.getResourceId(resources,
+                "menu_xiayi2", "drawable")));
+        // The sell tab uses the same drawable for both of its states.
+        bottomToolbar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
+                "menu_sell", "string"), ResourceUtil.getResourceId(resources,
+                "menu_maichu", "drawable"), ResourceUtil.getResourceId(resources,
+                "menu_maichu", "drawable")));
+        bottomToolbar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
+                "bottom_menu_back", "string"), ResourceUtil.getResourceId(
+                resources, "menu_fanhui1", "drawable"), ResourceUtil.getResourceId(
+                resources, "menu_fanhui2", "drawable")));
+
+        bottomToolbar.setmOnTabClickListener(new StockDetailTabListener(this));
+    }
+
+    @Override
+    protected final void bindData(TextView[] textViews, Object o) {
+
+        // Objects of any other type are ignored, and the views keep their previous text.
+        if (o != null && o instanceof com.fennoto.ind.trade.entity.HoldingStockItem) {
+            // textViews must hold at least 15 entries, because indices 0 to 14 are written.
+            // stockName must be non-null, since equals is called on it.
+            HoldingStockItem item = (HoldingStockItem) o;
+            // An empty name falls back to the code. For example, name "" with code "00700" shows
+            // "00700".
+            textViews[0].setText(item.stockName.equals("") ? item.stockCode
+                    : item.stockName);
+            // Every numeric field passes through a.a with 0d before display. Prices use 3 with the
+            // outer a.a and quantities or amounts use 0.
+            double priceValue = a.a(item.currentPrice, 0d);
+            textViews[1].setText(a.a(priceValue, 3));
+            textViews[2].setText( a.a(a
+                    .a(item.holdingQuantity, 0d), 0));
+            textViews[3]
+                    .setText(a.a(a.a(item.availableQuantity, 0d), 0));
+            textViews[4].setText(a.a(a
+                            .a(item.costPrice, 0d), 3));
+            textViews[5].setText(a.a(a.a(item.averagePrice, 0d),
+                    3));
+            textViews[6].setText( a.a( a.a(item.closePrice,
+                                0d), 3));
+            textViews[7]
+                    .setText(a.a(a.a(item.breakEvenPrice, 0d), 3));
+            textViews[8].setText(a.a(a.a(item.frozenQuantity, 0d),
+                    0));
+            textViews[9].setText( a.a(a.a(item.marketValue, 0d), 0));
+            textViews[10].setText( a.a(
+                            a.a(item.costAmount, 0d), 0));
+            textViews[11].setText(a.a( a.a(item.profitLoss, 0d),
+                    0));
+            textViews[12].setText(a.a(a.a(item.todayBuyQuantity,
+                            0d), 0));
+            // item.market is passed both as the key and as the second argument.
+            textViews[13].setText(TradeTextResolver.getMarketName(resources, item.market, item.market));
+            textViews[14].setText(item.stockCode);
+        }
+    }
+
+    @Override
+    protected final String getTitleText() {
+
+        // The title is the localized label followed by the account in brackets. For example,
+        // account "A01" gives "<label>[A01]".
+        StringBuilder builder = new StringBuilder(String.valueOf(resources
+                .getString(ResourceUtil.getResourceId(resources, "trade_stock_detail",
+                        "string"))));
+        builder.append("[").append(TradeGlobals.accountId).append("]");
+        return builder.toString();
+    }
+
+    @Override
+    protected final void reload() {
+        super.reload();
+    }
+}

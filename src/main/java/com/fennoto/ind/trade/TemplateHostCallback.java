@@ -1,0 +1,17 @@
+package com.fennoto.ind.trade;
+
+import com.fennoto.common.common.component.ItemClickCallback;
+
+final class TemplateHostCallback implements ItemClickCallback {
+	private OrderTableLoader host; 
+
+	TemplateHostCallback(OrderTableLoader orderTableLoader) {
+		host = orderTableLoader;
+	}
+
+	@Override
+	public final void onItemClick(int type) {
+		// The click type is ignored, and every item click refreshes the owner's list.
+		host.activity.owner.refreshList();
+	}
+}

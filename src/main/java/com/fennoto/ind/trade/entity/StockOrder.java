@@ -1,0 +1,11 @@
+package com.fennoto.ind.trade.entity;
+
+/**
+ * A plain data holder. Every field is null until it is assigned.
+ */
+public final class StockOrder extends BaseResult {
+    public String orderDate;
+    public String orderTime;
+    public String stockCode;
+    public String stockName;
+}

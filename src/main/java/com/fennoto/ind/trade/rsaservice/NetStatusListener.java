@@ -1,0 +1,5 @@
+package com.fennoto.ind.trade.rsaservice;
+
+public interface NetStatusListener {
+	public void onNetStatusChanged(int status); 
+}

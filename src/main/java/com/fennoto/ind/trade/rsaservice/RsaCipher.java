@@ -1,0 +1,63 @@
+package com.fennoto.ind.trade.rsaservice;
+
+import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.RSAPublicKeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+public final class RsaCipher {
+	private Cipher cipher;
+	private Key publicKey;
+
+	private RsaCipher() {
+
+	}
+
+	private static RsaCipher instance;
+
+	/**
+	 * One shared instance, created on first call.
+	 */
+	public static RsaCipher getInstance() {
+		if (instance == null) {
+			instance = new RsaCipher();
+		}
+		return instance;
+	}
+
+	@SuppressWarnings("unused")
+	public final void initPublicKey(String modulus, String e) throws NoSuchAlgorithmException, InvalidKeySpecException {
+
+		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+		BigInteger modulusValue = new BigInteger(modulus, 16);
+		int keylen = modulusValue.bitLength();
+		BigInteger numElint = new BigInteger(e, 16);
+		RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulusValue, numElint);
+
+		this.publicKey = keyFactory.generatePublic(keySpec);
+
+	}
+
+	public final byte[] encrypt(byte[] src) throws InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+
+		// The cipher is built and set to encrypt mode (1) once, with the key current at the first
+		// call. Later initPublicKey calls do not change it. PKCS#1 padding limits input to the
+		// modulus length minus 11 bytes.
+		if (cipher == null) {
+			cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(1, publicKey, new SecureRandom());
+		}
+		return cipher.doFinal(src);
+	}
+}
