@@ -39,11 +39,10 @@ import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockQuote;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.ResourceUtil;
-import com.fennoto.ind.trade.entity.OrderQueryList;
 import com.fennoto.ind.trade.entity.OrderRecord;
 import com.fennoto.ind.trade.entity.OrderSummary;
 import com.fennoto.ind.trade.entity.TodayOrderList;
-import com.fennoto.ind.trade.entity.TradeDealRecord;
+import com.fennoto.ind.trade.entity.TradeRecord;
 import com.fennoto.ind.trade.service.TradeGlobals;
 import com.fennoto.ind.trade.service.TradeService;
 
@@ -252,9 +251,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			loadingDialog = new LoadingDialog(this);
 		}
 
-		loadingDialog.setMessageText(resources.getString(ResourceUtil.getId(resources,
+		loadingDialog.setMessage(resources.getString(ResourceUtil.getResourceId(resources,
 				"progress_msg", "string")));
-		loadingDialog.showDialog();
+		loadingDialog.show();
 
 		progressHandler.sendEmptyMessage(0);
 	}
@@ -357,10 +356,10 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					summary = tradeService.buyMax(TradeGlobals.accountNo, code,
 							String.valueOf(price),
 							(stockInfo.stockType == 87) ? true : false,
-							orderInfo.market);
+							orderInfo.exchange);
 				} else if (sellSideCode.equals(orderInfo.side)) {
 					summary = tradeService.sellMax(TradeGlobals.accountNo, code,
-							orderInfo.market);
+							orderInfo.exchange);
 					summary.accountId = summary.summaryDate;
 				}
 
@@ -410,7 +409,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								this,
 								(summary != null && summary.summaryStatus != null) ? summary.summaryStatus
 										: resources.getString(ResourceUtil
-												.getId(resources,
+												.getResourceId(resources,
 														"unknown_error",
 														"string")),
 								Toast.LENGTH_SHORT);
@@ -446,7 +445,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (result == 0) {
 					// 显示前10档
 					if (i < 11) {
-						String text = resources.getString(ResourceUtil.getId(
+						String text = resources.getString(ResourceUtil.getResourceId(
 								resources, "trade_sale_text", "string"))
 								+ i;
 						displayPrice = text;
@@ -462,7 +461,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			}
 		} else if (compareDoubles(price, stockQuote.nominal, 1e-5) == 0) {
 			// 中间价
-			displayPrice = resources.getString(ResourceUtil.getId(resources,
+			displayPrice = resources.getString(ResourceUtil.getResourceId(resources,
 					"trade_nominal_text", "string"));
 		} else if (compareDoubles(price, stockQuote.bid1, 1e-5) != 1) {
 			// 买盘档位
@@ -472,7 +471,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (result == 0) {
 					// 只显示前10档
 					if (i < 11) {
-						String text = resources.getString(ResourceUtil.getId(
+						String text = resources.getString(ResourceUtil.getResourceId(
 								resources, "trade_buy_text", "string"))
 								+ i;
 						displayPrice = text;
@@ -497,15 +496,15 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	}
 
 	// 按委托买卖方向取得每行的颜色
-	static int[] getOrderSideColors(BuyOrSaleActivity activity, OrderQueryList list) {
+	static int[] getOrderSideColors(BuyOrSaleActivity activity, TodayOrderList list) {
 		// Builds one text colour per row from the order side. Sides 1 and 2 map to side colours 0
 		// and 1, any other side to 2, and rows of neither record type get -1. A null list gives
 		// null.
 		if (list != null) {
-			int size = list.getList().size();
+			int size = list.getItems().size();
 			int[] colors = new int[size];
 			for (int i = 0; i < size; i++) {
-				Object row = list.getList().get(i);
+				Object row = list.getItems().get(i);
 				int color;
 				if (row != null && row instanceof OrderRecord) {
 					OrderRecord record = (OrderRecord) row;
@@ -516,8 +515,8 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					} else {
 						color = ResourceUtil.getSideColor(activity.resources, ResourceUtil.colorMode, 2);
 					}
-				} else if (row != null && row instanceof TradeDealRecord) {
-					TradeDealRecord record = (TradeDealRecord) row;
+				} else if (row != null && row instanceof TradeRecord) {
+					TradeRecord record = (TradeRecord) row;
 					if ("1".equals(record.side)) {
 						color = ResourceUtil.getSideColor(activity.resources, ResourceUtil.colorMode, 0);
 					} else if ("2".equals(record.side)) {
@@ -530,7 +529,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				}
 				// The theme's green is replaced by a fixed shade. The comparison is by colour
 				// value, so any side colour equal to that green is replaced.
-				if (color == activity.resources.getColor(ResourceUtil.getId(activity.resources, "green", "color"))) {
+				if (color == activity.resources.getColor(ResourceUtil.getResourceId(activity.resources, "green", "color"))) {
 					color = Color.parseColor("#00cc00");
 				}
 				colors[i] = color;
@@ -583,17 +582,17 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	}
 
 	// 每行使用同一高亮颜色
-	static int[] getRowHighlightColors(BuyOrSaleActivity activity, OrderQueryList list) {
+	static int[] getRowHighlightColors(BuyOrSaleActivity activity, TodayOrderList list) {
 		// Every row gets the same highlight colour, with the array length matching the list size
 		// as in getOrderSideColors. A null list gives null.
 		int[] colors;
 		if (list == null) {
 			colors = null;
 		} else {
-			int size = list.getList().size();
+			int size = list.getItems().size();
 			colors = new int[size];
 			for (int i = 0; i < size; i++) {
-				list.getList().get(i);
+				list.getItems().get(i);
 				colors[i] = Color.parseColor("#ff7262");
 			}
 		}
@@ -609,7 +608,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		stockInfo.code = code;
 		stockInfo.searchType = 0;
 		stockInfo.status = 0;
-		searchHandler = new StockSearchHandler(this);
+		searchHandler = new QuoteHandler(this);
 		progressDialog.show();
 		dataService.setHandler(searchHandler);
 		dataService.searchStockInfo(stockInfo);
@@ -665,7 +664,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	 * "0", the confirm dialog shows the market-price label, and no amount is computed. With no
 	 * type codes loaded the result is false.
 	 */
-	private boolean isOrderOnlyType(int pos) {
+	boolean isOrderOnlyType(int pos) {
 		return typeCodes != null && typeCodes.length > 0 &&
 				"O".equals(typeCodes[pos]);
 	}
@@ -730,7 +729,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									.makeText(
 											BuyOrSaleActivity.this,
 											ResourceUtil
-													.getId(resources,
+													.getResourceId(resources,
 															"trade_invalid_volumn",
 															"string"),
 											Toast.LENGTH_SHORT);
@@ -749,7 +748,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									.makeText(
 											BuyOrSaleActivity.this,
 											ResourceUtil
-													.getId(resources,
+													.getResourceId(resources,
 															"trade_invalid_volumn",
 															"string"),
 											Toast.LENGTH_SHORT);
@@ -774,7 +773,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (cost < a.a(orderInfo.filledQuantity, 0, 10)) {
 					orderConfirmDialog.cancel();
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this,
-							resources.getString(ResourceUtil.getId(resources,
+							resources.getString(ResourceUtil.getResourceId(resources,
 									"trade_volumn_filled", "string"))
 									+ orderInfo.filledQuantity, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -782,7 +781,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					return;
 				}
 
-				if (a.a(priceText, 0.0) == a.a(orderInfo.price, 0.0)
+				if (a.a(priceText, 0.0) == a.a(orderInfo.orderPrice, 0.0)
 						&& cost == a.a(orderInfo.quantity, 0, 10)
 						&& orderType.equals(orderInfo.orderType)) {
 					orderConfirmDialog.cancel();
@@ -791,7 +790,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									BuyOrSaleActivity.this,
 									resources
 											.getString(ResourceUtil
-													.getId(resources,
+													.getResourceId(resources,
 															"trade_data_unchanged",
 															"string")),
 									Toast.LENGTH_SHORT);
@@ -815,26 +814,26 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				int okMessage = 0;
 				int titleMessage = 0;
 				if (buyCode.equals(this.tradeType)) {
-					okMessage = ResourceUtil.getId(resources,
+					okMessage = ResourceUtil.getResourceId(resources,
 							"trade_buy_alert_ok", "string");
-					titleMessage = ResourceUtil.getId(resources,
+					titleMessage = ResourceUtil.getResourceId(resources,
 							"trade_buy_alert_title", "string");
 				} else if (sellCode.equals(this.tradeType)) {
-					okMessage = ResourceUtil.getId(resources,
+					okMessage = ResourceUtil.getResourceId(resources,
 							"trade_sale_alert_ok", "string");
-					titleMessage = ResourceUtil.getId(resources,
+					titleMessage = ResourceUtil.getResourceId(resources,
 							"trade_sale_alert_title", "string");
 				} else if (updateCode.equals(tradeType)) {
-					String tag = orderInfo.orderNo;
+					String tag = orderInfo.orderId;
 					if ("2".equals(orderAction)) {
-						okMessage = ResourceUtil.getId(resources,
+						okMessage = ResourceUtil.getResourceId(resources,
 								"trade_modorder_alert_tok", "string");
-						titleMessage = ResourceUtil.getId(resources,
+						titleMessage = ResourceUtil.getResourceId(resources,
 								"trade_modorder_alert_title", "string");
 					} else if ("3".equals(orderAction)) {
-						okMessage = ResourceUtil.getId(resources,
+						okMessage = ResourceUtil.getResourceId(resources,
 								"trade_cancelorder_alert_ok", "string");
-						titleMessage = ResourceUtil.getId(resources,
+						titleMessage = ResourceUtil.getResourceId(resources,
 								"trade_cancelorder_alert_title", "string");
 					}
 				}
@@ -871,7 +870,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									+ TradeGlobals.accountNo,
 							code,
 							name,
-							resources.getString(ResourceUtil.getId(resources,
+							resources.getString(ResourceUtil.getResourceId(resources,
 									"trade_market_price", "string")), volumeStr,
 							"---", okMessage);
 					orderConfirmDialog.show();
@@ -885,7 +884,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			}
 		} else {
 			cancelConfirmDialog();
-			Toast toast = Toast.makeText(this, ResourceUtil.getId(resources,
+			Toast toast = Toast.makeText(this, ResourceUtil.getResourceId(resources,
 					"trade_invalid_volumn", "string"), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -897,20 +896,20 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	 * mode to OptionClickListener.
 	 */
 	private void showConfirmDialog(final int mode) {
-		int message = ResourceUtil.getId(resources, "trade_buy_tips", "string");
+		int message = ResourceUtil.getResourceId(resources, "trade_buy_tips", "string");
 		if (sellCode.equals(tradeType)) {
-			message = ResourceUtil.getId(resources, "trade_sale_tips", "string");
+			message = ResourceUtil.getResourceId(resources, "trade_sale_tips", "string");
 		}
 
 		new AlertDialog.Builder(this)
 				.setTitle(
-						ResourceUtil.getId(resources, "alert_info", "string"))
+						ResourceUtil.getResourceId(resources, "alert_info", "string"))
 				.setMessage(message)
 				.setPositiveButton(
-						ResourceUtil.getId(resources, "dialog_ok", "string"),
+						ResourceUtil.getResourceId(resources, "dialog_ok", "string"),
 						new OptionClickListener(this, mode))
 				.setNegativeButton(
-						ResourceUtil.getId(resources, "dialog_cancel", "string"),
+						ResourceUtil.getResourceId(resources, "dialog_cancel", "string"),
 						new NeutralClickListener(this)).create().show();
 	}
 
@@ -931,7 +930,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 			if (!ResourceUtil.delayMode) {
 				if (stockQuote != null) {
-					priceItems = resources.getStringArray(ResourceUtil.getId(
+					priceItems = resources.getStringArray(ResourceUtil.getResourceId(
 							resources, "trade_price_selection", "array"));
 					priceItems[0] = priceItems[0] + "/"
 							+ a.a(stockQuote.ask10, digit) + "("
@@ -1015,7 +1014,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				}
 			} else {
 				if (stockQuote != null) {
-					priceItems = resources.getStringArray(ResourceUtil.getId(
+					priceItems = resources.getStringArray(ResourceUtil.getResourceId(
 							resources, "trade_price_selection_delay", "array"));
 					priceItems[0] = priceItems[0] + "/"
 							+ a.a(stockQuote.ask1, digit) + "("
@@ -1036,14 +1035,14 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		// substring search, so a code matches wherever it appears in that string. UPDATE and
 		// UPDATEDATA keep every entry. typeCodes and typeNames stay index-aligned, so a spinner
 		// position maps directly to its code.
-		priceTypeSpinner = (Spinner) findViewById(ResourceUtil.getId(resources,
+		priceTypeSpinner = (Spinner) findViewById(ResourceUtil.getResourceId(resources,
 				"PriceTypeList", "id"));
 		String[] typeList = null;
 		if (market.equals("USA") || market.equals("CNY") || "CA".equals(market)) {
-			typeList = resources.getStringArray(ResourceUtil.getId(resources,
+			typeList = resources.getStringArray(ResourceUtil.getResourceId(resources,
 					"iasia_trade_downorder_tradetypelist", "array"));
 		} else {
-			typeList = resources.getStringArray(ResourceUtil.getId(resources,
+			typeList = resources.getStringArray(ResourceUtil.getResourceId(resources,
 					"trade_downorder_tradetypelist", "array"));
 		}
 
@@ -1356,10 +1355,10 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	 * cursor, replacing a selection, and leaves the cursor after it.
 	 */
 	public void keyOnClick(View targetView) {
-		if (targetView.getId() == ResourceUtil.getId(resources, "keyClearAll", "id")) {
+		if (targetView.getId() == ResourceUtil.getResourceId(resources, "keyClearAll", "id")) {
 			// 清空
 			activeEditText.setText("");
-		} else if (targetView.getId() == ResourceUtil.getId(resources, "keyClear", "id")) {
+		} else if (targetView.getId() == ResourceUtil.getResourceId(resources, "keyClear", "id")) {
 			int start = activeEditText.getSelectionStart();
 			int end = activeEditText.getSelectionEnd();
 			// A selection made backwards reports its ends reversed; swapping them keeps the delete
@@ -1382,18 +1381,18 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					activeEditText.setSelection(start - 1);
 				}
 			}
-		} else if (targetView.getId() == ResourceUtil.getId(resources, "keyOK", "id")) {
+		} else if (targetView.getId() == ResourceUtil.getResourceId(resources, "keyOK", "id")) {
 			// 完成
-			findViewById(ResourceUtil.getId(resources, "keyTableLayout", "id"))
+			findViewById(ResourceUtil.getResourceId(resources, "keyTableLayout", "id"))
 					.setVisibility(View.GONE);
-			if (activeEditText.getId() == ResourceUtil.getId(resources, "stockCodeEditText", "id")) {
+			if (activeEditText.getId() == ResourceUtil.getResourceId(resources, "stockCodeEditText", "id")) {
 				priceEditText.requestFocus();
-			} else if (activeEditText.getId() == ResourceUtil.getId(resources, "stockPriceEditText", "id")) {
+			} else if (activeEditText.getId() == ResourceUtil.getResourceId(resources, "stockPriceEditText", "id")) {
 				volumeEditText.requestFocus();
 			}
-		} else if (targetView.getId() == ResourceUtil.getId(resources, "keyGone", "id")) {
+		} else if (targetView.getId() == ResourceUtil.getResourceId(resources, "keyGone", "id")) {
 			// 隐藏键盘
-			findViewById(ResourceUtil.getId(resources, "keyTableLayout", "id"))
+			findViewById(ResourceUtil.getResourceId(resources, "keyTableLayout", "id"))
 					.setVisibility(View.GONE);
 		} else {
 			if (targetView instanceof Button) {
@@ -1433,24 +1432,24 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	@Override
 	public void onClick(View view) {
 		TableLayout keyTableLayout = (TableLayout) findViewById(ResourceUtil
-				.getId(resources, "keyTableLayout", "id"));
-		if (view.getId() == ResourceUtil.getId(resources, "stockCodeEditText", "id")) {
+				.getResourceId(resources, "keyTableLayout", "id"));
+		if (view.getId() == ResourceUtil.getResourceId(resources, "stockCodeEditText", "id")) {
 			keyTableLayout.getVisibility();
-		} else if (view.getId() == ResourceUtil.getId(resources, "stockPriceEditText",
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "stockPriceEditText",
 				"id")) {
 			keyTableLayout.getVisibility();
-		} else if (view.getId() == ResourceUtil.getId(resources, "stockNumberEditText",
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "stockNumberEditText",
 				"id")) {
 			keyTableLayout.getVisibility();
-		} else if (view.getId() == ResourceUtil.getId(resources, "MarketList", "id")) {
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "MarketList", "id")) {
 			new AlertDialog.Builder(this)
 					.setTitle(
-							ResourceUtil.getId(resources, "select_market", "string"))
+							ResourceUtil.getResourceId(resources, "select_market", "string"))
 					.setSingleChoiceItems(marketNames, marketIndex,
 							new CurrencyClickListener(this)).show();
 		}
 
-		if (view.getId() == ResourceUtil.getId(resources, "buyButton", "id")) {
+		if (view.getId() == ResourceUtil.getResourceId(resources, "buyButton", "id")) {
 
 			// An order is refused when the account has no allowed order types for its side. A
 			// modification needs both lists, since the order may be on either side.
@@ -1461,7 +1460,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 				Toast.makeText(
 						BuyOrSaleActivity.this,
-						ResourceUtil.getId(resources, "connot_pricetype", "string"),
+						ResourceUtil.getResourceId(resources, "connot_pricetype", "string"),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -1470,7 +1469,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (!market.equals("HKG")) {
 					Toast.makeText(
 							BuyOrSaleActivity.this,
-							ResourceUtil.getId(resources, "thismarket_noupdata",
+							ResourceUtil.getResourceId(resources, "thismarket_noupdata",
 									"string"), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -1501,11 +1500,11 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					&& orderInfo != null) {
 				double tempPrice = a.a(priceText, 0.0);
 				double tempCost = a.a(costText, 0.0);
-				if (tempPrice == a.a(orderInfo.price, 0.0)
+				if (tempPrice == a.a(orderInfo.orderPrice, 0.0)
 						&& tempCost == a.a(orderInfo.quantity, 0.0)
 								- a.a(orderInfo.filledQuantity, 0.0)) {
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this,
-							ResourceUtil.getId(resources,
+							ResourceUtil.getResourceId(resources,
 									"trade_nochangeorder_alter", "string"),
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1525,7 +1524,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							cancelConfirmDialog();
 							Toast toast = Toast.makeText(
 									BuyOrSaleActivity.this,
-									ResourceUtil.getId(resources,
+									ResourceUtil.getResourceId(resources,
 											"trade_input_code_err", "string"),
 									Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1548,16 +1547,16 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									checkPriceLimitsUp10(1);
 								} else {
 									new AlertDialog.Builder(this)
-											.setTitle(ResourceUtil.getId(resources,
+											.setTitle(ResourceUtil.getResourceId(resources,
 													"alert_info", "string"))
-											.setMessage(ResourceUtil.getId(resources,
+											.setMessage(ResourceUtil.getResourceId(resources,
 													"trade_common_trade_price_diff_error", "string"))
-											.setPositiveButton(ResourceUtil.getId(resources,
+											.setPositiveButton(ResourceUtil.getResourceId(resources,
 													"dialog_ok", "string"),
 													new BuyPriceConfirmListener(this, 1))
-											.setNegativeButton(ResourceUtil.getId(resources,
+											.setNegativeButton(ResourceUtil.getResourceId(resources,
 													"dialog_cancel", "string"),
-													new BuyPriceCancelListener(this)).create().show();
+													new CancelClickListener(this)).create().show();
 								}
 							} else {
 								double tick = getPriceTick(tempPrice);
@@ -1566,16 +1565,16 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									checkPriceLimitsUp20(1);
 								} else {
 									new AlertDialog.Builder(this)
-											.setTitle(ResourceUtil.getId(resources,
+											.setTitle(ResourceUtil.getResourceId(resources,
 													"alert_info", "string"))
-											.setMessage(ResourceUtil.getId(resources,
+											.setMessage(ResourceUtil.getResourceId(resources,
 													"trade_common_trade_price_diff_error", "string"))
-											.setPositiveButton(ResourceUtil.getId(resources,
+											.setPositiveButton(ResourceUtil.getResourceId(resources,
 													"dialog_ok", "string"),
-													new SellPriceConfirmListener(this, 1))
-											.setNegativeButton(ResourceUtil.getId(resources,
+													new IndexClickListener(this, 1))
+											.setNegativeButton(ResourceUtil.getResourceId(resources,
 													"dialog_cancel", "string"),
-													new SellPriceCancelListener(this)).create().show();
+													new EmptyClickListener(this)).create().show();
 								}
 							}
 						} else {
@@ -1586,7 +1585,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					} else {
 						cancelConfirmDialog();
 						Toast toast = Toast.makeText(BuyOrSaleActivity.this,
-								ResourceUtil.getId(resources,
+								ResourceUtil.getResourceId(resources,
 										"trade_common_trade_no_volumn", "string"),
 								Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1594,13 +1593,13 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					}
 				} else {
 					cancelConfirmDialog();
-					Toast toast = Toast.makeText(this, ResourceUtil.getId(resources,
+					Toast toast = Toast.makeText(this, ResourceUtil.getResourceId(resources,
 							"trade_input_alert", "string"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
 			}
-		} else if (view.getId() == ResourceUtil.getId(resources, "clearButton", "id")) {
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "clearButton", "id")) {
 			// In UPDATE mode this button cancels the order instead of clearing the form.
 			if (updateCode.equals(tradeType)) {
 				orderAction = "3";
@@ -1615,13 +1614,13 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			return;
 		}
 
-		if (view.getId() == ResourceUtil.getId(resources, "ButtonPrice", "id")) {
+		if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonPrice", "id")) {
 			if (stockInfo != null && stockQuote != null) {
 				new AlertDialog.Builder(BuyOrSaleActivity.this)
 						.setItems(priceItems, new QuoteSelectListener(this))
 						.show();
 			}
-		} else if (view.getId() == ResourceUtil.getId(resources, "ButtonAdd", "id")) {
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonAdd", "id")) {
 			String price = priceEditText.getText().toString().replaceAll(",", "")
 					.trim();
 			double valueDouble = a.a(price, 0.0);
@@ -1638,7 +1637,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 			priceEditText.setText(a.a(valueDouble, digit));
 			priceEditText.requestFocus();
-		} else if (view.getId() == ResourceUtil.getId(resources, "ButtonSubtract", "id")) {
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonSubtract", "id")) {
 			String price = priceEditText.getText().toString().replaceAll(",", "")
 					.trim();
 			double dValue = a.a(price, 0.0);
@@ -1658,25 +1657,25 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 			priceEditText.setText(a.a(dValue, digit));
 			priceEditText.requestFocus();
-		} else if (view.getId() == ResourceUtil.getId(resources, "ButtonMore", "id")) {
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonMore", "id")) {
 			// The volume presets depend on the side; in UPDATE mode the side comes from orderInfo.
 			int id = 0;
 			if (buyCode.equals(tradeType)) {
-				id = ResourceUtil.getId(resources, "trade_buy_volumes", "array");
+				id = ResourceUtil.getResourceId(resources, "trade_buy_volumes", "array");
 			} else if (sellCode.equals(tradeType)) {
-				id = ResourceUtil.getId(resources, "trade_sell_volumes", "array");
+				id = ResourceUtil.getResourceId(resources, "trade_sell_volumes", "array");
 			} else if (updateCode.equals(tradeType)) {
 				if (buySideCode.equals(orderInfo.side)) {
-					id = ResourceUtil.getId(resources, "trade_buy_volumes",
+					id = ResourceUtil.getResourceId(resources, "trade_buy_volumes",
 							"array");
 				} else if (sellSideCode.equals(orderInfo.side)) {
-					id = ResourceUtil.getId(resources, "trade_sell_volumes",
+					id = ResourceUtil.getResourceId(resources, "trade_sell_volumes",
 							"array");
 				}
 			}
 			new AlertDialog.Builder(BuyOrSaleActivity.this).setItems(id,
 					new ConvertClickListener(this)).show();
-		} else if (view.getId() == ResourceUtil.getId(resources, "ButtonVolumnAdd",
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonVolumnAdd",
 				"id")) {
 			if (stockInfo != null) {
 				String costText = volumeEditText.getText().toString()
@@ -1710,7 +1709,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					volumeEditText.requestFocus();
 				}
 			}
-		} else if (view.getId() == ResourceUtil.getId(resources, "ButtonVolumnSubtract",
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonVolumnSubtract",
 				"id")) {
 
 			if (stockInfo != null) {
@@ -1748,7 +1747,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					volumeEditText.requestFocus();
 				}
 			}
-		} else if (view.getId() == ResourceUtil.getId(resources, "webPriceButton",
+		} else if (view.getId() == ResourceUtil.getResourceId(resources, "webPriceButton",
 				"id")) {
 
 			// Only HKG codes are opened in the browser. refreshPrice makes onResume request the
@@ -1756,7 +1755,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			if (!market.equals("HKG")) {
 				Toast.makeText(
 						BuyOrSaleActivity.this,
-						ResourceUtil.getId(resources, "thismarket_noclickprice",
+						ResourceUtil.getResourceId(resources, "thismarket_noclickprice",
 								"string"), Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -1766,7 +1765,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			String code = codeEditText.getText().toString();
 			if (code == null || "".equals(code.trim())) {
 				Toast.makeText(BuyOrSaleActivity.this,
-						ResourceUtil.getId(resources, "trade_stock_isnull",
+						ResourceUtil.getResourceId(resources, "trade_stock_isnull",
 								"string"), Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -1799,13 +1798,13 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		sixCharWidth = (int) paint.measureText("股票股票股票股票股票股票");
 		resources = getResources();
 		ResourceUtil.init(resources);
-		setContentView(ResourceUtil.getId(resources, "ind_trade_buyorsale",
+		setContentView(ResourceUtil.getResourceId(resources, "ind_trade_buyorsale",
 				"layout"));
 
 		getSystemService(INPUT_METHOD_SERVICE);
 		Resources resources = getResources();
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(resources.getString(ResourceUtil.getId(resources,
+		progressDialog.setMessage(resources.getString(ResourceUtil.getResourceId(resources,
 				"progress_msg", "string")));
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMax(100);
@@ -1824,44 +1823,44 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 		// Grouping is off so that numberFormat gives calcMaxVolume plain digits.
 		numberFormat.setGroupingUsed(false);
-		marketCodes = MarketResources.getMarketCodes(this.resources);
-		marketNames = MarketResources.getMarketNames(this.resources);
+		marketCodes = TradeTextResolver.getMarketCodes(this.resources);
+		marketNames = TradeTextResolver.getMarketNames(this.resources);
 
 		// 初始化
-		marketView = (TextView) findViewById(ResourceUtil.getId(this.resources, "MarketList",
+		marketView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources, "MarketList",
 				"id"));
 		marketView.setOnClickListener(this);
 		market = marketCodes[marketIndex];
 		marketView.setText(marketNames[marketIndex]);
 
-		codeEditText = (EditText) findViewById(ResourceUtil.getId(this.resources,
+		codeEditText = (EditText) findViewById(ResourceUtil.getResourceId(this.resources,
 				"stockCodeEditText", "id"));
 		codeEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		priceEditText = (EditText) findViewById(ResourceUtil.getId(this.resources,
+		priceEditText = (EditText) findViewById(ResourceUtil.getResourceId(this.resources,
 				"stockPriceEditText", "id"));
-		volumeEditText = (EditText) findViewById(ResourceUtil.getId(this.resources,
+		volumeEditText = (EditText) findViewById(ResourceUtil.getResourceId(this.resources,
 				"stockNumberEditText", "id"));
 
-		stockNameView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		stockNameView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"stockNameTextView", "id"));
-		maxVolumeView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		maxVolumeView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"maxTextView", "id"));
-		totalAmountView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		totalAmountView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"totalTextView", "id"));
-		priceButton = (Button) findViewById(ResourceUtil.getId(this.resources,
+		priceButton = (Button) findViewById(ResourceUtil.getResourceId(this.resources,
 				"ButtonPrice", "id"));
 
-		buyFirstView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		buyFirstView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"buyfristTextView", "id"));
-		saleFirstView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		saleFirstView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"salefristTextView", "id"));
-		diffView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		diffView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"diffTextView", "id"));
-		lotView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		lotView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"lotTextView", "id"));
-		orderSideLayout = (LinearLayout) findViewById(ResourceUtil.getId(this.resources,
+		orderSideLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(this.resources,
 				"orderSideLinearLayout", "id"));
-		orderSideView = (TextView) findViewById(ResourceUtil.getId(this.resources,
+		orderSideView = (TextView) findViewById(ResourceUtil.getResourceId(this.resources,
 				"orderSideTextView", "id"));
 
 		codeEditText.setOnFocusChangeListener(this);
@@ -1875,23 +1874,23 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		activeEditText = codeEditText;
 
 		LinearLayout linearLayout = (LinearLayout) findViewById(ResourceUtil
-				.getId(this.resources, "switchmenu", "id"));
+				.getResourceId(this.resources, "switchmenu", "id"));
 		switchToolBar = new ToolBar(this, 2,
 				new TradeAlertListener(this));
 
 		switchToolBar.setBackgroundColor(Color.parseColor("#DCDCDC"));
 		linearLayout.addView(switchToolBar);
 
-		switchToolBar.addTab(new TabItem(ResourceUtil.getId(this.resources,
+		switchToolBar.addTab(new TabItem(ResourceUtil.getResourceId(this.resources,
 				"trade_buy_alert_ok", "string"), 0, 0));
 
-		switchToolBar.addTab(new TabItem(ResourceUtil.getId(this.resources,
+		switchToolBar.addTab(new TabItem(ResourceUtil.getResourceId(this.resources,
 				"trade_sale_alert_ok", "string"), 0, 0));
 
-		switchToolBar.addTab(new TabItem(ResourceUtil.getId(this.resources,
+		switchToolBar.addTab(new TabItem(ResourceUtil.getResourceId(this.resources,
 				"trade_bottom_change", "string"), 0, 0));
 
-		switchToolBar.setSelectResourceID(ResourceUtil.getId(this.resources,
+		switchToolBar.setSelectResourceID(ResourceUtil.getResourceId(this.resources,
 				"trade_buy_alert_ok", "string"));
 	}
 
@@ -1904,15 +1903,15 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	public void onFocusChange(View view, boolean hasFocus) {
 		double amount = 0.0d;
 		if (hasFocus) {
-			Button keyButton = (Button) findViewById(ResourceUtil.getId(resources,
+			Button keyButton = (Button) findViewById(ResourceUtil.getResourceId(resources,
 					"keyType", "id"));
 			String text = "00";
-			if (view.getId() == ResourceUtil.getId(resources, "stockCodeEditText", "id")) {
+			if (view.getId() == ResourceUtil.getResourceId(resources, "stockCodeEditText", "id")) {
 				text = "00";
-			} else if (view.getId() == ResourceUtil.getId(resources, "stockPriceEditText",
+			} else if (view.getId() == ResourceUtil.getResourceId(resources, "stockPriceEditText",
 					"id")) {
 				text = ".";
-			} else if (view.getId() == ResourceUtil.getId(resources,
+			} else if (view.getId() == ResourceUtil.getResourceId(resources,
 					"stockNumberEditText", "id")) {
 				text = "000";
 			}
@@ -1920,12 +1919,12 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			activeEditText = (EditText) view;
 
 			TableLayout keyTableLayout = (TableLayout) findViewById(ResourceUtil
-					.getId(resources, "keyTableLayout", "id"));
+					.getResourceId(resources, "keyTableLayout", "id"));
 			keyTableLayout.getVisibility();
 		}
 
 		if (!hasFocus) {
-			if (view.getId() == ResourceUtil.getId(resources, "stockCodeEditText", "id")) {
+			if (view.getId() == ResourceUtil.getResourceId(resources, "stockCodeEditText", "id")) {
 				priceEditText.setText("");
 				volumeEditText.setText("");
 
@@ -1948,7 +1947,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 						} catch (NumberFormatException nfe) {
 							Toast.makeText(
 									this,
-									ResourceUtil.getId(resources,
+									ResourceUtil.getResourceId(resources,
 											"trade_stockcode_errorinfo",
 											"string"), Toast.LENGTH_SHORT)
 									.show();
@@ -1983,7 +1982,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 						if (!ex) {
 							Toast.makeText(
 									BuyOrSaleActivity.this,
-									ResourceUtil.getId(resources,
+									ResourceUtil.getResourceId(resources,
 											"trade_stockcode_errorinfo",
 											"string"), Toast.LENGTH_SHORT)
 									.show();
@@ -2007,7 +2006,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					if (this.stockInfo != null) {
 						dataService.requestItemChannel(this.stockInfo.code, 0, 3);
 					}
-					searchStock(new StringBuilder(String.valueOf(getMarketPrefix(market)))
+					searchStock(new StringBuilder(String.valueOf(marketCode(market)))
 							.append(code).toString());
 				} else {
 					// 如果代码为空， 则取消之前的请求
@@ -2016,7 +2015,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					}
 					this.stockInfo = null;
 				}
-			} else if (view.getId() == ResourceUtil.getId(resources, "stockPriceEditText",
+			} else if (view.getId() == ResourceUtil.getResourceId(resources, "stockPriceEditText",
 					"id")) {
 				stockCode = codeEditText.getText().toString().trim();
 				String priceText = priceEditText.getText().toString()
@@ -2114,7 +2113,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	public boolean onKeyDown(int i, KeyEvent keyEvent) {
 		if (i == KeyEvent.KEYCODE_BACK) {
 			TableLayout keyTableLayout = (TableLayout) findViewById(ResourceUtil
-					.getId(resources, "keyTableLayout", "id"));
+					.getResourceId(resources, "keyTableLayout", "id"));
 			if (keyTableLayout.getVisibility() == View.VISIBLE) {
 				keyTableLayout.setVisibility(View.GONE);
 				return true;
@@ -2210,35 +2209,35 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			}
 
 			if (buyCode.equals(tradeType)) {
-				switchToolBar.setSelectResourceID(ResourceUtil.getId(resources,
+				switchToolBar.setSelectResourceID(ResourceUtil.getResourceId(resources,
 						"trade_buy_alert_ok", "string"));
 			} else if (sellCode.equals(tradeType)) {
-				switchToolBar.setSelectResourceID(ResourceUtil.getId(resources,
+				switchToolBar.setSelectResourceID(ResourceUtil.getResourceId(resources,
 						"trade_sale_alert_ok", "string"));
 			} else if (updateCode.equals(tradeType)
 					|| updateDataCode.equals(tradeType)) {
-				switchToolBar.setSelectResourceID(ResourceUtil.getId(resources,
+				switchToolBar.setSelectResourceID(ResourceUtil.getResourceId(resources,
 						"trade_bottom_change", "string"));
 			}
 			setupOrderTypeSpinner();
 			String title = "";
 			RelativeLayout bottomLayout = (RelativeLayout) findViewById(ResourceUtil
-					.getId(resources, "downOrderRelativeLayout", "id"));
+					.getResourceId(resources, "downOrderRelativeLayout", "id"));
 			LinearLayout dataLinearLayout = (LinearLayout) findViewById(ResourceUtil
-					.getId(resources, "updateDataLinearLayout", "id"));
+					.getResourceId(resources, "updateDataLinearLayout", "id"));
 
 			if (tradeType != null && tradeType.equals(updateDataCode)) {
 				// 改单时查看数据
 				dataLinearLayout.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.GONE);
 
-				String pageTitle = resources.getString(ResourceUtil.getId(
+				String pageTitle = resources.getString(ResourceUtil.getResourceId(
 						resources, "trade_bottom_change", "string"));
 
-				ToolBar _topToolBar = (ToolBar) findViewById(ResourceUtil.getId(
+				ToolBar _topToolBar = (ToolBar) findViewById(ResourceUtil.getResourceId(
 						resources, "topToolBar", "id"));
 				_topToolBar.setTitleText(pageTitle + "[" + TradeGlobals.accountNo + "]");
-				_topToolBar.setButtonText(ResourceUtil.getId(resources,
+				_topToolBar.setButtonText(ResourceUtil.getResourceId(resources,
 						"inquiry_text", "string"));
 				_topToolBar
 						.setmOnTabClickListener(new InquiryClickListener(this));
@@ -2249,10 +2248,10 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				orderSideLayout.setVisibility(View.GONE);
 				priceTypeSpinner.setSelection(0);
 
-				TextView maxTextView = (TextView) findViewById(ResourceUtil.getId(
+				TextView maxTextView = (TextView) findViewById(ResourceUtil.getResourceId(
 						resources, "maxBuyOrSale", "id"));
 				TextView buyMoneyTextView = (TextView) findViewById(ResourceUtil
-						.getId(resources, "BuyMoneyTextView", "id"));
+						.getResourceId(resources, "BuyMoneyTextView", "id"));
 
 				if (buyCode.equals(tradeType) || sellCode.equals(tradeType)) {
 					codeEditText.setEnabled(true);
@@ -2266,20 +2265,20 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				}
 
 				if (buyCode.equals(tradeType)) {
-					title = resources.getString(ResourceUtil.getId(resources,
+					title = resources.getString(ResourceUtil.getResourceId(resources,
 							"trade_buy", "string"));
-					maxTextView.setText(ResourceUtil.getId(resources,
+					maxTextView.setText(ResourceUtil.getResourceId(resources,
 							"trade_buy_max", "string"));
-					buyMoneyTextView.setText(ResourceUtil.getId(resources,
+					buyMoneyTextView.setText(ResourceUtil.getResourceId(resources,
 							"trade_buy_money", "string"));
 					priceOptionHandler.sendEmptyMessage(0);
 
 				} else if (sellCode.equals(tradeType)) {
-					title = resources.getString(ResourceUtil.getId(resources,
+					title = resources.getString(ResourceUtil.getResourceId(resources,
 							"trade_sale", "string"));
-					maxTextView.setText(ResourceUtil.getId(resources,
+					maxTextView.setText(ResourceUtil.getResourceId(resources,
 							"trade_sale_max", "string"));
-					buyMoneyTextView.setText(ResourceUtil.getId(resources,
+					buyMoneyTextView.setText(ResourceUtil.getResourceId(resources,
 							"trade_sale_getmoney", "string"));
 
 					priceOptionHandler.sendEmptyMessage(0);
@@ -2288,27 +2287,27 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					priceEditText.requestFocus();
 					orderSideLayout.setVisibility(View.VISIBLE);
 					priceEditText.requestFocus();
-					title = resources.getString(ResourceUtil.getId(resources,
+					title = resources.getString(ResourceUtil.getResourceId(resources,
 							"trade_bottom_change", "string"));
 
 					if (buySideCode.equals(orderInfo.side)) {
-						maxTextView.setText(ResourceUtil.getId(resources,
+						maxTextView.setText(ResourceUtil.getResourceId(resources,
 								"trade_buy_max", "string"));
-						buyMoneyTextView.setText(ResourceUtil.getId(resources,
+						buyMoneyTextView.setText(ResourceUtil.getResourceId(resources,
 								"trade_buy_money", "string"));
-						orderSideView.setText(ResourceUtil.getId(resources,
+						orderSideView.setText(ResourceUtil.getResourceId(resources,
 								"trade_buy", "string"));
 						orderSideView.setTextColor(Color.RED);
 					} else if (sellSideCode.equals(orderInfo.side)) {
-						maxTextView.setText(ResourceUtil.getId(resources,
+						maxTextView.setText(ResourceUtil.getResourceId(resources,
 								"trade_sale_max", "string"));
-						buyMoneyTextView.setText(ResourceUtil.getId(resources,
+						buyMoneyTextView.setText(ResourceUtil.getResourceId(resources,
 								"trade_sale_getmoney", "string"));
-						orderSideView.setText(ResourceUtil.getId(resources,
+						orderSideView.setText(ResourceUtil.getResourceId(resources,
 								"trade_sale", "string"));
 						orderSideView.setTextColor(Color.GREEN);
 					}
-					priceEditText.setText(a.a(a.a(orderInfo.price, 0.0), 3));
+					priceEditText.setText(a.a(a.a(orderInfo.orderPrice, 0.0), 3));
 					int scaleArg = ResourceUtil.formatScale;
 					volumeEditText
 							.setText(a.a(a.a(orderInfo.quantity, 0.0), false));
@@ -2322,11 +2321,11 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 					if (market.equals("CNY") || market.equals("USA")
 							|| "CA".equals(market)) {
-						marketList = resources.getStringArray(ResourceUtil.getId(
+						marketList = resources.getStringArray(ResourceUtil.getResourceId(
 								resources,
 								"iasia_trade_downorder_tradetypelist", "array"));
 					} else {
-						marketList = resources.getStringArray(ResourceUtil.getId(
+						marketList = resources.getStringArray(ResourceUtil.getResourceId(
 								resources, "trade_downorder_tradetypelist",
 								"array"));
 					}
@@ -2348,55 +2347,55 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					}
 				}
 
-				ToolBar topToolBar = (ToolBar) findViewById(ResourceUtil.getId(
+				ToolBar topToolBar = (ToolBar) findViewById(ResourceUtil.getResourceId(
 						resources, "topToolBar", "id"));
 				topToolBar.setTitleText(title + "[" + TradeGlobals.accountNo + "]");
-				topToolBar.setButtonText(ResourceUtil.getId(resources,
+				topToolBar.setButtonText(ResourceUtil.getResourceId(resources,
 						"inquiry_text", "string"));
 				topToolBar
 						.setmOnTabClickListener(new InquiryAlertListener(this));
 
 				ToolBar bottomToolBar = (ToolBar) findViewById(ResourceUtil
-						.getId(resources, "bottomToolBar", "id"));
+						.getResourceId(resources, "bottomToolBar", "id"));
 
 				// Tabs are added only on the first pass, because onResume runs again on every
 				// return and on the back-key and row-selection paths.
 				if (bottomToolBar.getmTabMembers().size() == 0) {
-					bottomToolBar.addTab(new TabItem(ResourceUtil.getId(resources,
+					bottomToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
 							"bottom_menu_position", "string"),
-							ResourceUtil.getId(resources, "menu_chicang1",
-									"drawable"), ResourceUtil.getId(resources,
+							ResourceUtil.getResourceId(resources, "menu_chicang1",
+									"drawable"), ResourceUtil.getResourceId(resources,
 									"menu_chicang2", "drawable")));
 
-					bottomToolBar.addTab(new TabItem(ResourceUtil.getId(resources,
+					bottomToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
 							"bottom_menu_order", "string"),
-							ResourceUtil.getId(resources, "menu_xiadan2",
-									"drawable"), ResourceUtil.getId(resources,
+							ResourceUtil.getResourceId(resources, "menu_xiadan2",
+									"drawable"), ResourceUtil.getResourceId(resources,
 									"menu_xiadan2", "drawable")));
 
-					bottomToolBar.addTab(new TabItem(ResourceUtil.getId(resources,
+					bottomToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
 							"bottom_menu_query", "string"),
-							ResourceUtil.getId(resources, "menu_chaxun1",
+							ResourceUtil.getResourceId(resources, "menu_chaxun1",
 									"drawable"),
-							ResourceUtil.getId(resources, "menu_chaxun2",
+							ResourceUtil.getResourceId(resources, "menu_chaxun2",
 									"drawable")));
 
-					bottomToolBar.addTab(new TabItem(ResourceUtil.getId(resources,
+					bottomToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
 							"bottom_menu_setting", "string"),
-							ResourceUtil.getId(resources, "menu_shezhi1",
-									"drawable"), ResourceUtil.getId(resources,
+							ResourceUtil.getResourceId(resources, "menu_shezhi1",
+									"drawable"), ResourceUtil.getResourceId(resources,
 									"menu_shezhi2", "drawable")));
 
-					bottomToolBar.addTab(new TabItem(ResourceUtil.getId(resources,
+					bottomToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
 							"bottom_menu_refresh", "string"),
-							ResourceUtil.getId(resources, "menu_shuanxin1",
-									"drawable"), ResourceUtil.getId(resources,
+							ResourceUtil.getResourceId(resources, "menu_shuanxin1",
+									"drawable"), ResourceUtil.getResourceId(resources,
 									"menu_shuanxin2", "drawable")));
 
-					bottomToolBar.addTab(new TabItem(ResourceUtil.getId(resources,
+					bottomToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources,
 							"bottom_menu_back", "string"),
-							ResourceUtil.getId(resources, "menu_fanhui1",
-									"drawable"), ResourceUtil.getId(
+							ResourceUtil.getResourceId(resources, "menu_fanhui1",
+									"drawable"), ResourceUtil.getResourceId(
 									resources, "menu_fanhui2", "drawable")));
 					bottomToolBar
 							.setmOnTabClickListener(new BottomTabListener(this));
@@ -2414,44 +2413,44 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 				priceEditText.addTextChangedListener(this);
 
-				addButton = (Button) findViewById(ResourceUtil.getId(resources,
+				addButton = (Button) findViewById(ResourceUtil.getResourceId(resources,
 						"ButtonAdd", "id"));
 				addButton.setOnClickListener(this);
-				subtractButton = (Button) findViewById(ResourceUtil.getId(
+				subtractButton = (Button) findViewById(ResourceUtil.getResourceId(
 						resources, "ButtonSubtract", "id"));
 				subtractButton.setOnClickListener(this);
-				priceButton = (Button) findViewById(ResourceUtil.getId(resources,
+				priceButton = (Button) findViewById(ResourceUtil.getResourceId(resources,
 						"ButtonPrice", "id"));
 				priceButton.setOnClickListener(this);
-				((Button) findViewById(ResourceUtil.getId(resources,
+				((Button) findViewById(ResourceUtil.getResourceId(resources,
 						"ButtonVolumnAdd", "id"))).setOnClickListener(this);
-				((Button) findViewById(ResourceUtil.getId(resources,
+				((Button) findViewById(ResourceUtil.getResourceId(resources,
 						"ButtonVolumnSubtract", "id")))
 						.setOnClickListener(this);
 
-				findViewById(ResourceUtil.getId(resources, "ButtonMore", "id"))
+				findViewById(ResourceUtil.getResourceId(resources, "ButtonMore", "id"))
 						.setOnClickListener(this);
 				volumeEditText.addTextChangedListener(this);
 
-				maxVolumeView = (TextView) findViewById(ResourceUtil.getId(
+				maxVolumeView = (TextView) findViewById(ResourceUtil.getResourceId(
 						resources, "maxTextView", "id"));
-				totalAmountView = (TextView) findViewById(ResourceUtil.getId(
+				totalAmountView = (TextView) findViewById(ResourceUtil.getResourceId(
 						resources, "totalTextView", "id"));
-				diffView = (TextView) findViewById(ResourceUtil.getId(resources,
+				diffView = (TextView) findViewById(ResourceUtil.getResourceId(resources,
 						"diffTextView", "id"));
-				lotView = (TextView) findViewById(ResourceUtil.getId(resources,
+				lotView = (TextView) findViewById(ResourceUtil.getResourceId(resources,
 						"lotTextView", "id"));
 
 				Paint.FontMetrics fontMetrics = priceButton.getPaint()
 						.getFontMetrics();
 				Math.ceil(fontMetrics.descent - fontMetrics.top);
 				if (ResourceUtil.delayMode) {
-					Button buy = (Button) findViewById(ResourceUtil.getId(
+					Button buy = (Button) findViewById(ResourceUtil.getResourceId(
 							resources, "buyButton", "id"));
 					buy.setVisibility(View.VISIBLE);
 					buy.setTextColor(Color.parseColor("#FF0000"));
 					if (buyCode.equals(tradeType)) {
-						buy.setText(ResourceUtil.getId(resources, "trade_buy",
+						buy.setText(ResourceUtil.getResourceId(resources, "trade_buy",
 								"string"));
 
 						if (TradeGlobals.buyOrderTypes == null
@@ -2459,7 +2458,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							buy.setTextColor(Color.parseColor("#9C999C"));
 						}
 					} else if (sellCode.equals(tradeType)) {
-						buy.setText(ResourceUtil.getId(resources, "trade_sale",
+						buy.setText(ResourceUtil.getResourceId(resources, "trade_sale",
 								"string"));
 						if (TradeGlobals.sellOrderTypes == null
 								|| TradeGlobals.sellOrderTypes.equals("")) {
@@ -2477,35 +2476,35 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							buy.setTextColor(Color.parseColor("#9C999C"));
 						}
 
-						buy.setText(ResourceUtil.getId(resources,
+						buy.setText(ResourceUtil.getResourceId(resources,
 								"trade_changeorcancel_order_handle_changeorder",
 								"string"));
 					}
 					buy.setOnClickListener(this);
 
-					Button clear = (Button) findViewById(ResourceUtil.getId(
+					Button clear = (Button) findViewById(ResourceUtil.getResourceId(
 							resources, "clearButton", "id"));
 
 					if (updateCode.equals(tradeType)) {
-						clear.setText(ResourceUtil.getId(resources,
+						clear.setText(ResourceUtil.getResourceId(resources,
 								"trade_cancelorder_alert_ok", "string"));
 					} else {
-						clear.setText(ResourceUtil.getId(resources, "clear_input",
+						clear.setText(ResourceUtil.getResourceId(resources, "clear_input",
 								"string"));
 					}
 					clear.setOnClickListener(this);
 
 					Button webPriceButton = (Button) findViewById(ResourceUtil
-							.getId(resources, "webPriceButton", "id"));
+							.getResourceId(resources, "webPriceButton", "id"));
 					webPriceButton.setVisibility(View.VISIBLE);
 					webPriceButton.setOnClickListener(this);
 				} else {
-					Button buy = (Button) findViewById(ResourceUtil.getId(
+					Button buy = (Button) findViewById(ResourceUtil.getResourceId(
 							resources, "buyButton", "id"));
 					buy.setVisibility(View.VISIBLE);
 					buy.setTextColor(Color.parseColor("#FF0000"));
 					if (buyCode.equals(tradeType)) {
-						buy.setText(ResourceUtil.getId(resources, "trade_buy",
+						buy.setText(ResourceUtil.getResourceId(resources, "trade_buy",
 								"string"));
 
 						if (TradeGlobals.buyOrderTypes == null
@@ -2513,7 +2512,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							buy.setTextColor(Color.parseColor("#9C999C"));
 						}
 					} else if (sellCode.equals(tradeType)) {
-						buy.setText(ResourceUtil.getId(resources, "trade_sale",
+						buy.setText(ResourceUtil.getResourceId(resources, "trade_sale",
 								"string"));
 						if (TradeGlobals.sellOrderTypes == null
 								|| TradeGlobals.sellOrderTypes.equals("")) {
@@ -2524,26 +2523,26 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							buy.setTextColor(Color.parseColor("#9C999C"));
 						}
 
-						buy.setText(ResourceUtil.getId(resources,
+						buy.setText(ResourceUtil.getResourceId(resources,
 								"trade_changeorcancel_order_handle_changeorder",
 								"string"));
 					}
 					buy.setOnClickListener(this);
 
-					Button clear = (Button) findViewById(ResourceUtil.getId(
+					Button clear = (Button) findViewById(ResourceUtil.getResourceId(
 							resources, "clearButton", "id"));
 
 					if (updateCode.equals(tradeType)) {
-						clear.setText(ResourceUtil.getId(resources,
+						clear.setText(ResourceUtil.getResourceId(resources,
 								"trade_cancelorder_alert_ok", "string"));
 					} else {
-						clear.setText(ResourceUtil.getId(resources, "clear_input",
+						clear.setText(ResourceUtil.getResourceId(resources, "clear_input",
 								"string"));
 					}
 					clear.setOnClickListener(this);
 
 					Button webPriceButton = (Button) findViewById(ResourceUtil
-							.getId(resources, "webPriceButton", "id"));
+							.getResourceId(resources, "webPriceButton", "id"));
 					webPriceButton.setVisibility(View.GONE);
 				}
 
@@ -2585,7 +2584,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				super.getBaseView().setVisibility(View.GONE);
 
 				TableLayout keyTableLayout = (TableLayout) findViewById(ResourceUtil
-						.getId(resources, "keyTableLayout", "id"));
+						.getResourceId(resources, "keyTableLayout", "id"));
 				if (keyTableLayout.getVisibility() == View.VISIBLE) {
 					keyTableLayout.setVisibility(View.GONE);
 				}
@@ -2613,9 +2612,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
                 sideCode = "2";
             }
 
-            orderResult = tradeService.handleOrder(orderInfo.orderNo, orderAction,
+            orderResult = tradeService.handleOrder(orderInfo.orderId, orderAction,
                     sideCode, orderInfo.stockCode, orderPrice, orderInfo.orderType,
-                    orderVolume, changeFlag, orderInfo.market);
+                    orderVolume, changeFlag, orderInfo.exchange);
         } else {
             if (buyCode.equals(tradeType)) {
                 sideCode = "1";
@@ -2645,7 +2644,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
             Object row = null;
             if (orderTable != null && orderListSource != null) {
                 int id = orderTable.getSelectedRowId();
-                List<?> records = orderListSource.getList();
+                List<?> records = orderListSource.getItems();
                 if (records != null && id >= 0) {
                     row = records.get(id);
                 }
@@ -2654,9 +2653,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
             if (row != null && row instanceof OrderRecord) {
                 pendingTradeType = updateCode;
                 pendingOrderInfo = (OrderRecord) row;
-                if (pendingOrderInfo.market.equals("HKG")) {
+                if (pendingOrderInfo.exchange.equals("HKG")) {
                     marketIndex = 0;
-                } else if (pendingOrderInfo.market.equals("CNY")) {
+                } else if (pendingOrderInfo.exchange.equals("CNY")) {
                     marketIndex = 1;
                 }
 

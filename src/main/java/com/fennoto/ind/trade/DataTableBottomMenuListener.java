@@ -21,7 +21,7 @@ final class DataTableBottomMenuListener
 
   public final void onMenuItemClick(int paramInt)
   {
-    if (paramInt == ResourceUtil.getResId(this.activity.resources, "bottom_menu_position", "string"))
+    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_position", "string"))
     {
       Intent localIntent = new Intent();
       localIntent.setClass(this.activity, FundsActivity.class);
@@ -30,7 +30,7 @@ final class DataTableBottomMenuListener
       localIntent.setFlags(131072);
       this.activity.startActivity(localIntent);
     }
-    else if (paramInt == ResourceUtil.getResId(this.activity.resources, "bottom_menu_order", "string"))
+    else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_order", "string"))
     {
       Intent localIntent = new Intent();
       // The order screen always opens with type "B".
@@ -40,21 +40,21 @@ final class DataTableBottomMenuListener
       this.activity.startActivity(localIntent);
     }
     // the query entry does nothing here
-    else if (paramInt != ResourceUtil.getResId(this.activity.resources, "bottom_menu_query", "string"))
+    else if (paramInt != ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_query", "string"))
     {
-      if (paramInt == ResourceUtil.getResId(this.activity.resources, "bottom_menu_setting", "string"))
+      if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_setting", "string"))
       {
         Intent localIntent = new Intent();
         localIntent.setClass(this.activity, SystemActivity.class);
         localIntent.setFlags(131072);
         this.activity.startActivity(localIntent);
       }
-      else if (paramInt == ResourceUtil.getResId(this.activity.resources, "bottom_menu_refresh", "string"))
+      else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_refresh", "string"))
       {
         // Refresh stays on this screen and does not start an activity.
         this.activity.refresh();
       }
-      else if (paramInt == ResourceUtil.getResId(this.activity.resources, "bottom_menu_back", "string"))
+      else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_back", "string"))
       {
         Intent localIntent = new Intent();
         // Back returns to MainActivity with the same reorder-to-front flag, not by finishing this

@@ -24,12 +24,12 @@ final class DataTableMenuListener
       this.activity.onCustomMenuClick();
       return;
     }
-    if (paramInt == ResourceUtil.getResId(this.activity.resources, "progress_msg", "menu_prev"))
+    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "progress_msg", "menu_prev"))
     {
       this.activity.previousPage();
       return;
     }
-    if (paramInt == ResourceUtil.getResId(this.activity.resources, "progress_msg", "menu_next"))
+    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "progress_msg", "menu_next"))
     {
       this.activity.nextPage();
       // Ids that match nothing are ignored.

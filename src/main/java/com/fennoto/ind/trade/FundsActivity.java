@@ -106,7 +106,7 @@ public class FundsActivity extends TradeBaseActivity {
     		params.topMargin = (activity.lineHeight>>1) - 5;
             params.topMargin += activity.lineHeight * 2;
             params.leftMargin = 0;
-            ((LinearLayout) activity.findViewById(ResourceUtil.getResId(activity.resources, "Funds_View_Layout", "id"))).addView(activity.accountSpinner, params);
+            ((LinearLayout) activity.findViewById(ResourceUtil.getResourceId(activity.resources, "Funds_View_Layout", "id"))).addView(activity.accountSpinner, params);
     		
     		ViewGroup.LayoutParams params2 = activity.accountSpinner.getLayoutParams();
     		params2.height = activity.lineHeight<<1;
@@ -143,7 +143,7 @@ public class FundsActivity extends TradeBaseActivity {
   
     /**
      * The HKD entry is always first. One CNY entry is appended for each CNY account in
-     * TradeGlobals.accountInfos, so two CNY accounts give two CNY entries.
+     * TradeGlobals.currencyRates, so two CNY accounts give two CNY entries.
      */
     private void initCurrencySpinner(){
     	if (currencySpinner == null) {
@@ -153,7 +153,7 @@ public class FundsActivity extends TradeBaseActivity {
     		params.topMargin = (lineHeight>>1) - 5;
             params.topMargin += lineHeight * 2;
             params.leftMargin = 0;
-            ((LinearLayout) findViewById(ResourceUtil.getResId(resources, "Funds_View_Layout", "id"))).addView(currencySpinner, params);
+            ((LinearLayout) findViewById(ResourceUtil.getResourceId(resources, "Funds_View_Layout", "id"))).addView(currencySpinner, params);
     		
     		ViewGroup.LayoutParams params2 = currencySpinner.getLayoutParams();
     		params2.height = lineHeight<<1;
@@ -162,12 +162,12 @@ public class FundsActivity extends TradeBaseActivity {
     	currencySpinner.setEnabled(true);
     	
     	List<String> currencys = new ArrayList<String>();
-    	currencys.add(resources.getString(ResourceUtil.getResId(resources,
+    	currencys.add(resources.getString(ResourceUtil.getResourceId(resources,
 				"hkd_money_codename", "string")));
-		if (TradeGlobals.accountInfos != null) {
-			for (AccountInfo info : (List<AccountInfo>) TradeGlobals.accountInfos) {
+		if (TradeGlobals.currencyRates != null) {
+			for (AccountInfo info : (List<AccountInfo>) TradeGlobals.currencyRates) {
 				if ("CNY".equals(info.currency)) {
-		    		currencys.add(resources.getString(ResourceUtil.getResId(resources,
+		    		currencys.add(resources.getString(ResourceUtil.getResourceId(resources,
 							"cny_money_codename", "string")));
 				}
 			}
@@ -186,10 +186,10 @@ public class FundsActivity extends TradeBaseActivity {
      * ind_trade_stock_titles array.
      */
     private void initDataTable(){
-    	dataTable = (DataTable) findViewById(ResourceUtil.getResId(resources, "data_table", "id"));
+    	dataTable = (DataTable) findViewById(ResourceUtil.getResourceId(resources, "data_table", "id"));
     	dataTable.setOnRowClickListener(new FundsCallbackListener(this));
 
-    	CharSequence[] headerTitles = resources.getTextArray(ResourceUtil.getResId(resources, "ind_trade_stock_titles","array"));
+    	CharSequence[] headerTitles = resources.getTextArray(ResourceUtil.getResourceId(resources, "ind_trade_stock_titles","array"));
     	dataTable.setHeaderTitles(headerTitles);
     	int columnCount = headerTitles.length;
     	int[] widthArray = new int[columnCount]; 
@@ -235,36 +235,36 @@ public class FundsActivity extends TradeBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         
-        setContentView(ResourceUtil.getResId(resources, "ind_trade_funds", "layout"));   
+        setContentView(ResourceUtil.getResourceId(resources, "ind_trade_funds", "layout"));   
         
-        this.bottomToolBar = (ToolBar) findViewById (ResourceUtil.getResId(resources, "bottomToolBar", "id"));
+        this.bottomToolBar = (ToolBar) findViewById (ResourceUtil.getResourceId(resources, "bottomToolBar", "id"));
         bottomToolBar.addTab(new TabItem(
-        		ResourceUtil.getResId(resources, "bottom_menu_position", "string"), 
-        		ResourceUtil.getResId(resources, "menu_chicang2", "drawable"), 
-        		ResourceUtil.getResId(resources, "menu_chicang1", "drawable")));
+        		ResourceUtil.getResourceId(resources, "bottom_menu_position", "string"), 
+        		ResourceUtil.getResourceId(resources, "menu_chicang2", "drawable"), 
+        		ResourceUtil.getResourceId(resources, "menu_chicang1", "drawable")));
         bottomToolBar.addTab(new TabItem(
-        		ResourceUtil.getResId(resources, "bottom_menu_order", "string"), 
-        		ResourceUtil.getResId(resources, "menu_xiadan1", "drawable"), 
-        		ResourceUtil.getResId(resources, "menu_xiadan2", "drawable")));
+        		ResourceUtil.getResourceId(resources, "bottom_menu_order", "string"), 
+        		ResourceUtil.getResourceId(resources, "menu_xiadan1", "drawable"), 
+        		ResourceUtil.getResourceId(resources, "menu_xiadan2", "drawable")));
         bottomToolBar.addTab(new TabItem(
-        		ResourceUtil.getResId(resources, "bottom_menu_query", "string"),
-        		ResourceUtil.getResId(resources, "menu_chaxun1", "drawable"), 
-        		ResourceUtil.getResId(resources, "menu_chaxun2", "drawable")));
+        		ResourceUtil.getResourceId(resources, "bottom_menu_query", "string"),
+        		ResourceUtil.getResourceId(resources, "menu_chaxun1", "drawable"), 
+        		ResourceUtil.getResourceId(resources, "menu_chaxun2", "drawable")));
         bottomToolBar.addTab(new TabItem(
-        		ResourceUtil.getResId(resources, "bottom_menu_setting", "string"), 
-        		ResourceUtil.getResId(resources, "menu_shezhi1", "drawable"), 
-        		ResourceUtil.getResId(resources, "menu_shezhi2", "drawable")));
+        		ResourceUtil.getResourceId(resources, "bottom_menu_setting", "string"), 
+        		ResourceUtil.getResourceId(resources, "menu_shezhi1", "drawable"), 
+        		ResourceUtil.getResourceId(resources, "menu_shezhi2", "drawable")));
         bottomToolBar.addTab(new TabItem(
-        		ResourceUtil.getResId(resources, "bottom_menu_refresh", "string"),
-        		ResourceUtil.getResId(resources, "menu_shuanxin1", "drawable"), 
-        		ResourceUtil.getResId(resources, "menu_shuanxin2", "drawable")));
+        		ResourceUtil.getResourceId(resources, "bottom_menu_refresh", "string"),
+        		ResourceUtil.getResourceId(resources, "menu_shuanxin1", "drawable"), 
+        		ResourceUtil.getResourceId(resources, "menu_shuanxin2", "drawable")));
         bottomToolBar.addTab(new TabItem(
-        		ResourceUtil.getResId(resources, "bottom_menu_back", "string"),
-        		ResourceUtil.getResId(resources, "menu_fanhui1", "drawable"), 
-        		ResourceUtil.getResId(resources, "menu_fanhui2", "drawable")));
-        bottomToolBar.setmOnTabClickListener(new FundsMenuListener2(this));
+        		ResourceUtil.getResourceId(resources, "bottom_menu_back", "string"),
+        		ResourceUtil.getResourceId(resources, "menu_fanhui1", "drawable"), 
+        		ResourceUtil.getResourceId(resources, "menu_fanhui2", "drawable")));
+        bottomToolBar.setmOnTabClickListener(new FundsBottomMenuListener(this));
         
-        findViewById(ResourceUtil.getResId(resources, "Funds_RelativeLayout", "id"));
+        findViewById(ResourceUtil.getResourceId(resources, "Funds_RelativeLayout", "id"));
     	
     	// Taking the paint from a TextView makes text measured here match the width drawn by
     	// default text views. truncateToWidth relies on this paint.
@@ -285,17 +285,17 @@ public class FundsActivity extends TradeBaseActivity {
         // The cast truncates, so a 7.6 px digit counts as 7.
         digitWidth = (int) paint.measureText("2");
         
-        paint.setColor(resources.getColor(ResourceUtil.getResId(resources, "white", "color")));
+        paint.setColor(resources.getColor(ResourceUtil.getResourceId(resources, "white", "color")));
         
-        titles = resources.getTextArray(ResourceUtil.getResId(resources, "ind_trade_stock_titles","array")); 
+        titles = resources.getTextArray(ResourceUtil.getResourceId(resources, "ind_trade_stock_titles","array")); 
 
-		yellowColor = resources.getColor(ResourceUtil.getResId(resources, "yellow","color"));
-		labelColor = resources.getColor(ResourceUtil.getResId(resources, "label_color","color"));
+		yellowColor = resources.getColor(ResourceUtil.getResourceId(resources, "yellow","color"));
+		labelColor = resources.getColor(ResourceUtil.getResourceId(resources, "label_color","color"));
         
         dataView = new FundsPanelView(this, this);
-        ((LinearLayout) findViewById(ResourceUtil.getResId(resources, "Funds_View_Layout", "id"))).addView(dataView);
+        ((LinearLayout) findViewById(ResourceUtil.getResourceId(resources, "Funds_View_Layout", "id"))).addView(dataView);
         
-        progressHelper = new LoadingDialog(FundsActivity.this, resources.getString(ResourceUtil.getResId(resources,"progress_msg", "string")));
+        progressHelper = new LoadingDialog(FundsActivity.this, resources.getString(ResourceUtil.getResourceId(resources,"progress_msg", "string")));
         registerActivity(this);
         // Only the currency spinner is built here. The account spinner is built by
         // initAccountSpinner.
@@ -328,13 +328,13 @@ public class FundsActivity extends TradeBaseActivity {
 	        startActivity(intent);
 		}
     	loadState = 0;
-        this.topToolBar = (ToolBar) findViewById (ResourceUtil.getResId(resources, "topToolBar", "id"));
+        this.topToolBar = (ToolBar) findViewById (ResourceUtil.getResourceId(resources, "topToolBar", "id"));
         topToolBar.setMove(false);
-        topToolBar.setTitleText(resources.getString(ResourceUtil.getResId(resources, "trade_money_stock", "string")) + "[" + TradeGlobals.displayName + "]");
-        topToolBar.setButtonText(ResourceUtil.getResId(resources, "trade_exit", "string"));
+        topToolBar.setTitleText(resources.getString(ResourceUtil.getResourceId(resources, "trade_money_stock", "string")) + "[" + TradeGlobals.userName + "]");
+        topToolBar.setButtonText(ResourceUtil.getResourceId(resources, "trade_exit", "string"));
         topToolBar.setmOnTabClickListener(new FundsMenuListener(this));
         initDataTable();
-    	progressHelper.setMessage(resources.getString(ResourceUtil.getResId(resources,"progress_msg", "string")));
+    	progressHelper.setMessage(resources.getString(ResourceUtil.getResourceId(resources,"progress_msg", "string")));
         progressHelper.show();
         loadAccounts();
         // The base onResume runs only after the toolbar, table and load are set up.
@@ -343,10 +343,10 @@ public class FundsActivity extends TradeBaseActivity {
 
     protected final void showExitDialog(){
     	AlertDialog alertDlg = new AlertDialog.Builder(FundsActivity.this)
-    	.setTitle(ResourceUtil.getResId(resources, "trade_exit", "string"))
-	 	.setMessage(ResourceUtil.getResId(resources, "trade_exit_info", "string"))
-	 	.setPositiveButton(ResourceUtil.getResId(resources, "dialog_ok", "string"), new ExitConfirmListener(this))
-	 	.setNegativeButton(ResourceUtil.getResId(resources, "dialog_cancel", "string"), new FundsDialogClickListener(this))
+    	.setTitle(ResourceUtil.getResourceId(resources, "trade_exit", "string"))
+	 	.setMessage(ResourceUtil.getResourceId(resources, "trade_exit_info", "string"))
+	 	.setPositiveButton(ResourceUtil.getResourceId(resources, "dialog_ok", "string"), new FundsExitClickListener(this))
+	 	.setNegativeButton(ResourceUtil.getResourceId(resources, "dialog_cancel", "string"), new FundsDialogClickListener(this))
 	 	.create();
     	alertDlg.show();
     }

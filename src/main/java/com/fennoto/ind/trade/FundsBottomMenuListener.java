@@ -21,7 +21,7 @@ final class FundsBottomMenuListener
    * ignored.
    */
   @Override
-  public final void onMenuItemSelected(int paramInt)
+  public final void onMenuItemClick(int paramInt)
   {
     // the position item is the current screen, so it does nothing
     if (paramInt != ResourceUtil.getResourceId(this.activity.context, "bottom_menu_position", "string"))

@@ -18,12 +18,12 @@ final class FundsMenuListener
 
   public final void onMenuItemClick(int paramInt)
   {
-    if (paramInt == ResourceUtil.getResId(this.activity.resources, "trade_exit", "string"))
+    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "trade_exit", "string"))
     {
       this.activity.showExitDialog();
       return;
     }
-    if (paramInt != ResourceUtil.getResId(this.activity.resources, "menu_prev", "string"))
-      ResourceUtil.getResId(this.activity.resources, "menu_next", "string");
+    if (paramInt != ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
+      ResourceUtil.getResourceId(this.activity.resources, "menu_next", "string");
   }
 }

@@ -29,7 +29,7 @@ final class FundsMessageHandler extends Handler
       return;
     case 0:
     }
-    this.activity.onFundsLoaded();
+    FundsActivity.initAccountSpinner(this.activity);
     CharSequence[][] arrayOfCharSequence = null;
     try
     {
@@ -50,20 +50,20 @@ final class FundsMessageHandler extends Handler
             arrayOfCharSequence[j][0] = localHoldingStockItem.stockName;
           else
             arrayOfCharSequence[j][0] = localHoldingStockItem.stockCode;
-          arrayOfCharSequence[j][1] = a.a(a.a(localHoldingStockItem.quantity, 0.0D), 3);
-          arrayOfCharSequence[j][2] = a.a(localHoldingStockItem.costPrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][3] = a.a(localHoldingStockItem.lastPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][1] = a.a(a.a(localHoldingStockItem.totalQty, 0.0D), 3);
+          arrayOfCharSequence[j][2] = a.a(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][3] = a.a(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
           arrayOfCharSequence[j][4] = a.a(localHoldingStockItem.marketValue, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][5] = a.a(a.a(localHoldingStockItem.availableQuantity, 0.0D), 3);
-          arrayOfCharSequence[j][6] = a.a(a.a(localHoldingStockItem.frozenQuantity, 0.0D), 3);
-          arrayOfCharSequence[j][7] = a.a(localHoldingStockItem.profitLoss, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][5] = a.a(a.a(localHoldingStockItem.changeQty, 0.0D), 3);
+          arrayOfCharSequence[j][6] = a.a(a.a(localHoldingStockItem.qtyOnHand, 0.0D), 3);
+          arrayOfCharSequence[j][7] = a.a(localHoldingStockItem.floatingPL, ResourceUtil.languageMode, true);
           arrayOfCharSequence[j][8] = a.a(localHoldingStockItem.costAmount, ResourceUtil.languageMode, true);
           arrayOfCharSequence[j][9] = a.a(localHoldingStockItem.todayProfitLoss, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][10] = a.a(localHoldingStockItem.averagePrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][11] = a.a(localHoldingStockItem.closePrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][12] = a.a(localHoldingStockItem.profitLossRatio, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][10] = a.a(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][11] = a.a(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][12] = a.a(localHoldingStockItem.plPercent, ResourceUtil.languageMode, true);
           // The market code is also the fallback when no name is found.
-          arrayOfCharSequence[j][13] = TradeTextResolver.getMarketName(this.activity.resources, localHoldingStockItem.market, localHoldingStockItem.market);
+          arrayOfCharSequence[j][13] = TradeTextResolver.getMarketName(this.activity.resources, localHoldingStockItem.exchange, localHoldingStockItem.exchange);
           arrayOfCharSequence[j][14] = localHoldingStockItem.stockCode;
           j += 1;
         }

@@ -42,9 +42,9 @@ final class FundsPanelView extends View
     // When several accounts share the currency, the last match in accountList wins because the
     // loop never breaks.
     AccountInfo localAccountInfo = new AccountInfo();
-    for (int i = 0; i < TradeGlobals.accountList.size(); i++)
-      if (this.activity.currency.equals(((AccountInfo)TradeGlobals.accountList.get(i)).currency))
-        localAccountInfo = (AccountInfo)TradeGlobals.accountList.get(i);
+    for (int i = 0; i < TradeGlobals.currencyRates.size(); i++)
+      if (this.activity.currency.equals(((AccountInfo)TradeGlobals.currencyRates.get(i)).currency))
+        localAccountInfo = (AccountInfo)TradeGlobals.currencyRates.get(i);
     if (localAccountInfo != null)
     {
       // j is the right edge of the right column and k the right edge of the left column. Values
@@ -71,7 +71,7 @@ final class FundsPanelView extends View
         str3 = a.a(a.a(localAccountInfo.mortgageValue.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str3, k - this.activity.paint.measureText(str3), n, this.activity.paint);
       // A null field is passed on as an empty string.
-      String str4 = a.a(a.a(localAccountInfo.holdingValue == null ? "" : localAccountInfo.holdingValue.replaceAll(",", ""), 0.0D), 2);
+      String str4 = a.a(a.a(localAccountInfo.marketValue == null ? "" : localAccountInfo.marketValue.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str4, j - this.activity.paint.measureText(str4), n, this.activity.paint);
       int i1 = n + this.rowSpacing;
       String str5;
@@ -85,12 +85,12 @@ final class FundsPanelView extends View
       else
         str5 = a.a(a.a(localAccountInfo.creditLimit == null ? "" : localAccountInfo.creditLimit.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str5, k - this.activity.paint.measureText(str5), i1, this.activity.paint);
-      String str6 = a.a(a.a(localAccountInfo.cashOnHold == null ? "" : localAccountInfo.cashOnHold.replaceAll(",", ""), 0.0D), 2);
+      String str6 = a.a(a.a(localAccountInfo.cashOnHand == null ? "" : localAccountInfo.cashOnHand.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str6, j - this.activity.paint.measureText(str6), i1, this.activity.paint);
       int i2 = i1 + this.rowSpacing;
       String str7 = a.a(a.a(localAccountInfo.t1Balance == null ? "" : localAccountInfo.t1Balance.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str7, k - this.activity.paint.measureText(str7), i2, this.activity.paint);
-      String str8 = a.a(a.a(localAccountInfo.interest == null ? "" : localAccountInfo.interest.replaceAll(",", ""), 0.0D), 2);
+      String str8 = a.a(a.a(localAccountInfo.interestTotal == null ? "" : localAccountInfo.interestTotal.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str8, j - this.activity.paint.measureText(str8), i2, this.activity.paint);
       int i3 = i2 + this.rowSpacing;
       String str9 = a.a(a.a(localAccountInfo.tradingLimit == null ? "" : localAccountInfo.tradingLimit.replaceAll(",", ""), 0.0D), 2);
@@ -143,7 +143,7 @@ final class FundsPanelView extends View
       // The user name only gets the room between the label end and k, so it stays out of the right
       // column.
       if ((TradeGlobals.userName != null) && (!TradeGlobals.userName.equals("")))
-        str5 = FundsActivity.fitTextToWidth(this.activity, k - this.activity.paint.measureText(str3), TradeGlobals.userName);
+        str5 = FundsActivity.truncateToWidth(this.activity, k - this.activity.paint.measureText(str3), TradeGlobals.userName);
       else
         str5 = "";
       paramCanvas.drawText(str5, this.activity.paint.measureText(str3), m, this.activity.paint);
@@ -155,8 +155,8 @@ final class FundsPanelView extends View
       this.rightLimitX = (i - this.activity.paint.measureText(str5));
       this.activity.paint.setColor(this.activity.yellowColor);
       String str7;
-      if ((TradeGlobals.acid != null) && (!TradeGlobals.acid.equals("")))
-        str7 = TradeGlobals.acid;
+      if ((TradeGlobals.accountNo != null) && (!TradeGlobals.accountNo.equals("")))
+        str7 = TradeGlobals.accountNo;
       else
         str7 = "";
       paramCanvas.drawText(str7, j + this.activity.paint.measureText(str4), m, this.activity.paint);
@@ -173,7 +173,7 @@ final class FundsPanelView extends View
       // is no tap area before the first draw with a currency.
       if (this.activity.currency != null)
       {
-        String str11 = "    " + TradeTextResolver.getCcyName(this.activity.context, this.activity.currency, this.activity.currency) + "    ";
+        String str11 = "    " + TradeTextResolver.getCcyName(this.activity.resources, this.activity.currency, this.activity.currency) + "    ";
         this.labelEndX = this.activity.paint.measureText(this.activity.context.getString(ResourceUtil.getResourceId(this.activity.context, "trade_ccy_type_selection", "string")));
         paramCanvas.drawText(str11, this.labelEndX, i1, this.activity.paint);
         this.selectorRight = (this.labelEndX + this.activity.paint.measureText(str11));
@@ -232,7 +232,7 @@ final class FundsPanelView extends View
     if ((i > 0) && (i < (this.activity.screenWidth >> 1) - this.activity.digitWidth) && (j > this.activity.lineHeight >> 1) && (j < this.activity.lineHeight << 1))
       new AlertDialog.Builder(this.activity).setTitle(ResourceUtil.getResourceId(this.activity.context, "trade_user", "string")).setMessage(TradeGlobals.userName).setPositiveButton(ResourceUtil.getResourceId(this.activity.context, "dialog_ok", "string"), new FundsBalanceDialogListener(this)).create().show();
     else if ((i > this.rightColumnX) && (i < this.rightLimitX) && (j > this.activity.lineHeight >> 1) && (j < this.activity.lineHeight << 1))
-      new AlertDialog.Builder(this.activity).setTitle(ResourceUtil.getResourceId(this.activity.context, "trade_acid", "string")).setMessage(TradeGlobals.acid).setPositiveButton(ResourceUtil.getResourceId(this.activity.context, "dialog_ok", "string"), new FundsAcidDialogListener(this)).create().show();
+      new AlertDialog.Builder(this.activity).setTitle(ResourceUtil.getResourceId(this.activity.context, "trade_acid", "string")).setMessage(TradeGlobals.accountNo).setPositiveButton(ResourceUtil.getResourceId(this.activity.context, "dialog_ok", "string"), new FundsAcidDialogListener(this)).create().show();
     else if ((i > this.labelEndX) && (i < this.selectorRight) && (j > this.selectorTop) && (j < this.selectorBottom) && (this.activity.currencySpinner != null) && (this.activity.currencySpinner.isEnabled()))
       this.activity.currencySpinner.performClick();
     // Returning false on ACTION_DOWN stops the rest of the gesture from arriving, so each

@@ -170,10 +170,10 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 	
 	final void showNetworkError(){
     	AlertDialog alertDlg = new AlertDialog.Builder(LoginActivity.this)
-	        .setTitle(ResourceUtil.getResId(resources, "alert_info", "string"))
-	 		.setMessage(ResourceUtil.getResId(resources,"net_disconnect_new_server", "string"))
-	 		.setPositiveButton(ResourceUtil.getResId(resources, "dialog_ok", "string"), new ServerUpdateClickListener(this))
-	 		.setNeutralButton(ResourceUtil.getResId(resources, "dialog_cancel", "string"), new LoginDialogClickListener(this))
+	        .setTitle(ResourceUtil.getResourceId(resources, "alert_info", "string"))
+	 		.setMessage(ResourceUtil.getResourceId(resources,"net_disconnect_new_server", "string"))
+	 		.setPositiveButton(ResourceUtil.getResourceId(resources, "dialog_ok", "string"), new ServerUpdateClickListener(this))
+	 		.setNeutralButton(ResourceUtil.getResourceId(resources, "dialog_cancel", "string"), new LoginDialogClickListener(this))
 	 		.create();
     	alertDlg.show();  
     }
@@ -202,13 +202,13 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         resources = getResources();
         // ResourceUtil.init must run before any getResId lookup, including setContentView.
         ResourceUtil.init(resources);
-        setContentView(ResourceUtil.getResId(resources, "ind_trade_login", "layout"));
-        ToolBar topToolBar = (ToolBar) findViewById(ResourceUtil.getResId(resources, "topToolBar", "id"));
-        topToolBar.setTitle(ResourceUtil.getResId(resources, "trade_login_label", "string"));
+        setContentView(ResourceUtil.getResourceId(resources, "ind_trade_login", "layout"));
+        ToolBar topToolBar = (ToolBar) findViewById(ResourceUtil.getResourceId(resources, "topToolBar", "id"));
+        topToolBar.setTitle(ResourceUtil.getResourceId(resources, "trade_login_label", "string"));
         topToolBar.setmOnTabClickListener(new LoginMenuListener(this));
         
-        brokerSpinner = (Spinner) findViewById(ResourceUtil.getResId(resources, "brokerList", "id"));
-        serverSpinner = (Spinner) findViewById(ResourceUtil.getResId(resources, "ServerList", "id"));
+        brokerSpinner = (Spinner) findViewById(ResourceUtil.getResourceId(resources, "brokerList", "id"));
+        serverSpinner = (Spinner) findViewById(ResourceUtil.getResourceId(resources, "ServerList", "id"));
         this.initInfo = new InitInfo();
         // Whether the layout has a broker list decides the mode. With it, the "ind_" prefix is set
         // and the saved broker restored. Without it, the broker code is fixed to "INDL".
@@ -218,8 +218,8 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         	
         	 DatabaseHelper dbHelper = database;
         	 Resources resource = resources;
-        	 brokers = resource.getTextArray(ResourceUtil.getResId(resource, "brokers", "array"));
-             CharSequence[] brokerNames = resource.getTextArray(ResourceUtil.getResId(resource, "names", "array"));            
+        	 brokers = resource.getTextArray(ResourceUtil.getResourceId(resource, "brokers", "array"));
+             CharSequence[] brokerNames = resource.getTextArray(ResourceUtil.getResourceId(resource, "names", "array"));            
              List list = BrokerAdapter.buildItems(
              		brokerNames, this.initInfo.getBrokerResources(
              				brokerNames.length, brokers, resource));           
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
              brokerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
              brokerIndex = this.initInfo.getBrokerIndex(
              		brokers, dbHelper);
-             this.brokerAdapter.setSelectedIndex(brokerIndex);
+             this.brokerAdapter.setSelectedPosition(brokerIndex);
              brokerSpinner.setVisibility(View.VISIBLE);
              brokerSpinner.setAdapter(brokerAdapter);
              brokerSpinner.setSelection(brokerIndex, true);
@@ -241,17 +241,17 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 			setupServers(database, resources, this);
 		}
 
-        this.userIdField = (EditText) findViewById(ResourceUtil.getResId(resources, "LoginIdText", "id"));
-        passwordField = (EditText) findViewById(ResourceUtil.getResId(resources, "LoginPwdText", "id"));
+        this.userIdField = (EditText) findViewById(ResourceUtil.getResourceId(resources, "LoginIdText", "id"));
+        passwordField = (EditText) findViewById(ResourceUtil.getResourceId(resources, "LoginPwdText", "id"));
         // This one-shot flag is cleared after use, so the old user ID is filled in only once.
         if (ResourceUtil.restoreUserId) {
             userIdField.setText(userId); //设置原有的用户名
             ResourceUtil.restoreUserId = false;
         }
         
-        findViewById(ResourceUtil.getResId(resources, "LoginOk", "id")).setOnClickListener(this);
-        findViewById(ResourceUtil.getResId(resources, "LoginCancel", "id")).setOnClickListener(this);
-        findViewById(ResourceUtil.getResId(resources, "RefreshServer", "id")).setOnClickListener(this);
+        findViewById(ResourceUtil.getResourceId(resources, "LoginOk", "id")).setOnClickListener(this);
+        findViewById(ResourceUtil.getResourceId(resources, "LoginCancel", "id")).setOnClickListener(this);
+        findViewById(ResourceUtil.getResourceId(resources, "RefreshServer", "id")).setOnClickListener(this);
         
         // This runs after setupServers, so getInstance receives the clamped serverIndex.
         TradeService.dataService = null;
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
     
     @Override
     public void onClick(View source) {
-        if (source.getId() == ResourceUtil.getResId(resources, "LoginOk", "id")) {
+        if (source.getId() == ResourceUtil.getResourceId(resources, "LoginOk", "id")) {
         	try {
         		// getCurrentFocus() can return null when nothing has focus, so hiding the keyboard
         		// is wrapped in try.
@@ -299,13 +299,13 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
             // Input is trimmed first, so a value of only spaces counts as empty. In that case no
             // login thread starts.
             if("".equals(this.userId) || "".equals(this.password)) {
-                Toast toast = Toast.makeText(this, ResourceUtil.getResId(resources, "login_warning", "string"), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, ResourceUtil.getResourceId(resources, "login_warning", "string"), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             loginDialog = new ProgressDialog(this);
-            loginDialog.setMessage(resources.getString(ResourceUtil.getResId(resources, "progress_msg", "string")));
+            loginDialog.setMessage(resources.getString(ResourceUtil.getResourceId(resources, "progress_msg", "string")));
             loginDialog.setIndeterminate(true);
         	loginDialog.setMax(100);
         	loginDialog.incrementProgressBy(30);
@@ -321,10 +321,10 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         	loginDialog.setOnKeyListener(new LoginKeyListener(this));
         	new Thread(this).start();
         	loginHandler = new LoginHandler(this);
-        } else if (source.getId() == ResourceUtil.getResId(resources, "RefreshServer", "id")) {
-            ResourceUtil.getResId(resources,"refresh_new_server", "string");
+        } else if (source.getId() == ResourceUtil.getResourceId(resources, "RefreshServer", "id")) {
+            ResourceUtil.getResourceId(resources,"refresh_new_server", "string");
             showNetworkError();
-        } else if (source.getId() == ResourceUtil.getResId(resources, "LoginCancel", "id")) {
+        } else if (source.getId() == ResourceUtil.getResourceId(resources, "LoginCancel", "id")) {
         	// Credentials are wiped before the page closes.
         	userIdField.setText("");
         	passwordField.setText("");
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
 	@Override
 	public void run() {
 		loginResult = tradeService.login(userId, password, "");
-		TradeGlobals.loginStatus = loginResult.status;			
+		TradeGlobals.loginStatus = loginResult.code;			
 		loginHandler.sendEmptyMessage(0);
 	}
 	

@@ -51,7 +51,7 @@ final class LoginBrokerSelectedListener
     // The cursor is closed after either branch and before applyBroker runs.
     if (localCursor != null)
       localCursor.close();
-    LoginActivity.applyBroker(this.activity, this.activity.brokers[paramInt].toString(), this.context, this.resources);
+    LoginActivity.openActivity(this.activity, this.activity.brokers[paramInt].toString(), this.context, this.resources);
   }
 
   @Override

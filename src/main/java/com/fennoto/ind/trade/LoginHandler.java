@@ -87,7 +87,7 @@ final class LoginHandler extends Handler
           }
           else
           {
-            LoginActivity.onLoginSucceeded(this.activity);
+            LoginActivity.openNextActivity(this.activity);
           }
           this.activity.loginDialog.dismiss();
         }
@@ -95,7 +95,7 @@ final class LoginHandler extends Handler
     }
     else
     {
-      LoginActivity.showMessage(this.activity, ResourceUtil.getResourceId(this.activity.resources, "net_disconnect_new_server", "string"));
+      LoginActivity.showServerDialog(this.activity, ResourceUtil.getResourceId(this.activity.resources, "net_disconnect_new_server", "string"));
       this.activity.loginDialog.dismiss();
     }
   }

@@ -17,7 +17,7 @@ final class LoginMenuListener
    * Only prev_back is handled; every other menu ID is ignored.
    */
   @Override
-  public final void onMenuItemSelected(int paramInt)
+  public final void onMenuItemClick(int paramInt)
   {
     if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "prev_back", "string"))
       this.activity.onConnectionChanged(false);

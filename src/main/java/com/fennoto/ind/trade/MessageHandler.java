@@ -23,13 +23,13 @@ final class MessageHandler extends Handler {
                 return;
             case 1:
                 if (this.activity.loadingDialog != null) {
-                    this.activity.loadingDialog.close();
+                    this.activity.loadingDialog.dismiss();
                     return;
                 }
                 return;
             case 2:
                 // msg.obj must be a String for this cast to succeed.
-                TradeTextResolver.showMessage(this.activity, (String) msg.obj);
+                TradeTextResolver.showTradeMessage(this.activity, (String) msg.obj);
                 return;
             default:
                 return;

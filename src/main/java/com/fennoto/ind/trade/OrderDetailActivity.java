@@ -92,18 +92,18 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					dataTexts[0].setText(record.stockNameAlt.equals("") ? record.stockName : record.stockNameAlt);
 					dataTexts[1].setText(a.a(a.a(record.quantity, 0.0), 3));
 					dataTexts[2].setText(a.a(a.a(record.filledQty, 0.0), 0));
-					dataTexts[3].setText(Utils.getOrderStatusName(resources, record.orderStatus, record.orderStatus));
-					dataTexts[5].setText(Utils.getOrderSideName(resources, record.orderSide, record.orderSide));
+					dataTexts[3].setText(TradeTextResolver.getOrderStatusName(resources, record.orderStatus, record.orderStatus));
+					dataTexts[5].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
 					dataTexts[6].setText(a.a(a.a(record.avgPrice, 0.0), 3));
 					dataTexts[4].setText(a.a(a.a(record.amount, 0.0), 0));
 					dataTexts[8].setText(a.a(a.a(record.balance, 0.0), 0));
-					dataTexts[7].setText(Utils.getTradeTypeName(resources, record.tradeType, record.tradeType));
+					dataTexts[7].setText(TradeTextResolver.getTradeTypeName(resources, record.orderType, record.orderType));
 					// Only type 4 shows the order date in front of the time.
 					if (detailType == 4) 
-						dataTexts[9].setText(TradeGlobals.formatDate(record.orderDate) + " " + TradeGlobals.formatTime(record.orderTime));
+						dataTexts[9].setText(TradeGlobals.formatDate(record.date) + " " + TradeGlobals.formatTime(record.time));
 					else
-						dataTexts[9].setText(TradeGlobals.formatTime(record.orderTime));
-					dataTexts[10].setText(record.orderNo);
+						dataTexts[9].setText(TradeGlobals.formatTime(record.time));
+					dataTexts[10].setText(record.orderId);
 					// Index 11 is never written for orders.
 					dataTexts[12].setText(record.stockName);
 					dataTexts[13].setText(record.remark);
@@ -117,8 +117,8 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					dataTexts[4].setText(TradeGlobals.formatDate(record.orderDate) + " " + TradeGlobals.formatTime(record.orderTime));
 					dataTexts[0].setText(record.stockNameAlt.equals("")?record.stockName:record.stockNameAlt);
 					dataTexts[2].setText(a.a(a.a(record.price, 0.0), 3));
-					dataTexts[3].setText(a.a(a.a(record.quantity, 0.0), 0));
-					dataTexts[1].setText(Utils.getOrderSideName(resources, record.orderSide, record.orderSide));
+					dataTexts[3].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
+					dataTexts[1].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
 					dataTexts[5].setText(record.remark);
 					dataTexts[7].setText(record.stockName);  
 					break;
@@ -128,7 +128,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 				case 9:
 					StockRecord record = (StockRecord)dataItem;
 					dataTexts[1].setText(TradeGlobals.formatDate(record.tradeDate));
-					dataTexts[2].setText(TradeGlobals.formatDate(record.settleDate));
+					dataTexts[2].setText(TradeGlobals.formatDate(record.valueDate));
 					dataTexts[3].setText(TradeGlobals.formatDate(record.payDate));
 					dataTexts[6].setText(record.stockName);
 					dataTexts[0].setText(record.stockNameAlt.equals("") ? record.stockName : record.stockNameAlt);

@@ -17,7 +17,7 @@ final class OrderDetailMenuListener
    * IDs are string resource IDs resolved on each call; unmatched IDs are ignored.
    */
   @Override
-  public final void onMenuItemSelected(int paramInt)
+  public final void onMenuItemClick(int paramInt)
   {
     if (paramInt == ResourceUtil.getResourceId(this.activity.context, "menu_prev", "string"))
       this.activity.showPrevious();

@@ -309,11 +309,11 @@ public class OrderList extends DataTableTemplateActivity {
 		
 		switch (listType) {
 		case 1:
-			listResult = tradeService.getOrderList(TradeGlobals.clientId, pageIndex);
+			listResult = tradeService.getOrderList(TradeGlobals.accountNo, pageIndex);
 			break;
 			
 		case 2: {
-			TodayOrderList todayOrderList = tradeService.getOrderList(TradeGlobals.clientId, pageIndex);
+			TodayOrderList todayOrderList = tradeService.getOrderList(TradeGlobals.accountNo, pageIndex);
 			// Items are filtered only when the service reports code "1". Any other result is
 			// passed through unchanged.
 			if (todayOrderList != null && "1".equals(todayOrderList.code)) {
@@ -336,7 +336,7 @@ public class OrderList extends DataTableTemplateActivity {
 		}
 
 		case 3: {
-			TodayOrderList completedOrderList = tradeService.getOrderList(TradeGlobals.clientId, pageIndex);
+			TodayOrderList completedOrderList = tradeService.getOrderList(TradeGlobals.accountNo, pageIndex);
 			if (completedOrderList != null && "1".equals(completedOrderList.code)) {
 				ArrayList<OrderRecord> completedList = new ArrayList<OrderRecord>();
 				int size = completedOrderList.items.size();
@@ -367,7 +367,7 @@ public class OrderList extends DataTableTemplateActivity {
 			if ("1".equals(dateRange)) {
 				String begin = DateUtil.format(beginDate, "yyyyMMdd");
 				String end = DateUtil.format(endDate, "yyyyMMdd");
-				listResult = tradeService.getTradeHistory(TradeGlobals.clientId, begin, end, pageIndex);
+				listResult = tradeService.getTradeHistory(TradeGlobals.accountNo, begin, end, pageIndex);
 			} else {
 				// A failed range check returns an empty list object carrying the error code. Its
 				// type is the same one buildRows expects for this list type. buildRows then
@@ -386,7 +386,7 @@ public class OrderList extends DataTableTemplateActivity {
 			if ("1".equals(dateRange2)) {
 				String begin = DateUtil.format(beginDate, "yyyyMMdd");
 				String end = DateUtil.format(endDate, "yyyyMMdd");
-				listResult = tradeService.getOrderHistory(TradeGlobals.clientId, begin, end, pageIndex);
+				listResult = tradeService.getOrderHistory(TradeGlobals.accountNo, begin, end, pageIndex);
 			} else {
 				TodayOrderList todayOrderList = new TodayOrderList();
 				todayOrderList.code = dateRange2;
@@ -396,11 +396,11 @@ public class OrderList extends DataTableTemplateActivity {
 		}
 			
 		case 8:
-			listResult = tradeService.getCashList(TradeGlobals.clientId, pageIndex);
+			listResult = tradeService.getCashList(TradeGlobals.accountNo, pageIndex);
 			break;
 			
 		case 9:
-			listResult = tradeService.getStockRecordList(TradeGlobals.clientId, pageIndex);
+			listResult = tradeService.getStockRecordList(TradeGlobals.accountNo, pageIndex);
 			break;
 		}
 		// pageIndex is reset to 0 after every query, whatever the type. onRefresh and onResume set
@@ -537,7 +537,7 @@ public class OrderList extends DataTableTemplateActivity {
 				// stockNames[i] is assumed to line up with items[i].
 				String[] codes = new String[count];
 				for (int i = 0; i < count; i++) {
-					codes[i] = getMarketPrefix(((OrderRecord) todayOrderList.items.get(i)).market) + ((OrderRecord) todayOrderList.items.get(i)).stockCode;
+					codes[i] = marketCode(((OrderRecord) todayOrderList.items.get(i)).exchange) + ((OrderRecord) todayOrderList.items.get(i)).stockCode;
 				}
 				
 				RSADataServiceImpl rsadataService = (RSADataServiceImpl)TradeService.getInstance(0);
@@ -556,10 +556,10 @@ public class OrderList extends DataTableTemplateActivity {
 						item.stockName = stockNames[i];
 						
 						dataRows[i][0] = (item != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
-						dataRows[i][1] = a.a(a.a(item.price, 0.0), 3);
+						dataRows[i][1] = a.a(a.a(item.orderPrice, 0.0), 3);
 						dataRows[i][2] = a.a(item.quantity, ResourceUtil.numberPattern, true);
-						dataRows[i][3] = TradeTextResolver.getStatusName(resources, item.status, item.status);
-						dataRows[i][5] = TradeTextResolver.getSideName(resources, item.side, item.side);
+						dataRows[i][3] = TradeTextResolver.getOrderStatusName(resources, item.status, item.status);
+						dataRows[i][5] = TradeTextResolver.getOrderSideName(resources, item.side, item.side);
 						dataRows[i][6] = a.a(a.a(item.avgPrice, 0.0), 3);
 						dataRows[i][4] = a.a(item.filledQuantity, ResourceUtil.numberPattern, true);
 						dataRows[i][8] = a.a(item.pendingQuantity, ResourceUtil.numberPattern, true);
@@ -567,7 +567,7 @@ public class OrderList extends DataTableTemplateActivity {
 						// An empty order type is looked up as "E". The raw value is still passed
 						// as the fallback text.
 						String orderType = item.orderType.equals("") ? "E" : item.orderType;
-						dataRows[i][7] = TradeTextResolver.getOrderTypeName(resources, orderType, item.orderType);
+						dataRows[i][7] = TradeTextResolver.getTradeTypeName(resources, orderType, item.orderType);
 						
 						// Column 9 shows date and time only for order history (type 4).
 						// setColumnTypes makes that column wide for the same type.
@@ -577,8 +577,8 @@ public class OrderList extends DataTableTemplateActivity {
 							dataRows[i][9] = TradeGlobals.formatTime(item.time);
 						}
 						
-						dataRows[i][10] = item.orderNo;
-						dataRows[i][11] = TradeTextResolver.getMarketName(resources, item.market, item.market);
+						dataRows[i][10] = item.orderId;
+						dataRows[i][11] = TradeTextResolver.getMarketName(resources, item.exchange, item.exchange);
 						dataRows[i][12] = item.stockCode;
 						
 						dataRows[i][13] = item.remark;
@@ -592,7 +592,7 @@ public class OrderList extends DataTableTemplateActivity {
 				
 				String[] codes = new String[count];
 				for (int i = 0; i < count; i++) {
-					codes[i] = getMarketPrefix(((TradeRecord) queryOrderList.items.get(i)).market) + ((TradeRecord) queryOrderList.items.get(i)).stockCode;
+					codes[i] = marketCode(((TradeRecord) queryOrderList.items.get(i)).exchange) + ((TradeRecord) queryOrderList.items.get(i)).stockCode;
 				}
 				
 				RSADataServiceImpl rsadataService = (RSADataServiceImpl)TradeService.getInstance(0);
@@ -608,10 +608,10 @@ public class OrderList extends DataTableTemplateActivity {
 						
 						dataRows[i][0] = (item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
 						dataRows[i][2] = a.a(a.a(item.price, 0.0), 3);
-						dataRows[i][3] = a.a(item.quantity, ResourceUtil.numberPattern, true);
-						dataRows[i][1] = TradeTextResolver.getSideName(resources, item.side, item.side);
-						dataRows[i][5] = item.orderNo;
-						dataRows[i][6] = TradeTextResolver.getMarketName(resources, item.market, item.market);
+						dataRows[i][3] = a.a(item.filledQuantity, ResourceUtil.numberPattern, true);
+						dataRows[i][1] = TradeTextResolver.getOrderSideName(resources, item.side, item.side);
+						dataRows[i][5] = item.orderId;
+						dataRows[i][6] = TradeTextResolver.getMarketName(resources, item.exchange, item.exchange);
 						dataRows[i][7] = item.stockCode;
 					}
 					break;
@@ -621,7 +621,7 @@ public class OrderList extends DataTableTemplateActivity {
 				
 				String[] codes = new String[count];
 				for (int i = 0; i < count; i++) {
-					codes[i] = getMarketPrefix(((StockRecord) historyOrderList.items.get(i)).market) + ((StockRecord) historyOrderList.items.get(i)).stockCode;
+					codes[i] = marketCode(((StockRecord) historyOrderList.items.get(i)).exchange) + ((StockRecord) historyOrderList.items.get(i)).stockCode;
 				}
 				
 				RSADataServiceImpl rsadataService = (RSADataServiceImpl)TradeService.getInstance(0);
@@ -635,8 +635,8 @@ public class OrderList extends DataTableTemplateActivity {
 						
 						dataRows[i][1] = TradeGlobals.formatDate(item.tradeDate);
 						dataRows[i][2] = TradeGlobals.formatDate(item.valueDate);
-						dataRows[i][3] = TradeGlobals.formatDate(item.settleDate);
-						dataRows[i][5] = TradeTextResolver.getMarketName(resources, item.market, item.market);
+						dataRows[i][3] = TradeGlobals.formatDate(item.valueDate);
+						dataRows[i][5] = TradeTextResolver.getMarketName(resources, item.exchange, item.exchange);
 						dataRows[i][6] = item.stockCode;
 						
 						dataRows[i][0] = (item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;

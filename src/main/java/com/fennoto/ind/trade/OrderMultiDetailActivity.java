@@ -59,19 +59,19 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 		int statusColorIndex = super.getStatusColorIndex(dataItem);
 		if (dataItem != null) {
 			if (dataItem instanceof OrderRecord) {
-				color = ((OrderRecord) dataItem).orderSide;
+				color = ((OrderRecord) dataItem).side;
 			} else if (dataItem instanceof TradeRecord) {
-				color = ((TradeRecord) dataItem).orderSide;
+				color = ((TradeRecord) dataItem).side;
 			} else if (dataItem instanceof StockOrderRecord) {
-				color = ((StockOrderRecord) dataItem).orderSide;
+				color = ((StockOrderRecord) dataItem).side;
 			}
 			// Side "1" maps to sideColors entry 0 and "2" to entry 1. Anything else, including
 			// null, maps to entry 2.
 			statusColorIndex = "1".equals(color) ? ResourceUtil
-					.getStatusResourceId(resources, ResourceUtil.sideColors, 0) : "2"
-					.equals(color) ? ResourceUtil.getStatusResourceId(
-					resources, ResourceUtil.sideColors, 1) : ResourceUtil
-					.getStatusResourceId(resources, ResourceUtil.sideColors, 2);
+					.getArrayColor(resources, ResourceUtil.statusColors, 0) : "2"
+					.equals(color) ? ResourceUtil.getArrayColor(
+					resources, ResourceUtil.statusColors, 1) : ResourceUtil
+					.getArrayColor(resources, ResourceUtil.statusColors, 2);
 		}
 		return statusColorIndex;
 	}
@@ -84,7 +84,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 			if (model != null) {
 				if (model instanceof TodayOrderList) {
 					return dataService.getTradeDetailList(((OrderRecord) ((TodayOrderList) model).items
-							.get(index)).orderNo);
+							.get(index)).orderId);
 				}
 			}
 		} catch (Exception e) {
@@ -124,7 +124,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
             String[] inquiry = new String[rowCount];
             // Each lookup key is formatStockCode of the market code, followed by the stock name.
             for (int j = 0; j < inquiry.length; j ++)
-            	inquiry[j] = formatStockCode(((StockOrderRecord)tableModel.items.get(j)).marketCode) + ((StockOrderRecord)tableModel.items.get(j)).stockName;
+            	inquiry[j] = formatStockCode(((StockOrderRecord)tableModel.items.get(j)).exchange) + ((StockOrderRecord)tableModel.items.get(j)).stockName;
             // The name at position i is paired with row i, so the returned array must have one
             // entry per key, in the same order.
             String[] inquiry7 = ((RSADataServiceImpl)TradeService.getInstance(0)).getStockNames(inquiry);
@@ -135,18 +135,18 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
                 // not return null entries.
                 displayText[i][0] = datarecord.stockNameResolved.equals("") ? datarecord.stockName : datarecord.stockNameResolved;
                 displayText[i][1] = datarecord.stockCode;
-                displayText[i][2] = a.a(datarecord.price, ResourceUtil.decimalPlaces, true);
-                displayText[i][3] = Utils.getOrderStatusName(resources, datarecord.orderStatus, datarecord.orderStatus);
-                displayText[i][4] = TradeGlobals.formatDate(datarecord.orderDate) + " " + TradeGlobals.formatTime(datarecord.orderTime);
-                displayText[i][5] = Utils.getOrderSideName(resources, datarecord.orderSide, datarecord.orderSide);
-                displayText[i][6] = a.a(a.a(datarecord.quantity, 0.0), 3);
+                displayText[i][2] = a.a(datarecord.orderPrice, ResourceUtil.decimalPlaces, true);
+                displayText[i][3] = TradeTextResolver.getOrderStatusName(resources, datarecord.orderStatus, datarecord.orderStatus);
+                displayText[i][4] = TradeGlobals.formatDate(datarecord.orderDate) + " " + TradeGlobals.formatTime(datarecord.time);
+                displayText[i][5] = TradeTextResolver.getOrderSideName(resources, datarecord.side, datarecord.side);
+                displayText[i][6] = a.a(a.a(datarecord.filledQuantity, 0.0), 3);
                 displayText[i][7] = a.a(datarecord.amount, ResourceUtil.decimalPlaces, true);
                 displayText[i][8] = a.a(datarecord.balance, ResourceUtil.decimalPlaces, true);
-                displayText[i][9] = TradeGlobals.accountName;
-                displayText[i][10] = datarecord.orderNo;
+                displayText[i][9] = TradeGlobals.userName;
+                displayText[i][10] = datarecord.orderId;
                 // Cell 12 is left null on purpose, and cell 11 is never set.
                 displayText[i][12] = null;
-                displayText[i][13] = Utils.getMarketName(resources, datarecord.marketCode, datarecord.marketCode);
+                displayText[i][13] = TradeTextResolver.getMarketName(resources, datarecord.exchange, datarecord.exchange);
                 displayText[i][14] = datarecord.stockName;
             }
         }
@@ -156,7 +156,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 	@Override
 	protected final String getTitleText() {
 		return resources.getString(ResourceUtil.getResourceId(resources, "trade_orderdetail", "string"))
-				+ "[" + TradeGlobals.accountName + "]";
+				+ "[" + TradeGlobals.userName + "]";
 	}
 
 	@Override

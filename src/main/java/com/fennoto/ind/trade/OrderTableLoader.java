@@ -53,7 +53,7 @@ final class OrderTableLoader implements Runnable {
 			this.activity.activity.orderTable.setColWidthArray(colWidths);
 			// This is a one-element array, so column 0 is the only base column.
 			this.activity.activity.orderTable.setBaseColIndexArray(new int[1]);
-			this.activity.activity.orderListSource = this.activity.activity.tradeService.getTodayOsOrder(TradeGlobals.TODAY_OS_ORDER, this.activity.activity.defaultMarketIndex);
+			this.activity.activity.orderListSource = this.activity.activity.tradeService.getTodayOsOrder(TradeGlobals.accountNo, this.activity.activity.defaultMarketIndex);
 			// The requested market index applies to this load only. Later loads use index 0.
 			this.activity.activity.defaultMarketIndex = 0;
 			// A null source also enters this branch and is handled as an empty list. Any code
@@ -73,7 +73,7 @@ final class OrderTableLoader implements Runnable {
 						String[] stockIds = new String[count];
 
 						for (int i = 0; i < count; ++i) {
-							String temp = String.valueOf(BuyOrSaleActivity.marketCode(((OrderRecord) this.activity.activity.orderListSource.items.get(i)).market));
+							String temp = String.valueOf(BuyOrSaleActivity.marketCode(((OrderRecord) this.activity.activity.orderListSource.items.get(i)).exchange));
 							stockIds[i] = temp + ((OrderRecord) this.activity.activity.orderListSource.items.get(i)).stockCode;
 						}
 
@@ -84,9 +84,9 @@ final class OrderTableLoader implements Runnable {
 							OrderRecord order = (OrderRecord) this.activity.activity.orderListSource.items.get(i);
 							order.stockName = stockNames[i];
 
-							if (order.market.equals("USA")) {
+							if (order.exchange.equals("USA")) {
 								digts = 4;
-							} else if (order.market.equals("CNY") || "CA".equals(this.activity.activity.countryCode)) {
+							} else if (order.exchange.equals("CNY") || "CA".equals(this.activity.activity.market)) {
 								digts = 3;
 							}
 
@@ -99,14 +99,14 @@ final class OrderTableLoader implements Runnable {
 							orderStatus[i][3] = TradeTextResolver
 									.getOrderStatusName(
 											this.activity.activity.resources,
-											order.orderStatus,
-											order.orderStatus);
+											order.status,
+											order.status);
 							orderStatus[i][5] = TradeTextResolver
 									.getOrderSideName(
 											this.activity.activity.resources,
-											order.orderSide, order.orderSide);
+											order.side, order.side);
 							orderStatus[i][6] = a.a(
-									a.a(order.dealQuantity, 0.0), digts);
+									a.a(order.filledQuantity, 0.0), digts);
 							orderStatus[i][4] = a.a(order.dealAmount,
 									ResourceUtil.PRECISION, true);
 							orderStatus[i][8] = a.a(order.settledAmount,
@@ -114,16 +114,16 @@ final class OrderTableLoader implements Runnable {
 							orderStatus[i][7] = TradeTextResolver
 									.getTradeTypeName(
 											this.activity.activity.resources,
-											order.tradeType, order.tradeType);
+											order.orderType, order.orderType);
 							orderStatus[i][9] = TradeGlobals
-									.formatOrderTime(order.orderTime);
-							orderStatus[i][10] = order.orderNo;
+									.formatTime(order.time);
+							orderStatus[i][10] = order.orderId;
 							orderStatus[i][11] = TradeTextResolver
 									.getMarketName(
 											this.activity.activity.resources,
-											order.market, order.market);
+											order.exchange, order.exchange);
 							orderStatus[i][12] = order.stockCode;
-							orderStatus[i][13] = order.orderDate;
+							orderStatus[i][13] = order.date;
 							orderStatus[i][14] = order.remark;
 						}
 
@@ -131,9 +131,9 @@ final class OrderTableLoader implements Runnable {
 								.setCellValues(orderStatus);
 						// Row colours are worked out from the whole source after the cell values
 						// are set.
-						int[] secondRowColors = this.activity.activity.getSecondRowColors(
+						int[] secondRowColors = BuyOrSaleActivity.getOrderSideColors(this.activity.activity,
 								this.activity.activity.orderListSource);
-						int[] firstRowColors = this.activity.activity.getFirstRowColors(
+						int[] firstRowColors = BuyOrSaleActivity.getRowHighlightColors(this.activity.activity,
 								this.activity.activity.orderListSource);
 						this.activity.activity.orderTable
 								.setFirstTableRowColorArray(firstRowColors);

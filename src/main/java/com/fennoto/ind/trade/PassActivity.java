@@ -155,7 +155,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 			progressDialog.setMessage(resources.getString(ResourceUtil.getResourceId(resources, "progress_msg", "string")));
 		}
 		oldPassText.requestFocus();
-		session.register(this);
+		registerActivity(this);
 		retryCount = 0;
 		String title = resources.getString(ResourceUtil.getResourceId(resources, "trade_pass_login", "string"))
 				+ "[" + TradeGlobals.accountNo + "]";
@@ -165,7 +165,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 		topToolBar.setTitleText(title);
 		topToolBar.setButtonText(ResourceUtil.getResourceId(resources, "inquiry_text", "string"));
 		topToolBar.setmOnTabClickListener(new PassTopMenuListener(this));
-		super.bindSession(this);
+		super.registerActivity(this);
 		// The long toast explains why the screen opened when the password change is forced.
 		if (forceToQuit) {
 			Toast toast = Toast.makeText(PassActivity.this,

@@ -32,7 +32,7 @@ final class PriceUpdateHandler extends Handler {
                 this.activity.stockInfo.sellPrice = this.activity.stockQuote.sellPrice;
                 // The difference percent uses the price typed in, with commas removed, not the new
                 // quote.
-                this.activity.updateDiffPercent(true, a.a(this.activity.priceEditText.getText().toString().replaceAll(",", "").trim(), 0.0d));
+                this.activity.updatePriceButton(true, a.a(this.activity.priceEditText.getText().toString().replaceAll(",", "").trim(), 0.0d));
                 this.activity.priceButton.postInvalidate();
                 // Decimals here are always the stock's own.
                 String saleFirstStr = a.a((double) this.activity.stockInfo.sellPrice, this.activity.stockInfo.decimals);

@@ -11,6 +11,7 @@ import com.fennoto.common.market.model.PriceInfo;
 import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockQuote;
 import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.rsaservice.ProtocolMessage;
 
 /**
  * Receives dataService replies for a code lookup. A StockInfo fills the form and then starts a
@@ -83,7 +84,7 @@ final class QuoteHandler extends Handler
                     // it is.
                     if (price > 0.0D) {
                         // No price is filled in while the selected price type counts as auction.
-                        if (!this.activity.checkIfIsAtAuction(this.activity.priceTypeSpinner.getSelectedItemPosition())) {
+                        if (!this.activity.isOrderOnlyType(this.activity.priceTypeSpinner.getSelectedItemPosition())) {
                             String priceText = "";
                             // Decimals follow the code prefix: E uses the stock's decimals, N uses
                             // 4 below 1 and 2 otherwise, B uses 3. Any other prefix leaves
@@ -104,7 +105,7 @@ final class QuoteHandler extends Handler
                                 this.activity.priceEditText.setText(priceText);
                             }
 
-                            this.activity.updateDiffPercent(true, price);
+                            this.activity.updatePriceButton(true, price);
                             // lastPrice is taken from priceText rather than from price, so it
                             // carries the rounding shown.
                             this.activity.lastPrice = a.a(priceText, 0.0D);
@@ -129,7 +130,7 @@ final class QuoteHandler extends Handler
 
                     this.activity.stockNameView.setText(this.activity.stockInfo.name);
                     this.activity.updateDiffAndLot();
-                    if (!this.activity.checkIfIsAtAuction(this.activity.priceTypeSpinner.getSelectedItemPosition())) {
+                    if (!this.activity.isOrderOnlyType(this.activity.priceTypeSpinner.getSelectedItemPosition())) {
                         this.activity.maxVolumeView.setText(this.activity.calcMaxVolume(this.activity.stockCode, price, 1, true));
                         // When an existing order is being changed, the total uses that order's
                         // side and the price and volume kept in the fields.
@@ -156,7 +157,7 @@ final class QuoteHandler extends Handler
                                 // volume, and other markets show 0. For example, 2.5 × 1000 gives
                                 // 2500, plus the fee in HKG.
                                 if ("HKG".equals(this.activity.market)) {
-                                    total = orderPrice * orderVolume + this.activity.tradeService.CalcBuyOrder_Fee((String[])null, orderPrice * orderVolume, this.activity.includeFee);
+                                    total = orderPrice * orderVolume + this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, orderPrice * orderVolume, this.activity.includeFee);
                                 } else if (!"CNY".equals(this.activity.market) && !"USA".equals(this.activity.market) && !"CA".equals(this.activity.market)) {
                                     total = 0.0D;
                                 } else {
@@ -168,7 +169,7 @@ final class QuoteHandler extends Handler
                                 double total = 0.0D;
                                 if ("HKG".equals(this.activity.market)) {
                                     // A sell in HKG subtracts the same fee that a buy adds.
-                                    total = orderPrice * orderVolume - this.activity.tradeService.CalcBuyOrder_Fee((String[])null, orderPrice * orderVolume, this.activity.includeFee);
+                                    total = orderPrice * orderVolume - this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, orderPrice * orderVolume, this.activity.includeFee);
                                 } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
                                     total = orderPrice * orderVolume;
                                 }
@@ -178,7 +179,7 @@ final class QuoteHandler extends Handler
                         } else if (this.activity.tradeType.equals(this.activity.buyCode)) {
                             double total = 0.0D;
                             if ("HKG".equals(this.activity.market)) {
-                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize + this.activity.tradeService.CalcBuyOrder_Fee((String[])null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
+                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize + this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
                             } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
                                 total = this.activity.lastPrice * a.a(this.activity.volumeEditText.getText().toString(), 0, 10);
                             }
@@ -187,7 +188,7 @@ final class QuoteHandler extends Handler
                         } else {
                             double total = 0.0D;
                             if ("HKG".equals(this.activity.market)) {
-                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize - this.activity.tradeService.CalcBuyOrder_Fee((String[])null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
+                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize - this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
                             } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
                                 total = this.activity.lastPrice * a.a(this.activity.volumeEditText.getText().toString(), 0, 10);
                             }

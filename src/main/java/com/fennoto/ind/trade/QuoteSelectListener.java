@@ -16,7 +16,7 @@ final class QuoteSelectListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Items have the form "label/price(...)"
-        String item = this.activity.quoteItems[which].toString();
+        String item = this.activity.priceItems[which].toString();
         int slashIndex = item.indexOf("/");
         // Items without a slash are ignored, and the price field keeps its text.
         if (slashIndex != -1) {

@@ -91,31 +91,31 @@ public class StockDetailActivity extends DetailTemplateActivity {
                     : item.stockName);
             // Every numeric field passes through a.a with 0d before display. Prices use 3 with the
             // outer a.a and quantities or amounts use 0.
-            double priceValue = a.a(item.currentPrice, 0d);
+            double priceValue = a.a(item.prevClose, 0d);
             textViews[1].setText(a.a(priceValue, 3));
             textViews[2].setText( a.a(a
-                    .a(item.holdingQuantity, 0d), 0));
+                    .a(item.totalQty, 0d), 0));
             textViews[3]
-                    .setText(a.a(a.a(item.availableQuantity, 0d), 0));
+                    .setText(a.a(a.a(item.changeQty, 0d), 0));
             textViews[4].setText(a.a(a
-                            .a(item.costPrice, 0d), 3));
-            textViews[5].setText(a.a(a.a(item.averagePrice, 0d),
+                            .a(item.avgPrice, 0d), 3));
+            textViews[5].setText(a.a(a.a(item.avgPrice, 0d),
                     3));
-            textViews[6].setText( a.a( a.a(item.closePrice,
+            textViews[6].setText( a.a( a.a(item.prevClose,
                                 0d), 3));
             textViews[7]
                     .setText(a.a(a.a(item.breakEvenPrice, 0d), 3));
-            textViews[8].setText(a.a(a.a(item.frozenQuantity, 0d),
+            textViews[8].setText(a.a(a.a(item.qtyOnHand, 0d),
                     0));
             textViews[9].setText( a.a(a.a(item.marketValue, 0d), 0));
             textViews[10].setText( a.a(
                             a.a(item.costAmount, 0d), 0));
-            textViews[11].setText(a.a( a.a(item.profitLoss, 0d),
+            textViews[11].setText(a.a( a.a(item.floatingPL, 0d),
                     0));
             textViews[12].setText(a.a(a.a(item.todayBuyQuantity,
                             0d), 0));
-            // item.market is passed both as the key and as the second argument.
-            textViews[13].setText(TradeTextResolver.getMarketName(resources, item.market, item.market));
+            // item.exchange is passed both as the key and as the second argument.
+            textViews[13].setText(TradeTextResolver.getMarketName(resources, item.exchange, item.exchange));
             textViews[14].setText(item.stockCode);
         }
     }
@@ -128,7 +128,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
         StringBuilder builder = new StringBuilder(String.valueOf(resources
                 .getString(ResourceUtil.getResourceId(resources, "trade_stock_detail",
                         "string"))));
-        builder.append("[").append(TradeGlobals.accountId).append("]");
+        builder.append("[").append(TradeGlobals.accountNo).append("]");
         return builder.toString();
     }
 

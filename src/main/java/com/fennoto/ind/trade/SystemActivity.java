@@ -110,7 +110,7 @@ public class SystemActivity extends TradeBaseActivity implements
 						"string"))));
 		// The title has the form "<label>[accountId]", built the same way as the stock detail
 		// title.
-		builder.append("[").append(TradeGlobals.accountId).append("]");
+		builder.append("[").append(TradeGlobals.accountNo).append("]");
 
 		topToolBar.setTitleText(builder.toString());
 		topToolBar.setButtonText(ResourceUtil.getResourceId(resources,
@@ -152,7 +152,7 @@ public class SystemActivity extends TradeBaseActivity implements
 		// ActivityInitializer runs and the current activity is recorded on each resume, not only
 		// on create.
 		new ActivityInitializer(this);
-		super.setCurrentActivity(this);
+		super.registerActivity(this);
 	}
 
 }

@@ -1,8 +1,8 @@
 package com.fennoto.ind.trade;
 
-import com.fennoto.common.common.component.ItemClickCallback;
+import com.fennoto.common.common.component.ItemClickListener;
 
-final class TemplateHostCallback implements ItemClickCallback {
+final class TemplateHostCallback implements ItemClickListener {
 	private OrderTableLoader host; 
 
 	TemplateHostCallback(OrderTableLoader orderTableLoader) {

@@ -62,7 +62,7 @@ public class TradeTextResolver
     // once.
     if (localMap != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "ind_trade_market_list", "array"));
+      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_market_list", "array"));
       int i = 0;
       while (i < arrayOfString1.length)
       {
@@ -135,7 +135,7 @@ public class TradeTextResolver
         kickoutDialog = null;
       }
       // The dialog has only an exit button. KickoutKeyListener keeps the back key from closing it.
-      kickoutDialog = new AlertDialog.Builder(paramActivity).setMessage(ResourceUtil.getResId(resources, "trade_kickout_tips", "string")).setPositiveButton(ResourceUtil.getResId(resources, "exit_label", "string"), new ExitClickListener(paramActivity)).setOnKeyListener(new KickoutKeyListener()).show();
+      kickoutDialog = new AlertDialog.Builder(paramActivity).setMessage(ResourceUtil.getResourceId(resources, "trade_kickout_tips", "string")).setPositiveButton(ResourceUtil.getResourceId(resources, "exit_label", "string"), new ExitClickListener(paramActivity)).setOnKeyListener(new KickoutKeyListener()).show();
       return;
     }
     try
@@ -162,7 +162,7 @@ public class TradeTextResolver
   {
     if (marketCodes == null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "ind_trade_market_list", "array"));
+      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_market_list", "array"));
       marketCodes = new String[arrayOfString1.length];
       int i = 0;
       while (i < arrayOfString1.length)
@@ -197,7 +197,7 @@ public class TradeTextResolver
     }
     if (localMap != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "trade_orderside_list", "array"));
+      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "trade_orderside_list", "array"));
       int i = 0;
       while (i < arrayOfString1.length)
       {
@@ -234,7 +234,7 @@ public class TradeTextResolver
   public static String[] getMarketNames(Resources paramResources)
   {
     Locale localLocale = paramResources.getConfiguration().locale;
-    String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "ind_trade_market_list", "array"));
+    String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_market_list", "array"));
     String[] arrayOfString2;
     if (Locale.TAIWAN.equals(localLocale))
     {
@@ -283,7 +283,7 @@ public class TradeTextResolver
     }
     if (localMap != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "ind_trade_orderstatus_list", "array"));
+      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_orderstatus_list", "array"));
       int i = 0;
       while (i < arrayOfString1.length)
       {
@@ -335,7 +335,7 @@ public class TradeTextResolver
     }
     if (localMap != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "trade_downorder_tradetypelist", "array"));
+      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "trade_downorder_tradetypelist", "array"));
       int i = 0;
       while (i < arrayOfString1.length)
       {
@@ -387,7 +387,7 @@ public class TradeTextResolver
     }
     if (localMap != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResId(paramResources, "trade_ccy_list", "array"));
+      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "trade_ccy_list", "array"));
       int i = 0;
       while (i < arrayOfString1.length)
       {

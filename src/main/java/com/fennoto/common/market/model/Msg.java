@@ -8,6 +8,14 @@ public class Msg<T> {
 	private String msg;
 	private T data;
 
+	public int getResult() {
+		return result;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
 	public T getT() {
 		return data;
 	}

@@ -8,4 +8,8 @@ public final class StockOrder extends BaseResult {
     public String orderTime;
     public String stockCode;
     public String stockName;
+    public String amount;
+    public String settleDate;
+    public String tradeDate;
+    public String valueDate;
 }

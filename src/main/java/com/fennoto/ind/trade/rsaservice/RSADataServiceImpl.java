@@ -426,7 +426,7 @@ public class RSADataServiceImpl extends TradeService{
             TradeGlobals.loginAccount = userName;
             TradeGlobals.password = password;
             TradeGlobals.loginPassword = password;
-            TradeGlobals.accountId = ACCOUNTID;
+            TradeGlobals.accountNo = ACCOUNTID;
             TradeGlobals.loginResult = "0";
             ResourceUtil.loginState = 0;
         } catch (Exception e) {
@@ -462,7 +462,7 @@ public class RSADataServiceImpl extends TradeService{
             ProtocolMessage handOrderRequest = new ProtocolMessage("OR", "");
             handOrderRequest.addProperty("OAT", BuySell);
             handOrderRequest.addProperty("OID", accountId);
-            handOrderRequest.addProperty("AID", TradeGlobals.accountId);
+            handOrderRequest.addProperty("AID", TradeGlobals.accountNo);
             handOrderRequest.addProperty("SC", stockCode);
             handOrderRequest.addProperty("OS", orderType);
             handOrderRequest.addProperty("OP", price);
@@ -545,12 +545,12 @@ public class RSADataServiceImpl extends TradeService{
                 this.result = null;
             }
         }
-        tradeStock=getStockInfo(TradeGlobals.accountId, 2);
+        tradeStock=getStockInfo(TradeGlobals.accountNo, 2);
         getMulCurrent();
         fundsInfo.code = "1";
         // fundsInfo is added after getMulCurrent has rebuilt fundsList, so the base account
         // follows the foreign-currency entries.
-        TradeGlobals.fundsList.add(fundsInfo);
+        TradeGlobals.currencyRates.add(fundsInfo);
         return fundsInfo;
     }
 
@@ -719,7 +719,7 @@ public class RSADataServiceImpl extends TradeService{
                                 if (price1 == 0) {
                                     price1 = detailStockItem.prevClose;
                                 }
-                                item.lastPrice = detailStockItem.name;
+                                item.stockName = detailStockItem.name;
                                 // HKD and CNY holdings are valued at the quote price. Other
                                 // currencies use the PC value the server sent.
                                 if (item.currency.equals("HKD")|| item.currency.equals("CNY")) {
@@ -1127,9 +1127,9 @@ public class RSADataServiceImpl extends TradeService{
             ac.currency = domain.getValue("CC");
             ac.exchangeRate = domain.getValue("ER");
             String currents = "";
-            for (int i = 0; i < TradeGlobals.fundsList.size(); i++) {
+            for (int i = 0; i < TradeGlobals.currencyRates.size(); i++) {
                 currents = currents
-                        + ((AccountInfo) TradeGlobals.fundsList.get(i)).currency;
+                        + ((AccountInfo) TradeGlobals.currencyRates.get(i)).currency;
             }
             // The skip test looks for the currency within the concatenation of every currency
             // already listed, so a repeated CURR record is not added twice. An HKD record only
@@ -1149,9 +1149,9 @@ public class RSADataServiceImpl extends TradeService{
                     ac.availableBalance = String.valueOf(android.support.v4.a.a.a(TND, 0.0)-android.support.v4.a.a.a(PBD, 0.0)+android.support.v4.a.a.a(PSD, 0.0));
                     ac.purchasingPower=String.valueOf(android.support.v4.a.a.a(ac.availableBalance, 0.0)-android.support.v4.a.a.a(ac.cashOnHand, 0.0));
                     ac.marginEquity = "N/A";
-                    ac.marketValue = "N/A";
+                    ac.mortgageValue = "N/A";
                     ac.creditLimit="N/A";
-                    TradeGlobals.fundsList.add(ac);
+                    TradeGlobals.currencyRates.add(ac);
                 }
             }
             // Any CURR record ends the wait in getMulCurrent, so later CURR records of the same
@@ -1166,24 +1166,24 @@ public class RSADataServiceImpl extends TradeService{
             // OTA is read character by character against "LESAO". It must be present and no longer
             // than five characters. A non-empty OTA replaces both permission strings.
             if (result.length() > 0) {
-                TradeGlobals.buyPermission = "";
-                TradeGlobals.sellPermission = "";
+                TradeGlobals.buyOrderTypes = "";
+                TradeGlobals.sellOrderTypes = "";
             }
             // Y grants buy and sell, N grants neither, S grants sell only, and any other letter
             // grants both. "YNS" gives buy "L" and sell "LS".
             for (int i = 0; i < result.length(); i++) {
                 String Key = String.valueOf(result.charAt(i));
                 if ("Y".equalsIgnoreCase(Key)) {
-                    TradeGlobals.buyPermission += "LESAO".charAt(i);
-                    TradeGlobals.sellPermission += "LESAO".charAt(i);
+                    TradeGlobals.buyOrderTypes += "LESAO".charAt(i);
+                    TradeGlobals.sellOrderTypes += "LESAO".charAt(i);
                 } else if ("N".equalsIgnoreCase(Key)) {
 
                 } else if ("S".equalsIgnoreCase(Key)) {
-                    TradeGlobals.sellPermission += "LESAO".charAt(i);
+                    TradeGlobals.sellOrderTypes += "LESAO".charAt(i);
 
                 } else {
-                    TradeGlobals.buyPermission += "LESAO".charAt(i);
-                    TradeGlobals.sellPermission += "LESAO".charAt(i);
+                    TradeGlobals.buyOrderTypes += "LESAO".charAt(i);
+                    TradeGlobals.sellOrderTypes += "LESAO".charAt(i);
 
                 }
             }
@@ -1379,14 +1379,14 @@ public class RSADataServiceImpl extends TradeService{
                 OrderRecord OR = getOrderInfo(domain);
                 String TodayDate = (new SimpleDateFormat("yyyyMMdd")).format(new Date());
                 String orderdate = OR.date;
-                if ("3".equals(OR.orderStatus)&&TodayDate.equals(orderdate)&&REQUESTCODE==0) {
+                if ("3".equals(OR.status)&&TodayDate.equals(orderdate)&&REQUESTCODE==0) {
                     TradeRecord TR =  new TradeRecord();
                     TR.date = OR.date;
                     TR.accountId = OR.accountId;
                     TR.time = OR.time;
                     TR.filledQuantity = OR.filledQuantity;
                     TR.orderId = OR.orderId;
-                    TR.orderState = OR.orderState;
+                    TR.side = OR.side;
                     TR.stockCode = OR.stockCode;
                     TR.orderPrice = OR.orderPrice;
                     TR.exchange = OR.exchange;
@@ -1523,12 +1523,12 @@ public class RSADataServiceImpl extends TradeService{
             }
 
             for (int i = 0; i < rows; i++) {
-                ProtocolMessage msg = table.getRow(i);
+                ProtocolMessage msg = table.buildPage(i);
                 StockOrder cat=new StockOrder();
-                cat.orderTime = msg.getValue("AT");
-                cat.stockCode = msg.getValue("DT");
-                cat.orderDate = msg.getValue("TD");
-                cat.stockName = msg.getValue("VD");
+                cat.amount = msg.getValue("AT");
+                cat.settleDate = msg.getValue("DT");
+                cat.tradeDate = msg.getValue("TD");
+                cat.valueDate = msg.getValue("VD");
                 cashMain.items.add(cat);
 
             }
@@ -1553,7 +1553,7 @@ public class RSADataServiceImpl extends TradeService{
                 rows = (values / cols) + 1;
             }
             for (int i = 0; i < rows; i++) {
-                ProtocolMessage msg = table.getRow(i);
+                ProtocolMessage msg = table.buildPage(i);
                 StockRecord hi =new StockRecord();
                 hi.exchange = msg.getValue("EC");
                 if ("HKG".equals(hi.exchange)) {
@@ -1682,8 +1682,8 @@ public class RSADataServiceImpl extends TradeService{
         case 31002:
             int isLoginSuccess = android.support.v4.a.a.a(buf, 6, 4);
             mdf_type=android.support.v4.a.a.a(buf, 10, 4);
-            mdfUserName=android.support.v4.a.a.a(buf, 14, 20, "gbk");
-            mdfUserPass=android.support.v4.a.a.a(buf, 34, 20, "gbk");
+            mdfUserName=android.support.v4.a.a.a(buf, 14, 34, "gbk");
+            mdfUserPass=android.support.v4.a.a.a(buf, 34, 54, "gbk");
             // The wait ends only when the status field is 0. Any other status leaves login()
             // waiting the full execWaiteData timeout, after which it reports -64.
             if (0 == isLoginSuccess) {
@@ -1811,7 +1811,7 @@ public class RSADataServiceImpl extends TradeService{
         // Replaces fundsList before asking for per-currency balances with 31420 for ACCOUNTID.
         // REQUESTCODE 1 keeps the incoming CB and SRI pushes from notifying the UI. Wait failures
         // are not reported.
-        TradeGlobals.fundsList = new ArrayList<AccountInfo>();
+        TradeGlobals.currencyRates = new ArrayList<AccountInfo>();
         ProtocolMessage netRequest = new ProtocolMessage("RRI", null);
         netRequest.addProperty("TY", 0);
         netRequest.addProperty("FD", null);
@@ -1860,7 +1860,7 @@ public class RSADataServiceImpl extends TradeService{
                 mo.accountId = domain.getValue("null");
                 mo.availableBalance=domain.getValue("AB");
                 mo.purchasingPower = domain.getValue("PP");
-                mo.marketValue=domain.getValue("MV");
+                mo.mortgageValue=domain.getValue("MV");
                 mo.creditLimit = domain.getValue("CL");
                 mo.cashOnHand=domain.getValue("COH");
                 mo.holdingValue = domain.getValue("null");
@@ -1873,10 +1873,10 @@ public class RSADataServiceImpl extends TradeService{
                 mo.totalLiabilities = domain.getValue("TL");
                 if (null != CBCO && "0".equals(CBCO)) {
                     mo.creditLimit =android.support.v4.a.a.a(android.support.v4.a.a.a(mo.creditLimit, 0.0),2);
-                    mo.marketValue =android.support.v4.a.a.a(android.support.v4.a.a.a(mo.marketValue, 0.0),2);
+                    mo.mortgageValue =android.support.v4.a.a.a(android.support.v4.a.a.a(mo.mortgageValue, 0.0),2);
                 } else {
                     mo.creditLimit = "N/A";
-                    mo.marketValue = "N/A";
+                    mo.mortgageValue = "N/A";
                 }
                 mo.accountId = domain.getName();
                 // Net assets = AB − TB + TS + DT + DTM. Total assets = AB + DT + DTM.
@@ -2140,7 +2140,7 @@ public class RSADataServiceImpl extends TradeService{
         } else {
             tr.stockCode = domain.getValue("SC");
         }
-        tr.orderState = domain.getValue("OS");
+        tr.side = domain.getValue("OS");
         tr.filledQuantity =  domain.getValue("FQ");
         tr.orderPrice = domain.getValue("OP");
         return tr;
@@ -2206,14 +2206,14 @@ public class RSADataServiceImpl extends TradeService{
         }
 
         or.orderType = domain.getValue("OT");
-        or.orderState = domain.getValue("OS");
+        or.side = domain.getValue("OS");
         or.orderPrice = domain.getValue("OP");
         or.hkeCode = domain.getValue("HKE");
         or.filledQuantity = domain.getValue("FQ");
         or.availableQty = domain.getValue("AV");
         or.pendingQuantity = domain.getValue("OSQ");
-        or.orderQuantity = domain.getValue("OQ");
-        or.orderStatus = domain.getValue("OSS");
+        or.quantity = domain.getValue("OQ");
+        or.status = domain.getValue("OSS");
         or.holdType = domain.getValue("HT");
         
         return or;
@@ -2239,7 +2239,7 @@ public class RSADataServiceImpl extends TradeService{
         sor.orderId = domain.getValue("OID");
         sor.orderPrice = domain.getValue("OP");
         sor.orderQuantity = domain.getValue("OQ");
-        sor.orderState = domain.getValue("OS");
+        sor.side = domain.getValue("OS");
         sor.orderStatus = domain.getValue("OSS");
         sor.pendingQuantity = domain.getValue("OSQ");
         sor.exchange=domain.getValue("EXC");
@@ -2420,10 +2420,10 @@ public class RSADataServiceImpl extends TradeService{
                 double p = android.support.v4.a.a.a(o.pendingQuantity, 0.0);
                 // Open orders are those with a pending quantity and a status outside 3, 4, 7, 10,
                 // 11 and 12.
-                if (p > 0&&!"3".equals(o.orderStatus)&&
-                          !"4".equals(o.orderStatus)&&!"7".equals(o.orderStatus)
-                          &&!"10".equals(o.orderStatus)&&!"11".equals(o.orderStatus)
-                          &&!"12".equals(o.orderStatus)
+                if (p > 0&&!"3".equals(o.status)&&
+                          !"4".equals(o.status)&&!"7".equals(o.status)
+                          &&!"10".equals(o.status)&&!"11".equals(o.status)
+                          &&!"12".equals(o.status)
                 ) {
                     list.add(o);
                 }
@@ -2547,7 +2547,7 @@ public class RSADataServiceImpl extends TradeService{
                         StockDataItem detailStockItem = (StockDataItem) stockmodel1.items
                                 .get(j);
                         HoldingStockItem sp = (HoldingStockItem) items.get(j);
-                        sp.lastPrice=detailStockItem.name;
+                        sp.stockName=detailStockItem.name;
                     }
                 }
             }

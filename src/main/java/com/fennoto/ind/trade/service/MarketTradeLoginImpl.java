@@ -68,7 +68,7 @@ public class MarketTradeLoginImpl implements LoginHandler {
 	    loginResult = TradeService.getInstance(serverIndex).login(userid,
 	        password, "");
 
-	    TradeGlobals.loginCode = loginResult.code;
+	    TradeGlobals.loginStatus = loginResult.code;
 	    handler.sendEmptyMessage(0);
 	  }
 }

@@ -1,0 +1,7 @@
+package com.fennoto.common.common.component;
+
+public interface ScrollListener {
+	void onScrollStopped();
+
+	void onScrollChanged(int left, int top, int oldLeft, int oldTop);
+}
