@@ -43,10 +43,10 @@ public final class a {
 		return b;
 	}
 
-	/** The big-endian unsigned number in len bytes of b from off. */
+	/** The big-endian signed number in len bytes of b from off. */
 	public static int a(byte[] b, int off, int len) {
-		int v = 0;
-		for (int i = off; i < off + len; i++) {
+		int v = b[off];
+		for (int i = off + 1; i < off + len; i++) {
 			v = (v << 8) | (b[i] & 0xff);
 		}
 		return v;

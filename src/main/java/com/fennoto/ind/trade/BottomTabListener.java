@@ -1,5 +1,6 @@
 package com.fennoto.ind.trade;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fennoto.common.common.component.MenuItemListener;
@@ -7,31 +8,35 @@ import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 
 /**
- * The order screen's bottom menu. The order item is this screen; refresh reloads it.
+ * The bottom menu of the order, settings and password screens; refresh builds the screen anew.
  */
 final class BottomTabListener implements MenuItemListener {
-    private BuyOrSaleActivity activity;
+    private Activity activity;
 
-    BottomTabListener(BuyOrSaleActivity activity) {
+    BottomTabListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onMenuItemClick(int id) {
         Class<?> target = null;
-        if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_position", "string")) {
+        Intent intent = new Intent();
+        if (id == ResourceUtil.getResourceId(this.activity.getResources(), "bottom_menu_position", "string")) {
             target = FundsActivity.class;
-        } else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_query", "string")) {
+        } else if (id == ResourceUtil.getResourceId(this.activity.getResources(), "bottom_menu_order", "string")) {
+            intent.putExtra("type", "B");
+            target = BuyOrSaleActivity.class;
+        } else if (id == ResourceUtil.getResourceId(this.activity.getResources(), "bottom_menu_query", "string")) {
             target = OrderList.class;
-        } else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_setting", "string")) {
+        } else if (id == ResourceUtil.getResourceId(this.activity.getResources(), "bottom_menu_setting", "string")) {
             target = SystemActivity.class;
-        } else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_back", "string")) {
+        } else if (id == ResourceUtil.getResourceId(this.activity.getResources(), "bottom_menu_back", "string")) {
             target = MainActivity.class;
-        } else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_refresh", "string")) {
-            this.activity.onResume();
+        } else if (id == ResourceUtil.getResourceId(this.activity.getResources(), "bottom_menu_refresh", "string")) {
+            this.activity.recreate();
         }
         if (target != null) {
-            Intent intent = new Intent(this.activity, target);
+            intent.setClass(this.activity, target);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
         }

@@ -2353,7 +2353,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				topToolBar.setButtonText(ResourceUtil.getResourceId(resources,
 						"inquiry_text", "string"));
 				topToolBar
-						.setmOnTabClickListener(new InquiryAlertListener(this));
+						.setmOnTabClickListener(new InquiryClickListener(this));
 
 				ToolBar bottomToolBar = (ToolBar) findViewById(ResourceUtil
 						.getResourceId(resources, "bottomToolBar", "id"));

@@ -28,9 +28,8 @@ final class DataMessageHandler extends Handler {
             if (dataService.model!=null &&
                     dataService.model.state==1 &&
                     dataService.model instanceof KLineData) {
-                // Auto refresh and pending requests are stopped before leaving this screen.
-                activity.stopAutoRefresh();
-                activity.cancelPendingRequests();
+                // Pending requests are stopped before leaving this screen.
+                activity.cancelQuery();
                 // getSelectedStock supplies the code at index 0 and the name at index 1. For
                 // example, name "ABC" gives the title "ABC[<formatted code>]".
                 String[] values = MarketDataTableUITemplate.getSelectedStock();
@@ -78,11 +77,11 @@ final class DataMessageHandler extends Handler {
                 // A resultCode other than "1" shows that code's message. A null or empty response
                 // shows the "-32" message instead.
                 if (activity.response!=null &&
-                        !"1".equals(activity.response.resultCode)) {
-                    TradeTextResolver.showTradeMessage(activity, activity.response.resultCode);
+                        !"1".equals(activity.response.code)) {
+                    TradeTextResolver.showTradeMessage(activity, activity.response.code);
                 } else
                 if (activity.response==null ||
-                        activity.response.getList().size()==0){
+                        activity.response.getItems().size()==0){
                     TradeTextResolver.showTradeMessage(activity, "-32");
                 }
             } catch (Exception ex) {

@@ -52,7 +52,7 @@ final class DataTableBottomMenuListener
       else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_refresh", "string"))
       {
         // Refresh stays on this screen and does not start an activity.
-        this.activity.refresh();
+        this.activity.onRefresh();
       }
       else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_back", "string"))
       {

@@ -21,7 +21,7 @@ final class DataTableInitTask
     {
       // Cleared first, so a failure in getInstance or prepareQuery leaves both fields null.
       this.activity.queryParams = null;
-      this.activity.tableData = null;
+      this.activity.response = null;
       this.activity.tradeService = TradeService.getInstance(0);
       this.activity.queryParams = this.activity.prepareQuery(this.activity.tradeService);
       return;

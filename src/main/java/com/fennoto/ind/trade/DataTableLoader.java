@@ -18,12 +18,12 @@ final class DataTableLoader
   {
     try
     {
-      ((DataTableTemplateActivity)this.owner.activity).tableData = this.owner.activity.queryData(((DataTableTemplateActivity)this.owner.activity).queryParams);
+      ((DataTableTemplateActivity)this.owner.activity).response = this.owner.activity.queryData(((DataTableTemplateActivity)this.owner.activity).queryParams);
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
-      ((DataTableTemplateActivity)this.owner.activity).tableData = null;
+      ((DataTableTemplateActivity)this.owner.activity).response = null;
     }
     ((DataTableTemplateActivity)this.owner.activity).handler.sendEmptyMessage(1);
   }

@@ -19,17 +19,17 @@ final class DataTableMenuListener
   public final void onMenuItemClick(int paramInt)
   {
     // The custom id is checked first, so it wins if it matches a prev or next id.
-    if (paramInt == this.activity.getCustomMenuId())
+    if (paramInt == this.activity.getInquiryTextId())
     {
-      this.activity.onCustomMenuClick();
+      this.activity.openInquiry();
       return;
     }
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "progress_msg", "menu_prev"))
+    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
     {
       this.activity.previousPage();
       return;
     }
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "progress_msg", "menu_next"))
+    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "menu_next", "string"))
     {
       this.activity.nextPage();
       // Ids that match nothing are ignored.

@@ -6,16 +6,16 @@ package com.fennoto.ind.trade;
 final class DetailLoadTask
   implements Runnable
 {
-  private AbstractDetailTemplate template;
+  private DetailTemplateActivity template;
 
-  DetailLoadTask(AbstractDetailTemplate paramAbstractDetailTemplate)
+  DetailLoadTask(DetailTemplateActivity paramDetailTemplateActivity)
   {
-    this.template = paramAbstractDetailTemplate;
+    this.template = paramDetailTemplateActivity;
   }
 
   public final void run()
   {
-    this.template.detailData = this.template.loadDetail();
+    this.template.currentData = this.template.loadDetail();
     this.template.handler.sendEmptyMessage(1);
   }
 }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class DetailTemplateHandler extends Handler {
-	private AbstractDetailTemplate template;
+	private DetailTemplateActivity template;
 
-	DetailTemplateHandler(AbstractDetailTemplate detailTemplate) {
+	DetailTemplateHandler(DetailTemplateActivity detailTemplate) {
 		template = detailTemplate;
 	}
 

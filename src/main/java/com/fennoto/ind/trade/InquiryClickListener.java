@@ -3,12 +3,13 @@ package com.fennoto.ind.trade;
 import android.content.Intent;
 
 import com.fennoto.common.common.component.MenuItemListener;
+import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.InquiryActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 
 final class InquiryClickListener implements MenuItemListener {
-     private BuyOrSaleActivity activity;
-     InquiryClickListener(BuyOrSaleActivity activity) {
+     private BaseActivity activity;
+     InquiryClickListener(BaseActivity activity) {
          this.activity = activity;
      }
     @Override

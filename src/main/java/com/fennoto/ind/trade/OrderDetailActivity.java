@@ -24,7 +24,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 	private int detailType;
 	
 	@Override
-	protected final int getBackButtonText() {
+	protected final int getBackTextId() {
         return ResourceUtil.getResourceId(resources, "bottom_back", "string");  
 	}
 	
@@ -60,7 +60,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 	}
 	
 	@Override
-    protected final void setupToolBar(ToolBar toolBar) {
+    protected final void initBottomToolBar(ToolBar toolBar) {
         toolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "menu_prev", "string"),
                 ResourceUtil.getResourceId(resources, "menu_shangyi1", "drawable"),
                 ResourceUtil.getResourceId(resources, "menu_shangyi2", "drawable")));
@@ -75,7 +75,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 	
 	
 	@Override
-	protected final void fillDetailViews(TextView[] dataTexts, Object dataItem) {
+	protected final void bindData(TextView[] dataTexts, Object dataItem) {
 		if (dataItem == null)
 			return;
 		if (dataItem instanceof OrderRecord) {
@@ -89,14 +89,14 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 				case 4:
 					OrderRecord record = (OrderRecord)dataItem;
 					// stockNameAlt is used unless it is empty, so it must not be null.
-					dataTexts[0].setText(record.stockNameAlt.equals("") ? record.stockName : record.stockNameAlt);
+					dataTexts[0].setText(record.stockName.equals("") ? record.stockCode : record.stockName);
 					dataTexts[1].setText(a.a(a.a(record.quantity, 0.0), 3));
-					dataTexts[2].setText(a.a(a.a(record.filledQty, 0.0), 0));
-					dataTexts[3].setText(TradeTextResolver.getOrderStatusName(resources, record.orderStatus, record.orderStatus));
+					dataTexts[2].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
+					dataTexts[3].setText(TradeTextResolver.getOrderStatusName(resources, record.status, record.status));
 					dataTexts[5].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
 					dataTexts[6].setText(a.a(a.a(record.avgPrice, 0.0), 3));
-					dataTexts[4].setText(a.a(a.a(record.amount, 0.0), 0));
-					dataTexts[8].setText(a.a(a.a(record.balance, 0.0), 0));
+					dataTexts[4].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
+					dataTexts[8].setText(a.a(a.a(record.pendingQuantity, 0.0), 0));
 					dataTexts[7].setText(TradeTextResolver.getTradeTypeName(resources, record.orderType, record.orderType));
 					// Only type 4 shows the order date in front of the time.
 					if (detailType == 4) 
@@ -105,22 +105,22 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 						dataTexts[9].setText(TradeGlobals.formatTime(record.time));
 					dataTexts[10].setText(record.orderId);
 					// Index 11 is never written for orders.
-					dataTexts[12].setText(record.stockName);
+					dataTexts[12].setText(record.stockCode);
 					dataTexts[13].setText(record.remark);
-					dataTexts[14].setText(record.note);
+					dataTexts[14].setText(record.lastUpdateTime);
 					break;
 			}
 		} else if (dataItem instanceof TradeRecord) {
 			switch(detailType) {
 				case 7:
 					TradeRecord record = (TradeRecord)dataItem;
-					dataTexts[4].setText(TradeGlobals.formatDate(record.orderDate) + " " + TradeGlobals.formatTime(record.orderTime));
-					dataTexts[0].setText(record.stockNameAlt.equals("")?record.stockName:record.stockNameAlt);
-					dataTexts[2].setText(a.a(a.a(record.price, 0.0), 3));
+					dataTexts[4].setText(TradeGlobals.formatDate(record.date) + " " + TradeGlobals.formatTime(record.time));
+					dataTexts[0].setText(record.stockName.equals("")?record.stockCode:record.stockName);
+					dataTexts[2].setText(a.a(a.a(record.orderPrice, 0.0), 3));
 					dataTexts[3].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
 					dataTexts[1].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
-					dataTexts[5].setText(record.remark);
-					dataTexts[7].setText(record.stockName);  
+					dataTexts[5].setText(record.orderId);
+					dataTexts[7].setText(record.stockCode);  
 					break;
 			}
 		} else if (dataItem instanceof StockRecord) {
@@ -129,10 +129,10 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					StockRecord record = (StockRecord)dataItem;
 					dataTexts[1].setText(TradeGlobals.formatDate(record.tradeDate));
 					dataTexts[2].setText(TradeGlobals.formatDate(record.valueDate));
-					dataTexts[3].setText(TradeGlobals.formatDate(record.payDate));
-					dataTexts[6].setText(record.stockName);
-					dataTexts[0].setText(record.stockNameAlt.equals("") ? record.stockName : record.stockNameAlt);
-					dataTexts[4].setText(a.a(a.a(record.amount, 0.0), 0));
+					dataTexts[3].setText(TradeGlobals.formatDate(record.entryDate));
+					dataTexts[6].setText(record.stockCode);
+					dataTexts[0].setText(record.stockName.equals("") ? record.stockCode : record.stockName);
+					dataTexts[4].setText(a.a(a.a(record.quantity, 0.0), 0));
 					break;
 			}
 		} else if (dataItem instanceof StockOrder) {
@@ -141,8 +141,8 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					StockOrder record = (StockOrder)dataItem;
 					dataTexts[0].setText(TradeGlobals.formatDate(record.tradeDate));
 					dataTexts[1].setText(TradeGlobals.formatDate(record.settleDate));
-					dataTexts[2].setText(TradeGlobals.formatDate(record.payDate));
-					double amount = a.a(record.cashAmount, 0.0);
+					dataTexts[2].setText(TradeGlobals.formatDate(record.valueDate));
+					double amount = a.a(record.amount, 0.0);
 					// positive amounts are deposits, negative ones withdrawals
 					String change = "0.00";
 					// An amount of exactly zero keeps "0.00" with no label. Otherwise the label

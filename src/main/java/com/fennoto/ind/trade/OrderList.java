@@ -66,9 +66,9 @@ public class OrderList extends DataTableTemplateActivity {
 		todayToolBar = new ToolBar(this, 2, null);
 		todayToolBar.setBackgroundColor(Color.parseColor("#303030"));
 		
-		todayToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_today_order", "string"), 0, 0));
-		todayToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_today_tradeorder", "string"), 0, 0));
-		todayToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "ind_trade_history_order_msg", "string"), 0, 0));
+		todayToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_today_order", "string"), 0, 0));
+		todayToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_today_tradeorder", "string"), 0, 0));
+		todayToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "ind_trade_history_order_msg", "string"), 0, 0));
 		
 		switchMenu.addView(todayToolBar);
 		
@@ -80,9 +80,9 @@ public class OrderList extends DataTableTemplateActivity {
 		allOrdersToolBar = new ToolBar(this, 2, null);
 		allOrdersToolBar.setBackgroundColor(Color.parseColor("#303030"));
 		
-		allOrdersToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_all_orders", "string"), 0, 0));
-		allOrdersToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_finished_orders", "string"), 0, 0));
-		allOrdersToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_unfinished_orders", "string"), 0, 0));
+		allOrdersToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_all_orders", "string"), 0, 0));
+		allOrdersToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_finished_orders", "string"), 0, 0));
+		allOrdersToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_unfinished_orders", "string"), 0, 0));
 		
     	tabListener = new AllOrdersTabListener(this);
 		allOrdersToolBar.setmOnTabClickListener(tabListener);
@@ -92,10 +92,10 @@ public class OrderList extends DataTableTemplateActivity {
 		historyToolBar = new ToolBar(this, 2, null);
 		historyToolBar.setBackgroundColor(Color.parseColor("#303030"));
 		
-		historyToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_history_order", "string"), 0, 0));
-		historyToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_history_tradeorder", "string"), 0, 0));
-		historyToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_currency_access", "string"), 0, 0));
-		historyToolBar.addItem(new TabItem(ResourceUtil.getResourceId(resources, "trade_stock_access", "string"), 0, 0));
+		historyToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_history_order", "string"), 0, 0));
+		historyToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_history_tradeorder", "string"), 0, 0));
+		historyToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_currency_access", "string"), 0, 0));
+		historyToolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "trade_stock_access", "string"), 0, 0));
 		
 		// The field now holds the history listener. The all-orders listener stays registered only
 		// on allOrdersToolBar.
@@ -129,7 +129,7 @@ public class OrderList extends DataTableTemplateActivity {
 		queryButton.setPadding(5, 0, 5, 2);
 		queryButton.setBackgroundResource(ResourceUtil.getResourceId(resources, "trade_orderlist_btn_bg", "drawable"));
 		queryButton.setText("  " + resources.getString(ResourceUtil.getResourceId(resources, "bottom_menu_query", "string")) + "  ");
-    	queryButton.setOnClickListener(new QueryClickListener(this));
+    	queryButton.setOnClickListener(new OrderListClickListener(this));
 		
 		TextView tv1 = new TextView(this);
 		tv1.setText("   ");
@@ -287,13 +287,13 @@ public class OrderList extends DataTableTemplateActivity {
 		clearData();
     	cancelQuery();
     	
-    	if (loadingDialog == null) {
-    		loadingDialog = new LoadingDialog(this, resources.getString(ResourceUtil.getResourceId(resources, "progress_msg", "string")));
+    	if (loadingView == null) {
+    		loadingView = new LoadingDialog(this, resources.getString(ResourceUtil.getResourceId(resources, "progress_msg", "string")));
 		} else {
-			loadingDialog.setMessage(resources.getString(ResourceUtil.getResourceId(resources, "progress_msg", "string")));
+			loadingView.setMessage(resources.getString(ResourceUtil.getResourceId(resources, "progress_msg", "string")));
 		}
     	
-	    loadingDialog.show();
+	    loadingView.show();
 	    executeQuery();
     }
 	
@@ -304,7 +304,7 @@ public class OrderList extends DataTableTemplateActivity {
 	}
 	
 	@Override
-	protected final ListResult queryOrders(TradeService tradeService) {
+	protected final ListResult prepareQuery(TradeService tradeService) {
 		ListResult listResult = null;
 		
 		switch (listType) {
@@ -410,7 +410,7 @@ public class OrderList extends DataTableTemplateActivity {
 	}
 	
 	@Override
-	protected final String getQueryLabel() {
+	protected final String getTitleText() {
 		return resources.getString(ResourceUtil.getResourceId(resources, "bottom_menu_query", "string")) + "[" + TradeGlobals.accountNo + "]";
 	}
 	
@@ -607,7 +607,7 @@ public class OrderList extends DataTableTemplateActivity {
 						dataRows[i][4] = TradeGlobals.formatDate(item.date) + " " + TradeGlobals.formatTime(item.time);
 						
 						dataRows[i][0] = (item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
-						dataRows[i][2] = a.a(a.a(item.price, 0.0), 3);
+						dataRows[i][2] = a.a(a.a(item.orderPrice, 0.0), 3);
 						dataRows[i][3] = a.a(item.filledQuantity, ResourceUtil.numberPattern, true);
 						dataRows[i][1] = TradeTextResolver.getOrderSideName(resources, item.side, item.side);
 						dataRows[i][5] = item.orderId;
@@ -635,7 +635,7 @@ public class OrderList extends DataTableTemplateActivity {
 						
 						dataRows[i][1] = TradeGlobals.formatDate(item.tradeDate);
 						dataRows[i][2] = TradeGlobals.formatDate(item.valueDate);
-						dataRows[i][3] = TradeGlobals.formatDate(item.valueDate);
+						dataRows[i][3] = TradeGlobals.formatDate(item.entryDate);
 						dataRows[i][5] = TradeTextResolver.getMarketName(resources, item.exchange, item.exchange);
 						dataRows[i][6] = item.stockCode;
 						
@@ -864,7 +864,7 @@ public class OrderList extends DataTableTemplateActivity {
 	 * The message is sent through handler with what = 0 instead of being acted on directly.
 	 */
 	@Override
-	public final void postMessage(String msg) {
+	public final void onTradeMessage(String msg) {
 		Message message = new Message();
 		message.what = 0;
 		message.obj = msg;

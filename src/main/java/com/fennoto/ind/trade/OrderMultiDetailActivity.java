@@ -52,11 +52,11 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 	}
 
 	@Override
-	protected final int getStatusColorIndex(Object dataItem) {
+	protected final int getStatusColor(Object dataItem) {
 		String color = null;
 		// The superclass value is kept only for a null item. Any non-null item, even an
 		// unrecognised type, gets a side colour.
-		int statusColorIndex = super.getStatusColorIndex(dataItem);
+		int statusColorIndex = super.getStatusColor(dataItem);
 		if (dataItem != null) {
 			if (dataItem instanceof OrderRecord) {
 				color = ((OrderRecord) dataItem).side;
@@ -77,7 +77,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 	}
 
 	@Override
-	protected final ListResult fetchDetailList(TradeService dataService) {
+	protected final ListResult prepareQuery(TradeService dataService) {
 		try {
 			// Only a TodayOrderList model triggers a fetch. Any other model, or an exception such
 			// as a bad index or cast, returns null.
@@ -94,15 +94,15 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 	}
 
 	@Override
-	protected final void fillColumnTypes(int[] columnTypes) {
+	protected final void setColumnTypes(int[] columnTypes) {
 		// Column 0 uses the first-column type, columns 4 and 11 the amount type, column 10 the
 		// last-column type, and the rest the default.
 		for (int i = 0; i < columnTypes.length; i++) {
-			if (i == 0) columnTypes[i] = firstColumnType;
-		    else if (i == 11) columnTypes[i] = amountColumnType;
-		    else if (i == 4) columnTypes[i] = amountColumnType;
-		    else if (i == 10) columnTypes[i] = lastColumnType;
-		    else columnTypes[i] = defaultColumnType;
+			if (i == 0) columnTypes[i] = highlightColumnType;
+		    else if (i == 11) columnTypes[i] = numberColumnType;
+		    else if (i == 4) columnTypes[i] = numberColumnType;
+		    else if (i == 10) columnTypes[i] = wideColumnType;
+		    else columnTypes[i] = textColumnType;
 		}
 	}
 	
@@ -116,7 +116,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
             return null;
         // The row width comes from the title array, which needs at least 15 entries because cells
         // up to index 14 are written.
-        CharSequence[][] displayText = new CharSequence[rowCount][getColumnTitles().length];
+        CharSequence[][] displayText = new CharSequence[rowCount][getTitles().length];
         // Only a CancelOrderList fills cells. Any other list returns the array with every cell
         // null.
         if (dataList != null && dataList instanceof CancelOrderList) {
@@ -124,7 +124,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
             String[] inquiry = new String[rowCount];
             // Each lookup key is formatStockCode of the market code, followed by the stock name.
             for (int j = 0; j < inquiry.length; j ++)
-            	inquiry[j] = formatStockCode(((StockOrderRecord)tableModel.items.get(j)).exchange) + ((StockOrderRecord)tableModel.items.get(j)).stockName;
+            	inquiry[j] = marketCode(((StockOrderRecord)tableModel.items.get(j)).exchange) + ((StockOrderRecord)tableModel.items.get(j)).stockCode;
             // The name at position i is paired with row i, so the returned array must have one
             // entry per key, in the same order.
             String[] inquiry7 = ((RSADataServiceImpl)TradeService.getInstance(0)).getStockNames(inquiry);
@@ -133,7 +133,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
                 datarecord.stockNameResolved = inquiry7[i];
                 // Falls back to stockName when the resolved name is empty, so getStockNames must
                 // not return null entries.
-                displayText[i][0] = datarecord.stockNameResolved.equals("") ? datarecord.stockName : datarecord.stockNameResolved;
+                displayText[i][0] = datarecord.stockNameResolved.equals("") ? datarecord.stockCode : datarecord.stockNameResolved;
                 displayText[i][1] = datarecord.stockCode;
                 displayText[i][2] = a.a(datarecord.orderPrice, ResourceUtil.decimalPlaces, true);
                 displayText[i][3] = TradeTextResolver.getOrderStatusName(resources, datarecord.orderStatus, datarecord.orderStatus);
@@ -147,7 +147,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
                 // Cell 12 is left null on purpose, and cell 11 is never set.
                 displayText[i][12] = null;
                 displayText[i][13] = TradeTextResolver.getMarketName(resources, datarecord.exchange, datarecord.exchange);
-                displayText[i][14] = datarecord.stockName;
+                displayText[i][14] = datarecord.stockCode;
             }
         }
 		return displayText;
@@ -160,7 +160,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 	}
 
 	@Override
-	protected final CharSequence[] getColumnTitles() {
+	protected final CharSequence[] getTitles() {
 		return resources.getTextArray(ResourceUtil.getResourceId(resources, "ind_trade_orderdetail_titles", "array"));
 	}
 	

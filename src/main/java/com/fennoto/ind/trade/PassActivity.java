@@ -136,7 +136,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 			toolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "bottom_menu_refresh", "string"), ResourceUtil.getResourceId(resources, "menu_shuanxin1", "drawable"), ResourceUtil.getResourceId(resources, "menu_shuanxin2", "drawable")));
 			toolBar.addTab(new TabItem(ResourceUtil.getResourceId(resources, "bottom_menu_back", "string"), ResourceUtil.getResourceId(resources, "menu_fanhui1", "drawable"), ResourceUtil.getResourceId(resources, "menu_fanhui2", "drawable")));
 
-			toolBar.setmOnTabClickListener(new PassMenuListener(this));
+			toolBar.setmOnTabClickListener(new BottomTabListener(this));
 		}
 	}
 
@@ -164,7 +164,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 		ToolBar topToolBar = (ToolBar)findViewById(ResourceUtil.getResourceId(resources, "topToolBar", "id"));
 		topToolBar.setTitleText(title);
 		topToolBar.setButtonText(ResourceUtil.getResourceId(resources, "inquiry_text", "string"));
-		topToolBar.setmOnTabClickListener(new PassTopMenuListener(this));
+		topToolBar.setmOnTabClickListener(new InquiryClickListener(this));
 		super.registerActivity(this);
 		// The long toast explains why the screen opened when the password change is forced.
 		if (forceToQuit) {

@@ -23,9 +23,9 @@ public class StockDetailActivity extends DetailTemplateActivity {
         Intent intent = new Intent();
         intent.setClass(activity, BuyOrSaleActivity.class);
         Bundle bundle = new Bundle();
-        if (activity.response != null && activity.response.getList().size() > 0) {
+        if (activity.response != null && activity.response.getItems().size() > 0) {
             bundle.putSerializable("stockCode",
-                    ((HoldingStockItem) activity.response.getList().get(activity.currentIndex)).stockCode);
+                    ((HoldingStockItem) activity.response.getItems().get(activity.currentIndex)).stockCode);
         }
         // "S" opens the order page in sell mode.
         bundle.putSerializable("type", "S");
@@ -37,7 +37,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
     }
 
     @Override
-    protected final CharSequence[] getItemTitles() {
+    protected final CharSequence[] getColumnTitles() {
         // These row titles label the value views that bindData fills by fixed index.
         return resources.getStringArray(
                 ResourceUtil.getResourceId(resources, "ind_trade_stock_titles", "array"));

@@ -100,7 +100,7 @@ public class SystemActivity extends TradeBaseActivity implements
 					ResourceUtil.getResourceId(resources, "menu_fanhui2",
 							"drawable")));
 
-			bottomToolBar.setmOnTabClickListener(new SystemBottomTabListener(this));
+			bottomToolBar.setmOnTabClickListener(new BottomTabListener(this));
 		}
 		ToolBar topToolBar = (ToolBar) this.findViewById(ResourceUtil.getResourceId(
 				resources, "topToolBar", "id"));
@@ -115,7 +115,7 @@ public class SystemActivity extends TradeBaseActivity implements
 		topToolBar.setTitleText(builder.toString());
 		topToolBar.setButtonText(ResourceUtil.getResourceId(resources,
 				"inquiry_text", "string"));
-		topToolBar.setmOnTabClickListener(new SystemTopTabListener(this));
+		topToolBar.setmOnTabClickListener(new InquiryClickListener(this));
 	}
 
 	@Override

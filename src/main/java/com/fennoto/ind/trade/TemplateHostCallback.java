@@ -12,6 +12,6 @@ final class TemplateHostCallback implements ItemClickListener {
 	@Override
 	public final void onItemClick(int type) {
 		// The click type is ignored, and every item click refreshes the owner's list.
-		host.activity.owner.refreshList();
+		host.activity.activity.selectOrderRow();
 	}
 }

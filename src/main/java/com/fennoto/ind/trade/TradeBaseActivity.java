@@ -34,7 +34,7 @@ public class TradeBaseActivity extends BaseActivity implements Refreshable, NetS
 	}
 
 	@Override
-	public final void onRefresh() {
+	public void onRefresh() {
 		String tag = this.logTag;
 		String message = "onTradeInterrupted!!!" + ResourceUtil.statusMessage;
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.fennoto.common.market.model.DataModel;
+import com.fennoto.common.market.model.KLineData;
 import com.fennoto.common.market.model.Msg;
 import com.fennoto.common.market.model.MultiStockModel;
 import com.fennoto.common.market.model.PriceInfo;
@@ -111,6 +112,21 @@ public class DataService implements Runnable {
 				Msg<StockQuote> msg = get("/price?code=" + encode(request.code),
 						new TypeToken<Msg<StockQuote>>() {}.getType());
 				model = priceAnswer(request.code, msg.getT());
+			}
+		});
+	}
+
+	public void searchKLine(final KLineData request) {
+		request.status = 0;
+		model = request;
+		fetch(new Runnable() {
+			public void run() {
+				Msg<KLineData> msg = get("/kline?code=" + encode(request.code),
+						new TypeToken<Msg<KLineData>>() {}.getType());
+				KLineData answer = msg.getT();
+				answer.state = 1;
+				answer.status = 1;
+				model = answer;
 			}
 		});
 	}

@@ -20,7 +20,6 @@ public final class StockOrderRecord implements Serializable {
     public String pendingQuantity;
     public String holdType;
     public String quotePrice;
-    public String stockName;
     public String stockNameResolved;
     public String amount;
     public String balance;
