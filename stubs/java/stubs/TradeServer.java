@@ -365,8 +365,17 @@ public final class TradeServer {
 					sendError(refused);
 				} else {
 					sendSealed(31010, new byte[0]);
-					Order order = account.order(request.get("OID"));
-					pushChanges(order != null ? order : account.orders.get(account.orders.size() - 1));
+					Order changed = account.order(request.get("OID"));
+					Order order = changed != null ? changed : account.orders.get(account.orders.size() - 1);
+					// pushes follow the answer as the server's own messages, a moment later
+					new Thread(() -> {
+						try {
+							Thread.sleep(200);
+						} catch (InterruptedException e) {
+							return;
+						}
+						pushChanges(order);
+					}).start();
 				}
 			}
 		}

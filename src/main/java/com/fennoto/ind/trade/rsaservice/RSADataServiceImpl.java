@@ -1069,6 +1069,7 @@ public class RSADataServiceImpl extends TradeService{
                 this.result = null;
                 return DataUtil.errorCodeChange(result);
             } else {
+                result = "1";
                 ISRECEIVEDATAOVER = false;
             }
         } catch (Exception e) {
