@@ -28,6 +28,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener {
 	private TextView titleView;
 	private Button backButton;
 	private Button rightButton;
+	private boolean move = true;
 
 	public ToolBar(Context context) {
 		super(context);
@@ -75,6 +76,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener {
 	public void setTitleText(String title) {
 		if (titleView == null) {
 			backButton = newButton(ResourceUtil.getResourceId(getResources(), "prev_back", "string"));
+			backButton.setVisibility(move ? VISIBLE : GONE);
 			addView(backButton);
 			titleView = new TextView(getContext());
 			titleView.setGravity(Gravity.CENTER);
@@ -96,6 +98,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener {
 
 	/** Whether the title bar offers the way back. */
 	public void setMove(boolean move) {
+		this.move = move;
 		if (backButton != null) {
 			backButton.setVisibility(move ? VISIBLE : GONE);
 		}

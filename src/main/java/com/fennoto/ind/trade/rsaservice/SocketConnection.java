@@ -88,7 +88,7 @@ public final class SocketConnection implements Runnable {
       i = inputStream.read(bytes, 0, len);
 
       if (i < 0) {
-        return;
+        throw new IOException("closed by the server");
       } else {
         total = i;
       }
