@@ -108,7 +108,7 @@ public final class TradeServer {
 	// ---- the trade rules ----
 
 	/** A new order, a change (2) or a cancel (3); 0 when taken, else an error code. */
-	synchronized int order(Account account, Map<String, String> request) {
+	public synchronized int order(Account account, Map<String, String> request) {
 		if (!account.tradePassword.equals(request.get("TPW"))) {
 			return WRONG_TRADE_PASSWORD;
 		}

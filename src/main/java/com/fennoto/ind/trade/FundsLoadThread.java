@@ -25,6 +25,8 @@ final class FundsLoadThread extends Thread
 
   public final void run()
   {
+    // one load at a time: the trade service serves a single request at once
+    synchronized (FundsLoadThread.class) {
     this.activity.tradeService = TradeService.getInstance(0);
     this.activity.accountInfo = this.activity.tradeService.getFundsInfo(TradeGlobals.accountNo, this.activity.loadState);
     this.activity.tradeModel = this.activity.tradeService.getStockInfo(TradeGlobals.accountNo, this.activity.loadState);
@@ -72,5 +74,6 @@ final class FundsLoadThread extends Thread
     // Set after the per-currency values, which are based on the same total.
     this.activity.accountInfo.marketValue = String.valueOf(localDouble);
     this.activity.handler2.sendEmptyMessage(0);
+    }
   }
 }

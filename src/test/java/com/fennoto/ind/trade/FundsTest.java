@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 
 import com.fennoto.common.common.component.DataTable;
-import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.service.TradeGlobals;
@@ -54,17 +53,30 @@ public class FundsTest {
 		return ((TextView) ((LinearLayout) table.getChildAt(row)).getChildAt(column)).getText().toString();
 	}
 
-	/** Clicks the item of bar whose text is the string resource name. */
+	/** Clicks the item within the view bar whose text is the string resource name. */
 	static void tap(android.app.Activity activity, String bar, String name) {
-		ToolBar toolBar = (ToolBar) activity.findViewById(ResourceUtil.getResourceId(activity.getResources(), bar, "id"));
 		int id = ResourceUtil.getResourceId(activity.getResources(), name, "string");
-		for (int i = 0; i < toolBar.getChildCount(); i++) {
-			if (Integer.valueOf(id).equals(toolBar.getChildAt(i).getTag())) {
-				toolBar.getChildAt(i).performClick();
-				return;
+		android.view.View item = find(activity.findViewById(ResourceUtil.getResourceId(activity.getResources(), bar, "id")), id);
+		if (item == null) {
+			throw new AssertionError("no item " + name);
+		}
+		item.performClick();
+	}
+
+	private static android.view.View find(android.view.View view, int id) {
+		if (Integer.valueOf(id).equals(view.getTag())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.view.View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
-		throw new AssertionError("no item " + name);
+		return null;
 	}
 
 	@Test
