@@ -18,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.TradeServer;
 
 /** The order screen, opened from the funds screen's menu, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,88 @@ public class OrderEntryTest {
 		confirm(order);
 		assertEquals("1", order.orderResult);
 		assertEquals(1100, stands.trade.account("10001").holding("00700").qty);
+	}
+
+	@Test
+	public void sellFromAHolding() throws Exception {
+		FundsActivity funds = FundsTest.openFunds();
+		Intent sell = new Intent(funds, BuyOrSaleActivity.class);
+		sell.putExtra("type", "S");
+		sell.putExtra("stockCode", "00700");
+		BuyOrSaleActivity order = Robolectric.buildActivity(BuyOrSaleActivity.class, sell).setup().get();
+		assertTrue(Stands.await(() -> order.stockQuote != null && !order.progressDialog.isShowing()));
+		assertEquals("320.000", order.priceEditText.getText().toString());
+		assertEquals("1,000", order.maxVolumeView.getText().toString());
+		order.volumeEditText.setText("300");
+		click(order, "buyButton");
+		confirm(order);
+		assertEquals("1", order.orderResult);
+		assertEquals(700, stands.trade.account("10001").holding("00700").qty);
+	}
+
+	static void click(BuyOrSaleActivity order, String id) {
+		order.findViewById(ResourceUtil.getResourceId(order.resources, id, "id")).performClick();
+	}
+
+	/** Places a buy that waits, then opens it from the change tab's list of open orders. */
+	private BuyOrSaleActivity openWaitingOrder() throws Exception {
+		BuyOrSaleActivity order = openOrderScreen();
+		lookUp(order, "700");
+		order.priceEditText.setText("314.000");
+		click(order, "buyButton");
+		confirm(order);
+		ShadowLooper.idleMainLooper();
+		FundsTest.tap(order, "switchmenu", "trade_bottom_change");
+		assertTrue(Stands.await(() -> order.orderTable != null && order.orderTable.getChildCount() == 2
+				&& !order.loadingDialog.isShowing()));
+		assertEquals("Harbour Tech", FundsTest.cell(order.orderTable, 1, 0));
+		order.orderTable.getChildAt(1).performClick();
+		assertTrue(Stands.await(() -> order.stockQuote != null && order.orderInfo != null && !order.progressDialog.isShowing()));
+		assertEquals("UPDATE", order.tradeType);
+		return order;
+	}
+
+	@Test
+	public void modifyAWaitingOrderUntilItFills() throws Exception {
+		BuyOrSaleActivity order = openWaitingOrder();
+		assertEquals("314.000", order.priceEditText.getText().toString());
+		order.priceEditText.setText("320.000");
+		click(order, "buyButton");
+		confirm(order);
+		assertEquals("1", order.orderResult);
+		TradeServer.Order placed = stands.trade.account("10001").orders.get(2);
+		assertEquals("3", placed.status);
+	}
+
+	@Test
+	public void cancelAWaitingOrder() throws Exception {
+		BuyOrSaleActivity order = openWaitingOrder();
+		click(order, "clearButton");
+		confirm(order);
+		assertEquals("1", order.orderResult);
+		assertEquals("4", stands.trade.account("10001").orders.get(2).status);
+	}
+
+	@Test
+	public void quantityAndPriceRules() throws Exception {
+		BuyOrSaleActivity order = openOrderScreen();
+		lookUp(order, "700");
+		order.volumeEditText.setText("");
+		click(order, "buyButton");
+		assertEquals("The quantity must be whole lots", ShadowToast.getTextOfLatestToast());
+		order.volumeEditText.setText("150");
+		click(order, "buyButton");
+		assertEquals("Invalid quantity", ShadowToast.getTextOfLatestToast());
+		order.volumeEditText.setText("100");
+		order.priceEditText.setText("320.100");
+		click(order, "buyButton");
+		ShadowLooper.idleMainLooper();
+		assertEquals("The price is not on a price tick. Go on?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		order.priceEditText.setText("400.000");
+		click(order, "buyButton");
+		ShadowLooper.idleMainLooper();
+		assertEquals("Buy order", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(3, stands.trade.account("10001").orders.size() + 1);
 	}
 }
