@@ -74,10 +74,14 @@ public class OrderEntryTest {
 		assertEquals("Harbour Tech", order.stockNameView.getText().toString());
 		assertEquals("320.200", order.priceEditText.getText().toString());
 		assertEquals("100", order.volumeEditText.getText().toString());
+		assertEquals("1,500", order.maxVolumeView.getText().toString());
 		order.findViewById(ResourceUtil.getResourceId(order.resources, "buyButton", "id")).performClick();
 		confirm(order);
 		assertEquals("1", order.orderResult);
 		assertEquals(1100, stands.trade.account("10001").holding("00700").qty);
+		// the quote follows the market
+		stands.quotes.setPrice("E00700", 321.0);
+		assertTrue(Stands.await(() -> order.stockInfo != null && Math.abs(order.stockInfo.sellPrice - 321.2f) < 1e-3));
 	}
 
 	@Test
