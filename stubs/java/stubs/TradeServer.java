@@ -624,6 +624,14 @@ public final class TradeServer {
 			}
 		}
 
+		public String password() {
+			return password;
+		}
+
+		public boolean firstLogin() {
+			return firstLogin;
+		}
+
 		public double cash(String currency) {
 			return cash.containsKey(currency) ? cash.get(currency) : 0;
 		}

@@ -42,6 +42,8 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 	 * instead of going back.
 	 */
 	public Boolean forceToQuit = false;
+	/** 0 changes the login password, 1 the trade password. */
+	private int passwordType;
 
 	/**
 	 * Clears every field, so no typed password stays on screen after leaving.
@@ -161,6 +163,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 				+ "[" + TradeGlobals.accountNo + "]";
 		// The extras must be present. A missing key reads as false.
 		forceToQuit = getIntent().getExtras().getBoolean("forceToQuit");
+		passwordType = getIntent().getExtras().getInt("type");
 		ToolBar topToolBar = (ToolBar)findViewById(ResourceUtil.getResourceId(resources, "topToolBar", "id"));
 		topToolBar.setTitleText(title);
 		topToolBar.setButtonText(ResourceUtil.getResourceId(resources, "inquiry_text", "string"));
@@ -181,7 +184,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 	 * before message 0 is sent, so it is in place when the handler runs.
 	 */
 	public void run() {
-		resultPass = TradeService.getInstance(0).modPass(oldPass, newPass, 0);
+		resultPass = TradeService.getInstance(0).modPass(oldPass, newPass, passwordType);
 		TradeGlobals.passResult = resultPass;
 		handler.sendEmptyMessage(0);
 	}

@@ -57,6 +57,7 @@ public class LoginTest {
 		LoginActivity login = openLogin();
 		type(login, "LoginIdText", user);
 		type(login, "LoginPwdText", password);
+		ShadowToast.reset();
 		click(login, "LoginOk");
 		assertTrue(Stands.await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null));
 		return shadowOf(login).getNextStartedActivity();
