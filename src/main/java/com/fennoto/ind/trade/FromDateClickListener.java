@@ -9,8 +9,8 @@ import java.util.Calendar;
 /**
  * Picks the order history's first day.
  */
-final class FromDateClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
-	private final OrderList orderList;
+class FromDateClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+	final OrderList orderList;
 
 	FromDateClickListener(OrderList orderList) {
 		this.orderList = orderList;
@@ -18,7 +18,7 @@ final class FromDateClickListener implements View.OnClickListener, DatePickerDia
 
 	@Override
 	public final void onClick(View view) {
-		Calendar date = this.orderList.startDate;
+		Calendar date = date();
 		new DatePickerDialog(this.orderList, this, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
 				date.get(Calendar.DAY_OF_MONTH)).show();
 	}
@@ -27,6 +27,14 @@ final class FromDateClickListener implements View.OnClickListener, DatePickerDia
 	public final void onDateSet(DatePicker view, int year, int month, int day) {
 		Calendar date = Calendar.getInstance();
 		date.set(year, month, day);
+		set(date);
+	}
+
+	Calendar date() {
+		return this.orderList.startDate;
+	}
+
+	void set(Calendar date) {
 		this.orderList.setStartDate(date);
 	}
 }

@@ -1,32 +1,23 @@
 package com.fennoto.ind.trade;
 
-import android.app.DatePickerDialog;
-import android.view.View;
-import android.widget.DatePicker;
-
 import java.util.Calendar;
 
 /**
  * Picks the trade history's last day.
  */
-final class HistoryToDateClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
-	private final OrderList orderList;
+final class HistoryToDateClickListener extends FromDateClickListener {
 
 	HistoryToDateClickListener(OrderList orderList) {
-		this.orderList = orderList;
+		super(orderList);
 	}
 
 	@Override
-	public final void onClick(View view) {
-		Calendar date = this.orderList.historyToDate;
-		new DatePickerDialog(this.orderList, this, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
-				date.get(Calendar.DAY_OF_MONTH)).show();
+	Calendar date() {
+		return this.orderList.historyToDate;
 	}
 
 	@Override
-	public final void onDateSet(DatePicker view, int year, int month, int day) {
-		Calendar date = Calendar.getInstance();
-		date.set(year, month, day);
+	void set(Calendar date) {
 		this.orderList.setHistoryEndDate(date);
 	}
 }

@@ -1,32 +1,23 @@
 package com.fennoto.ind.trade;
 
-import android.app.DatePickerDialog;
-import android.view.View;
-import android.widget.DatePicker;
-
 import java.util.Calendar;
 
 /**
  * Picks the order history's last day.
  */
-final class ToDateClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
-	private final OrderList orderList;
+final class ToDateClickListener extends FromDateClickListener {
 
 	ToDateClickListener(OrderList orderList) {
-		this.orderList = orderList;
+		super(orderList);
 	}
 
 	@Override
-	public final void onClick(View view) {
-		Calendar date = this.orderList.toDate;
-		new DatePickerDialog(this.orderList, this, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
-				date.get(Calendar.DAY_OF_MONTH)).show();
+	Calendar date() {
+		return this.orderList.toDate;
 	}
 
 	@Override
-	public final void onDateSet(DatePicker view, int year, int month, int day) {
-		Calendar date = Calendar.getInstance();
-		date.set(year, month, day);
+	void set(Calendar date) {
 		this.orderList.setEndDate(date);
 	}
 }

@@ -125,4 +125,13 @@ public class FundsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(funds).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(Stands.await(() -> stands.trade.activeSessions().isEmpty()));
 	}
+
+	@Test
+	public void aLostConnectionIsToldOnTheScreen() throws Exception {
+		FundsActivity funds = openFunds();
+		org.robolectric.shadows.ShadowToast.reset();
+		stands.trade.stop();
+		assertTrue(Stands.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+		assertEquals("The connection was lost", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -166,4 +166,23 @@ public class OrderEntryTest {
 		assertEquals("Buy order", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(3, stands.trade.account("10001").orders.size() + 1);
 	}
+
+	@Test
+	public void aQuoteThatNeverComesSendsTheUserBackToLogin() throws Exception {
+		BuyOrSaleActivity order = openOrderScreen();
+		stands.quotes.stop();
+		order.codeEditText.requestFocus();
+		order.codeEditText.setText("700");
+		order.priceEditText.requestFocus();
+		for (int i = 0; i < 3 && !(ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)); i++) {
+			Stands.await(() -> order.dataService.timer >= 10000);
+			ShadowLooper.idleMainLooper();
+		}
+		AlertDialog timeout = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("The connection was lost", shadowOf(timeout).getTitle().toString());
+		timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(LoginActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+	}
 }

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import android.widget.TextView;
+
+import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.market.InquiryActivity;
+import com.fennoto.common.market.KLineActivity;
 import com.fennoto.common.market.MainActivity;
+import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
 import com.fennoto.ind.trade.service.TradeGlobals;
 import com.fennoto.ind.trade.service.TradeService;
@@ -148,5 +154,24 @@ public class OrderListTest {
 		kickout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Stands.await(() -> shadowOf(list).peekNextStartedActivity() != null));
 		assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theInquiryButtonOpensQuotesAndDailyBars() throws Exception {
+		OrderList list = openList();
+		FundsTest.tap(list, "topToolBar", "inquiry_text");
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, intent).setup().get();
+		LoginTest.type(inquiry, "inquiry_code", "00700");
+		LoginTest.click(inquiry, "inquiry_search");
+		TextView quote = (TextView) inquiry.findViewById(ResourceUtil.getResourceId(inquiry.resources, "inquiry_quote", "id"));
+		assertTrue(Stands.await(() -> quote.getText().length() > 0));
+		assertEquals("Harbour Tech  320.000  316.000 - 325.000", quote.getText().toString());
+		LoginTest.click(inquiry, "inquiry_kline");
+		assertTrue(Stands.await(() -> shadowOf(inquiry).peekNextStartedActivity() != null));
+		KLineActivity kline = Robolectric.buildActivity(KLineActivity.class, shadowOf(inquiry).getNextStartedActivity()).setup().get();
+		DataTable bars = (DataTable) kline.findViewById(ResourceUtil.getResourceId(kline.resources, "data_table", "id"));
+		assertEquals(6, bars.getChildCount());
+		assertEquals("320.000", FundsTest.cell(bars, 1, 4));
 	}
 }
