@@ -79,6 +79,11 @@ public class OrderEntryTest {
 		confirm(order);
 		assertEquals("1", order.orderResult);
 		assertEquals(1100, stands.trade.account("10001").holding("00700").qty);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent orders = shadowOf(order).getNextStartedActivity();
+		assertEquals(OrderList.class.getName(), orders.getComponent().getClassName());
+		assertEquals(1, orders.getIntExtra("type", 0));
 		// the quote follows the market
 		stands.quotes.setPrice("E00700", 321.0);
 		assertTrue(Stands.await(() -> order.stockInfo != null && Math.abs(order.stockInfo.sellPrice - 321.2f) < 1e-3));
