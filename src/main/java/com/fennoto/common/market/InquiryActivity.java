@@ -1,75 +1,140 @@
 package com.fennoto.common.market;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
+import android.text.InputType;
 import android.view.View;
-import android.view.Window;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
-import com.fennoto.common.market.model.KLineData;
-import com.fennoto.common.market.model.StockInfo;
+import com.fennoto.common.common.util.CommonUtil;
+import com.fennoto.common.market.model.MultiStockModel;
+import com.fennoto.common.market.model.StockDataItem;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.ResourceUtil;
+import com.fennoto.ind.trade.DataTableTemplateActivity;
+import com.fennoto.ind.trade.entity.ListResult;
+import com.fennoto.ind.trade.entity.SearchOrderList;
+import com.fennoto.ind.trade.service.TradeService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The market's quote inquiry: a code's name and prices, and its daily bars.
+ * The market's quote inquiry: a table of the Hong Kong codes asked for, newest first, with their
+ * prices; a row opens the stock's daily bars.
  */
-public class InquiryActivity extends BaseActivity implements View.OnClickListener {
+public class InquiryActivity extends DataTableTemplateActivity implements View.OnClickListener {
 
+	private final List<String> codes = new ArrayList<String>();
 	private EditText codeField;
-	private TextView quoteView;
-	private final Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			DataService dataService = DataService.getInstance(0);
-			if (dataService.model instanceof StockInfo && dataService.model.status == 1) {
-				StockInfo info = (StockInfo) dataService.model;
-				if ("".equals(info.name)) {
-					quoteView.setText(ResourceUtil.getResourceId(resources, "trade_stockcode_err", "string"));
-				} else {
-					MarketDataTableUITemplate.setSelectedStock(info.code, info.name);
-					quoteView.setText(info.name + "  " + android.support.v4.a.a.a(info.price, info.decimals) + "  "
-							+ android.support.v4.a.a.a(info.lowPrice, info.decimals) + " - "
-							+ android.support.v4.a.a.a(info.highPrice, info.decimals));
-				}
-			} else if (dataService.model instanceof KLineData && dataService.model.state == 1) {
-				String[] stock = MarketDataTableUITemplate.getSelectedStock();
-				Intent intent = new Intent(InquiryActivity.this, KLineActivity.class);
-				intent.putExtra("title", stock[1] + "[" + stock[0].substring(1) + "]");
-				intent.putExtra("kline", dataService.model);
-				intent.putExtra("accuracy", 3);
-				startActivity(intent);
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceUtil.getResourceId(resources, "market_inquiry", "layout"));
-		codeField = (EditText) findViewById(ResourceUtil.getResourceId(resources, "inquiry_code", "id"));
-		quoteView = (TextView) findViewById(ResourceUtil.getResourceId(resources, "inquiry_quote", "id"));
-		findViewById(ResourceUtil.getResourceId(resources, "inquiry_search", "id")).setOnClickListener(this);
-		findViewById(ResourceUtil.getResourceId(resources, "inquiry_kline", "id")).setOnClickListener(this);
+		LinearLayout menu = (LinearLayout) findViewById(ResourceUtil.getResourceId(resources, "switchmenu", "id"));
+		codeField = new EditText(this);
+		codeField.setInputType(InputType.TYPE_CLASS_NUMBER);
+		menu.addView(codeField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		Button search = new Button(this);
+		search.setText(ResourceUtil.getResourceId(resources, "inquiry_text", "string"));
+		search.setOnClickListener(this);
+		menu.addView(search);
 	}
 
 	@Override
 	public void onClick(View view) {
-		DataService dataService = DataService.getInstance(0);
-		dataService.setHandler(handler);
-		if (view.getId() == ResourceUtil.getResourceId(resources, "inquiry_search", "id")) {
-			StockInfo request = new StockInfo();
-			request.code = "E" + codeField.getText().toString().trim();
-			dataService.searchStockInfo(request);
-		} else {
-			KLineData request = new KLineData();
-			request.code = MarketDataTableUITemplate.getSelectedStock()[0];
-			dataService.searchKLine(request);
+		String code = codeField.getText().toString().trim();
+		if (!"".equals(code)) {
+			code = "E" + CommonUtil.normalizeCode(code);
+			codes.remove(code);
+			codes.add(0, code);
+			onRefresh();
 		}
-		new Thread(dataService).start();
+	}
+
+	/** The asked codes' names and prices from the quote service; runs on a worker thread. */
+	@Override
+	protected ListResult prepareQuery(TradeService tradeService) {
+		SearchOrderList quotes = new SearchOrderList();
+		quotes.code = "1";
+		if (codes.isEmpty()) {
+			return quotes;
+		}
+		MultiStockModel request = new MultiStockModel();
+		request.codes = codes.toArray(new String[0]);
+		request.count = request.codes.length;
+		DataService dataService = DataService.getInstance(0);
+		dataService.searchMultiStockData(request);
+		try {
+			for (int i = 0; i < 250 && dataService.model.status == 0; i++) {
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			return null;
+		}
+		if (dataService.model.status == 0) {
+			quotes.code = "-64";
+		} else {
+			quotes.items.addAll(((MultiStockModel) dataService.model).items);
+		}
+		return quotes;
+	}
+
+	@Override
+	protected CharSequence[][] buildRows(ListResult quotes) {
+		if (quotes == null || !"1".equals(quotes.code) || quotes.getItems().isEmpty()) {
+			return null;
+		}
+		CharSequence[][] rows = new CharSequence[quotes.getItems().size()][];
+		for (int i = 0; i < rows.length; i++) {
+			StockDataItem item = (StockDataItem) quotes.getItems().get(i);
+			rows[i] = new CharSequence[] { item.name, CommonUtil.formatStockCode(item.code),
+					android.support.v4.a.a.a(item.currentPrice, 3), android.support.v4.a.a.a(item.prevClose, 3) };
+		}
+		return rows;
+	}
+
+	/** A row opens its stock's daily bars. */
+	@Override
+	protected void openDetail() {
+		StockDataItem item = (StockDataItem) getSelectedModel().getItems().get(getSelectedIndex());
+		showKLine(item.code, item.name);
+	}
+
+	@Override
+	protected CharSequence[] getTitles() {
+		return resources.getTextArray(ResourceUtil.getResourceId(resources, "inquiry_titles", "array"));
+	}
+
+	@Override
+	protected void setColumnTypes(int[] types) {
+		types[0] = highlightColumnType;
+	}
+
+	@Override
+	protected String getTitleText() {
+		return resources.getString(ResourceUtil.getResourceId(resources, "inquiry_text", "string"));
+	}
+
+	/** The top bar's button asks for the shown prices again. */
+	@Override
+	protected void openInquiry() {
+		onRefresh();
+	}
+
+	@Override
+	protected int getInquiryTextId() {
+		return ResourceUtil.getResourceId(resources, "inquiry_text", "string");
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return null;
+	}
+
+	@Override
+	protected String[] getColumnKeys() {
+		return null;
 	}
 }

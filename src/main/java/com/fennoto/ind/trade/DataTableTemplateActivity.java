@@ -8,6 +8,9 @@ import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.LoadingDialog;
 import com.fennoto.common.common.component.TabItem;
 import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.market.MarketDataTableUITemplate;
+import com.fennoto.common.market.model.KLineData;
+import com.fennoto.common.market.service.DataService;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.ListResult;
 import com.fennoto.ind.trade.service.TradeService;
@@ -20,11 +23,11 @@ import com.fennoto.ind.trade.service.TradeService;
 public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 
 	/** Column kinds, which decide a column's width. */
-	static final int textColumnType = 0;
-	static final int highlightColumnType = 1;
-	static final int numberColumnType = 2;
-	static final int statusColumnType = 3;
-	static final int wideColumnType = 4;
+	protected static final int textColumnType = 0;
+	protected static final int highlightColumnType = 1;
+	protected static final int numberColumnType = 2;
+	protected static final int statusColumnType = 3;
+	protected static final int wideColumnType = 4;
 
 	TradeService tradeService;
 	Object queryParams;
@@ -188,16 +191,32 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 		return ResourceUtil.getArrayColor(resources, ResourceUtil.statusColors, 2);
 	}
 
-	final ListResult getSelectedModel() {
+	protected final ListResult getSelectedModel() {
 		return response;
 	}
 
-	final int getSelectedIndex() {
+	protected final int getSelectedIndex() {
 		return pageStart + tableView.getSelectedRowId();
 	}
 
 	final void handleItemClick() {
 		openDetail();
+	}
+
+	/**
+	 * Asks the quote service for a stock's daily bars; DataMessageHandler opens them once they are
+	 * in (message 0).
+	 */
+	protected final void showKLine(String code, String name) {
+		MarketDataTableUITemplate.setSelectedStock(code, name);
+		ResourceUtil.klinePending = true;
+		loadingView.show();
+		KLineData request = new KLineData();
+		request.code = code;
+		DataService dataService = DataService.getInstance(0);
+		dataService.setHandler(handler);
+		dataService.searchKLine(request);
+		new Thread(dataService).start();
 	}
 
 	/** Opens the clicked row's record; a list without a detail screen does nothing. */

@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.market.InquiryActivity;
@@ -157,21 +158,25 @@ public class OrderListTest {
 	}
 
 	@Test
-	public void theInquiryButtonOpensQuotesAndDailyBars() throws Exception {
+	public void theInquiryButtonOpensQuotesAndTheirDailyBars() throws Exception {
 		OrderList list = openList();
 		FundsTest.tap(list, "topToolBar", "inquiry_text");
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, intent).setup().get();
-		LoginTest.type(inquiry, "inquiry_code", "00700");
-		LoginTest.click(inquiry, "inquiry_search");
-		TextView quote = (TextView) inquiry.findViewById(ResourceUtil.getResourceId(inquiry.resources, "inquiry_quote", "id"));
-		assertTrue(Stands.await(() -> quote.getText().length() > 0));
-		assertEquals("Harbour Tech  320.000  316.000 - 325.000", quote.getText().toString());
-		LoginTest.click(inquiry, "inquiry_kline");
+		LinearLayout menu = (LinearLayout) inquiry.findViewById(ResourceUtil.getResourceId(inquiry.resources, "switchmenu", "id"));
+		((EditText) menu.getChildAt(0)).setText("700");
+		menu.getChildAt(1).performClick();
+		DataTable quotes = (DataTable) inquiry.findViewById(ResourceUtil.getResourceId(inquiry.resources, "data_table", "id"));
+		assertTrue(Stands.await(() -> quotes.getChildCount() == 2));
+		assertEquals("Harbour Tech", FundsTest.cell(quotes, 1, 0));
+		assertEquals("320.000", FundsTest.cell(quotes, 1, 2));
+		quotes.getChildAt(1).performClick();
 		assertTrue(Stands.await(() -> shadowOf(inquiry).peekNextStartedActivity() != null));
-		KLineActivity kline = Robolectric.buildActivity(KLineActivity.class, shadowOf(inquiry).getNextStartedActivity()).setup().get();
-		DataTable bars = (DataTable) kline.findViewById(ResourceUtil.getResourceId(kline.resources, "data_table", "id"));
-		assertEquals(6, bars.getChildCount());
-		assertEquals("320.000", FundsTest.cell(bars, 1, 4));
+		Intent bars = shadowOf(inquiry).getNextStartedActivity();
+		assertEquals("Harbour Tech[00700]", bars.getStringExtra("title"));
+		KLineActivity kline = Robolectric.buildActivity(KLineActivity.class, bars).setup().get();
+		DataTable table = (DataTable) kline.findViewById(ResourceUtil.getResourceId(kline.resources, "data_table", "id"));
+		assertEquals(6, table.getChildCount());
+		assertEquals("320.000", FundsTest.cell(table, 1, 4));
 	}
 }
