@@ -257,6 +257,8 @@ public final class TradeServer {
 		private byte[] key;
 		Account account;
 		private volatile boolean replaced;
+		/** The frames of the answer being built, written out at once. */
+		private ByteArrayOutputStream answer;
 
 		Session(Socket socket) {
 			this.socket = socket;
@@ -276,7 +278,12 @@ public final class TradeServer {
 						challenge();
 					} else if (type == 31303) {
 						byte[] inner = crypt(Cipher.DECRYPT_MODE, key, body);
-						request(number(inner, 4, 2), inner);
+						begin();
+						try {
+							request(number(inner, 4, 2), inner);
+						} finally {
+							end();
+						}
 					}
 				}
 			} catch (IOException e) {
@@ -313,6 +320,7 @@ public final class TradeServer {
 			}
 			if (replaced) {
 				sendError(REPLACED);
+				end();
 				close();
 				return;
 			}
@@ -549,10 +557,30 @@ public final class TradeServer {
 		}
 
 		private synchronized void send(int type, byte[] body) throws IOException {
+			ByteArrayOutputStream frame = answer != null ? answer : new ByteArrayOutputStream();
+			frame.write(field(body.length + 6, 4));
+			frame.write(field(type, 2));
+			frame.write(body);
+			if (answer == null) {
+				write(frame);
+			}
+		}
+
+		private synchronized void begin() {
+			answer = new ByteArrayOutputStream();
+		}
+
+		private synchronized void end() throws IOException {
+			ByteArrayOutputStream frames = answer;
+			answer = null;
+			if (frames != null && !socket.isClosed()) {
+				write(frames);
+			}
+		}
+
+		private void write(ByteArrayOutputStream frames) throws IOException {
 			OutputStream out = socket.getOutputStream();
-			out.write(field(body.length + 6, 4));
-			out.write(field(type, 2));
-			out.write(body);
+			out.write(frames.toByteArray());
 			out.flush();
 		}
 	}

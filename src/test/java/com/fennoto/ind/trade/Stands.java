@@ -28,9 +28,11 @@ public final class Stands {
 		if (TradeService.dataService != null) {
 			TradeService.dataService.logout();
 		}
-		TradeService.dataService = null;
 		trade.stop();
 		quotes.stop();
+		// connections the servers closed report it on their own threads; let them before the next test
+		Thread.sleep(300);
+		TradeService.dataService = null;
 	}
 
 	/** Runs the main looper until condition holds, for at most ten seconds. */

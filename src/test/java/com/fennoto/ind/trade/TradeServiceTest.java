@@ -83,7 +83,8 @@ public class TradeServiceTest {
 		AccountInfo funds = service.getFundsInfo(TradeGlobals.accountNo, 1);
 		assertEquals("1", funds.code);
 		assertEquals(500000.0, Double.parseDouble(funds.purchasingPower), 0.001);
-		SearchOrderList holdings = service.getStockInfo(TradeGlobals.accountNo, 2);
+		// as the funds screen asks: the holdings fetched with the funds, valued anew
+		SearchOrderList holdings = service.getStockInfo(TradeGlobals.accountNo, 0);
 		assertEquals("1", holdings.code);
 		HoldingStockItem tencent = (HoldingStockItem) holdings.items.get(0);
 		assertEquals("00700", tencent.stockCode);
