@@ -602,7 +602,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 	// 查询股票信息
 	private void searchStock(String code) {
 		// Replaces stockInfo with a fresh search request and runs the search on a new thread; the
-		// result arrives through StockSearchHandler. The progress dialog shown here is not
+		// result arrives through QuoteHandler. The progress dialog shown here is not
 		// cancelable.
 		stockInfo = new StockInfo();
 		stockInfo.code = code;

@@ -74,7 +74,7 @@ final class DataMessageHandler extends Handler {
                     activity.tableView.setCellValues(activity.cellValues);
                     activity.tableView.refresh(false);
                 }
-                // A resultCode other than "1" shows that code's message. A null or empty response
+                // A code other than "1" shows that code's message. A null or empty response
                 // shows the "-32" message instead.
                 if (activity.response!=null &&
                         !"1".equals(activity.response.code)) {

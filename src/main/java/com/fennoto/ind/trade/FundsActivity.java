@@ -145,7 +145,7 @@ public class FundsActivity extends TradeBaseActivity {
      * The HKD entry is always first. One CNY entry is appended for each CNY account in
      * TradeGlobals.currencyRates, so two CNY accounts give two CNY entries.
      */
-    private void initCurrencySpinner(){
+    void initCurrencySpinner(){
     	if (currencySpinner == null) {
         	currencySpinner = new Spinner(this);
         	currencySpinner.setVisibility(View.INVISIBLE);

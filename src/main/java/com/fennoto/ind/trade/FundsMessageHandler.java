@@ -29,7 +29,7 @@ final class FundsMessageHandler extends Handler
       return;
     case 0:
     }
-    FundsActivity.initAccountSpinner(this.activity);
+    this.activity.initCurrencySpinner();
     CharSequence[][] arrayOfCharSequence = null;
     try
     {

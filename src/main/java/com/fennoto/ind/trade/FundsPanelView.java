@@ -39,7 +39,7 @@ final class FundsPanelView extends View
   // draws the values of the account in the selected currency next to the labels of onDraw
   private void drawDetails(Canvas paramCanvas)
   {
-    // When several accounts share the currency, the last match in accountList wins because the
+    // When several accounts share the currency, the last match in currencyRates wins because the
     // loop never breaks.
     AccountInfo localAccountInfo = new AccountInfo();
     for (int i = 0; i < TradeGlobals.currencyRates.size(); i++)

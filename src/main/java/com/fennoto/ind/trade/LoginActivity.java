@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         cursor.close();
         
         resources = getResources();
-        // ResourceUtil.init must run before any getResId lookup, including setContentView.
+        // ResourceUtil.init must run before any getResourceId lookup, including setContentView.
         ResourceUtil.init(resources);
         setContentView(ResourceUtil.getResourceId(resources, "ind_trade_login", "layout"));
         ToolBar topToolBar = (ToolBar) findViewById(ResourceUtil.getResourceId(resources, "topToolBar", "id"));

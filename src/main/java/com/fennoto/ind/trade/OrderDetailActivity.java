@@ -88,7 +88,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 				case 3:
 				case 4:
 					OrderRecord record = (OrderRecord)dataItem;
-					// stockNameAlt is used unless it is empty, so it must not be null.
+					// stockName is used unless it is empty, so it must not be null.
 					dataTexts[0].setText(record.stockName.equals("") ? record.stockCode : record.stockName);
 					dataTexts[1].setText(a.a(a.a(record.quantity, 0.0), 3));
 					dataTexts[2].setText(a.a(a.a(record.filledQuantity, 0.0), 0));

@@ -811,7 +811,7 @@ public class OrderList extends DataTableTemplateActivity {
 	}
 	
 	/**
-	 * This starts at 1 and is set back to 0 after each query in queryOrders.
+	 * This starts at 1 and is set back to 0 after each query in prepareQuery.
 	 */
 	private int pageIndex = 1;
 	

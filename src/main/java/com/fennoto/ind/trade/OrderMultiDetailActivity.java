@@ -65,7 +65,7 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 			} else if (dataItem instanceof StockOrderRecord) {
 				color = ((StockOrderRecord) dataItem).side;
 			}
-			// Side "1" maps to sideColors entry 0 and "2" to entry 1. Anything else, including
+			// Side "1" maps to statusColors entry 0 and "2" to entry 1. Anything else, including
 			// null, maps to entry 2.
 			statusColorIndex = "1".equals(color) ? ResourceUtil
 					.getArrayColor(resources, ResourceUtil.statusColors, 0) : "2"

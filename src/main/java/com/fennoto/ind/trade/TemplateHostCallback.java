@@ -11,7 +11,7 @@ final class TemplateHostCallback implements ItemClickListener {
 
 	@Override
 	public final void onItemClick(int type) {
-		// The click type is ignored, and every item click refreshes the owner's list.
+		// The click type is ignored, and every item click opens the selected order for change.
 		host.activity.activity.selectOrderRow();
 	}
 }

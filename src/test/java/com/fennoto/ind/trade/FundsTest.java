@@ -91,6 +91,15 @@ public class FundsTest {
 	}
 
 	@Test
+	public void theCurrencySelectorShowsTheRenminbiAccount() throws Exception {
+		FundsActivity funds = openFunds();
+		funds.currencySpinner.setSelection(1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("CNY", funds.currency);
+		AppStartTest.save(funds, "target/funds-cny.png");
+	}
+
+	@Test
 	public void aPushFromTheServerReloadsTheFunds() throws Exception {
 		FundsActivity funds = openFunds();
 		TradeGlobals.tradePassword = "123456";

@@ -103,4 +103,20 @@ public class LoginTest {
 		assertEquals("", ((EditText) login.findViewById(ResourceUtil.getResourceId(login.resources, "LoginPwdText", "id"))).getText().toString());
 		assertTrue(login.isFinishing());
 	}
+
+	@Test
+	public void aLoginWithAStockLooksItUpAndOpensTheNextScreen() throws Exception {
+		MainActivity home = Robolectric.setupActivity(MainActivity.class);
+		Intent start = new Intent(home, LoginActivity.class);
+		start.putExtra("code", "E00005");
+		start.putExtra("nextactivity", BuyOrSaleActivity.class);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+		type(login, "LoginIdText", "10001");
+		type(login, "LoginPwdText", "abc12345");
+		click(login, "LoginOk");
+		assertTrue(Stands.await(() -> shadowOf(login).peekNextStartedActivity() != null));
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(BuyOrSaleActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Pearl Bank", ((com.fennoto.common.market.model.StockInfo) next.getSerializableExtra("stockinfo")).name);
+	}
 }

@@ -190,4 +190,22 @@ public class OrderEntryTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(LoginActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void priceTicksAndLotSteps() throws Exception {
+		BuyOrSaleActivity order = openOrderScreen();
+		lookUp(order, "700");
+		order.priceEditText.setText("200.000");
+		click(order, "ButtonAdd");
+		assertEquals("200.200", order.priceEditText.getText().toString());
+		click(order, "ButtonSubtract");
+		click(order, "ButtonSubtract");
+		assertEquals("199.900", order.priceEditText.getText().toString());
+		click(order, "ButtonVolumnAdd");
+		assertEquals("200", order.volumeEditText.getText().toString());
+		// down steps round to a whole lot first, then take one off
+		order.volumeEditText.setText("250");
+		click(order, "ButtonVolumnSubtract");
+		assertEquals("100", order.volumeEditText.getText().toString());
+	}
 }

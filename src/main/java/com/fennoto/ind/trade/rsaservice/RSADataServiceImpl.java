@@ -548,7 +548,7 @@ public class RSADataServiceImpl extends TradeService{
         tradeStock=getStockInfo(TradeGlobals.accountNo, 2);
         getMulCurrent();
         fundsInfo.code = "1";
-        // fundsInfo is added after getMulCurrent has rebuilt fundsList, so the base account
+        // fundsInfo is added after getMulCurrent has rebuilt currencyRates, so the base account
         // follows the foreign-currency entries.
         TradeGlobals.currencyRates.add(fundsInfo);
         return fundsInfo;
@@ -1809,7 +1809,7 @@ public class RSADataServiceImpl extends TradeService{
      * *************************************************
      */
     private void getMulCurrent(){
-        // Replaces fundsList before asking for per-currency balances with 31420 for ACCOUNTID.
+        // Replaces currencyRates before asking for per-currency balances with 31420 for ACCOUNTID.
         // REQUESTCODE 1 keeps the incoming CB and SRI pushes from notifying the UI. Wait failures
         // are not reported.
         TradeGlobals.currencyRates = new ArrayList<AccountInfo>();
