@@ -208,4 +208,26 @@ public class OrderEntryTest {
 		click(order, "ButtonVolumnSubtract");
 		assertEquals("100", order.volumeEditText.getText().toString());
 	}
+
+	@Test
+	public void webPricesAreForHongKongOnly() throws Exception {
+		ResourceUtil.delayMode = true;
+		try {
+			BuyOrSaleActivity order = openOrderScreen();
+			lookUp(order, "700");
+			click(order, "webPriceButton");
+			Intent browser = shadowOf(order).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertTrue(browser.getData().toString().endsWith("00700"));
+			click(order, "MarketList");
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			assertEquals("CNY", order.market);
+			lookUp(order, "600000");
+			assertEquals("Pudong Bank", order.stockNameView.getText().toString());
+			click(order, "webPriceButton");
+			assertEquals("No web prices for this market", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ResourceUtil.delayMode = false;
+		}
+	}
 }
