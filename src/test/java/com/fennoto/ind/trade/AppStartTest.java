@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.fennoto.common.market.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +27,13 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+	@Rule
+	public final Stands stands = new Stands();
+
 	@Test
 	public void theLauncherLeadsToTheTradeLogin() throws Exception {
-		Stands stands = new Stands();
-		try {
-			save(Robolectric.setupActivity(MainActivity.class), "target/start.png");
-			save(LoginTest.openLogin(), "target/login.png");
-		} finally {
-			stands.stop();
-		}
+		save(Robolectric.setupActivity(MainActivity.class), "target/start.png");
+		save(LoginTest.openLogin(), "target/login.png");
 	}
 
 	static void save(Activity activity, String path) throws Exception {

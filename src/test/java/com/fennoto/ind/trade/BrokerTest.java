@@ -12,8 +12,7 @@ import android.widget.Spinner;
 import com.fennoto.common.market.service.DatabaseHelper;
 import com.fennoto.common.market.service.ResourceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The trade login's brokers and servers, and the market's own login page for a broker. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerTest {
-	private Stands stands;
-
-	@Before
-	public void setUp() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
-	}
+	@Rule
+	public final Stands stands = new Stands();
 
 	/** Chooses the market broker on the trade login, which opens the market's login page. */
 	private com.fennoto.common.market.LoginActivity openMarketLogin() {

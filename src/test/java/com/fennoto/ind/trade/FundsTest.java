@@ -16,8 +16,7 @@ import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.service.TradeGlobals;
 import com.fennoto.ind.trade.service.TradeService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FundsTest {
-	private Stands stands;
-
-	@Before
-	public void setUp() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
-	}
+	@Rule
+	public final Stands stands = new Stands();
 
 	static FundsActivity openFunds() throws Exception {
 		Intent next = LoginTest.login("10001", "abc12345");

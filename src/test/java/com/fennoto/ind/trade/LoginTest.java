@@ -12,8 +12,7 @@ import android.widget.EditText;
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** From the launcher into the trade login, against the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private Stands stands;
-
-	@Before
-	public void setUp() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
-	}
+	@Rule
+	public final Stands stands = new Stands();
 
 	/** The launcher's way into trading, opened as the app opens it. */
 	static LoginActivity openLogin() {

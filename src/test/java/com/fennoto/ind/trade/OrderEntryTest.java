@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.fennoto.common.market.service.ResourceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import stubs.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderEntryTest {
-	private Stands stands;
-
-	@Before
-	public void setUp() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
-	}
+	@Rule
+	public final Stands stands = new Stands();
 
 	private BuyOrSaleActivity openOrderScreen() throws Exception {
 		FundsActivity funds = FundsTest.openFunds();

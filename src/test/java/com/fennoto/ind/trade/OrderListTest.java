@@ -19,8 +19,7 @@ import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
 import com.fennoto.ind.trade.service.TradeGlobals;
 import com.fennoto.ind.trade.service.TradeService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import java.util.Map;
 /** The order queries, opened from the funds screen's menu, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
-	private Stands stands;
-
-	@Before
-	public void setUp() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
-	}
+	@Rule
+	public final Stands stands = new Stands();
 
 	/** Places an order on the stand-in itself, as another channel of the broker would. */
 	static void place(Stands stands, String side, String code, String price, String qty) {

@@ -11,8 +11,7 @@ import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.service.TradeService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings and the password change, from the launcher through login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-	private Stands stands;
-
-	@Before
-	public void setUp() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
-	}
+	@Rule
+	public final Stands stands = new Stands();
 
 	/** The settings screen's row for the login (LoginPassword) or trade (Password) password. */
 	private PassActivity openChange(String row) throws Exception {

@@ -3,20 +3,22 @@ package com.fennoto.ind.trade;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.ind.trade.service.TradeService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.QuoteServer;
 import stubs.TradeServer;
 
 /**
- * Starts the two stand-ins from stubs/ for one test and stops them after; and waits for the app's
- * worker threads while running the main looper.
+ * Starts the two stand-ins from stubs/ for each test and stops them after; and waits for the
+ * app's worker threads while running the main looper.
  */
-public final class Stands {
-	public final QuoteServer quotes;
-	public final TradeServer trade;
+public final class Stands extends ExternalResource {
+	public QuoteServer quotes;
+	public TradeServer trade;
 
-	public Stands() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		TradeService.dataService = null;
 		quotes = new QuoteServer("stubs/data/market.json");
 		quotes.start();
@@ -24,7 +26,16 @@ public final class Stands {
 		trade.start();
 	}
 
-	public void stop() throws Exception {
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void stop() throws Exception {
 		if (TradeService.dataService != null) {
 			TradeService.dataService.logout();
 		}

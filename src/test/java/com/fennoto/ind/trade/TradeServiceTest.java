@@ -22,8 +22,8 @@ import com.fennoto.ind.trade.service.TradeGlobals;
 import com.fennoto.ind.trade.service.TradeService;
 import com.fennoto.pub.InitInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +35,15 @@ import java.util.Calendar;
 /** The trade protocol through TradeService.getInstance(0), against the trade stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeServiceTest {
-	private Stands stands;
+	@Rule
+	public final Stands stands = new Stands();
 
 	@Before
 	public void setUp() throws Exception {
-		stands = new Stands();
 		ResourceUtil.init(RuntimeEnvironment.getApplication().getResources());
 		DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		new InitInfo().initBroker(database, ResourceUtil.resources);
 		new InitInfo().loadServers(database, ResourceUtil.resources);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
 	}
 
 	private static TradeService login(String user, String password) {

@@ -14,8 +14,8 @@ import com.fennoto.common.market.model.StockQuote;
 import com.fennoto.ind.trade.Stands;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +27,8 @@ import java.util.List;
 /** The quote service against the quote stand-in, polled and through a handler. */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
-	private Stands stands;
+	@Rule
+	public final Stands stands = new Stands();
 	private final List<Object> delivered = new ArrayList<Object>();
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -38,13 +39,7 @@ public class DataServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		stands = new Stands();
 		ResourceUtil.init(RuntimeEnvironment.getApplication().getResources());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		stands.stop();
 	}
 
 	@Test
