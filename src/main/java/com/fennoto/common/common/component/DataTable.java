@@ -2,6 +2,7 @@ package com.fennoto.common.common.component;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -94,8 +95,19 @@ public class DataTable extends LinearLayout implements View.OnClickListener {
 		return selectedRowId;
 	}
 
-	/** Draws the table anew; keepSelection keeps the selected row, else none is selected. */
-	public void refresh(boolean keepSelection) {
+	/**
+	 * Draws the table anew; keepSelection keeps the selected row, else none is selected. Called
+	 * from a worker thread, it draws on the UI thread.
+	 */
+	public void refresh(final boolean keepSelection) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			post(new Runnable() {
+				public void run() {
+					refresh(keepSelection);
+				}
+			});
+			return;
+		}
 		if (!keepSelection) {
 			selectedRowId = -1;
 		}
