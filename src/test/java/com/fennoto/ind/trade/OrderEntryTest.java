@@ -220,4 +220,20 @@ public class OrderEntryTest {
 			ResourceUtil.delayMode = false;
 		}
 	}
+
+	@Test
+	public void theKeypadTypesIntoTheFieldInFocus() throws Exception {
+		BuyOrSaleActivity order = openOrderScreen();
+		android.widget.TableLayout keys = (android.widget.TableLayout) order.findViewById(
+				ResourceUtil.getResourceId(order.resources, "keyTableLayout", "id"));
+		android.widget.TableRow first = (android.widget.TableRow) keys.getChildAt(0);
+		order.codeEditText.requestFocus();
+		first.getChildAt(0).performClick();
+		first.getChildAt(1).performClick();
+		assertEquals("12", order.codeEditText.getText().toString());
+		click(order, "keyClear");
+		assertEquals("1", order.codeEditText.getText().toString());
+		click(order, "keyClearAll");
+		assertEquals("", order.codeEditText.getText().toString());
+	}
 }

@@ -169,4 +169,23 @@ public class OrderListTest {
 		assertEquals(6, table.getChildCount());
 		assertEquals("320.000", FundsTest.cell(table, 1, 4));
 	}
+
+	@Test
+	public void rowsArePagedByTheSetting() throws Exception {
+		OrderList list = openList();
+		ResourceUtil.maxItems = 1;
+		try {
+			list.onRefresh();
+			awaitRows(list, 1);
+			assertEquals("Harbour Tech", FundsTest.cell(list.tableView, 1, 0));
+			FundsTest.tap(list, "topToolBar", "menu_next");
+			assertEquals("Pearl Bank", FundsTest.cell(list.tableView, 1, 0));
+			FundsTest.tap(list, "topToolBar", "menu_next");
+			assertEquals("Pearl Bank", FundsTest.cell(list.tableView, 1, 0));
+			FundsTest.tap(list, "topToolBar", "menu_prev");
+			assertEquals("Harbour Tech", FundsTest.cell(list.tableView, 1, 0));
+		} finally {
+			ResourceUtil.maxItems = 30;
+		}
+	}
 }
