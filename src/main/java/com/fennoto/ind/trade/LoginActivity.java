@@ -319,8 +319,8 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
             loginDialog.getWindow().setAttributes(params);
             loginDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         	loginDialog.setOnKeyListener(new LoginKeyListener(this));
-        	new Thread(this).start();
         	loginHandler = new LoginHandler(this);
+        	new Thread(this).start();
         } else if (source.getId() == ResourceUtil.getResourceId(resources, "RefreshServer", "id")) {
             ResourceUtil.getResourceId(resources,"refresh_new_server", "string");
             showNetworkError();
