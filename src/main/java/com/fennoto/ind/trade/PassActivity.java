@@ -43,7 +43,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public Boolean forceToQuit = false;
 	/** 0 changes the login password, 1 the trade password. */
-	private int passwordType;
+	int passwordType;
 
 	/**
 	 * Clears every field, so no typed password stays on screen after leaving.

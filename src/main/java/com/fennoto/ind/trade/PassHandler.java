@@ -30,6 +30,10 @@ final class PassHandler extends Handler {
 		Toast.makeText(this.activity, ResourceUtil.getResourceId(this.activity.resources, "trade_handle_success", "string"),
 				Toast.LENGTH_SHORT).show();
 		this.activity.clearInputs();
+		if (this.activity.passwordType == 1) {
+			// the next order asks for the new trade password
+			TradeGlobals.tradePassword = null;
+		}
 		if (this.activity.forceToQuit) {
 			TradeGlobals.loginStatus = "1";
 			this.activity.startActivity(new Intent(this.activity, FundsActivity.class));

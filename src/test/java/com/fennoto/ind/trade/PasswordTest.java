@@ -26,7 +26,10 @@ public class PasswordTest {
 
 	/** The settings screen's row for the login (LoginPassword) or trade (Password) password. */
 	private PassActivity openChange(String row) throws Exception {
-		FundsActivity funds = FundsTest.openFunds();
+		return openChange(FundsTest.openFunds(), row);
+	}
+
+	private static PassActivity openChange(FundsActivity funds, String row) throws Exception {
 		FundsTest.tap(funds, "bottomToolBar", "bottom_menu_setting");
 		SystemActivity settings = Robolectric.buildActivity(SystemActivity.class, shadowOf(funds).getNextStartedActivity())
 				.setup().get();
@@ -63,6 +66,23 @@ public class PasswordTest {
 		change(pass, "123456", "trade2024", "trade2024");
 		assertEquals("Done", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc12345", stands.trade.account("10001").password());
+	}
+
+	@Test
+	public void theNextOrderAfterATradePasswordChangeAsksForTheNewOne() throws Exception {
+		FundsActivity funds = FundsTest.openFunds();
+		FundsTest.tap(funds, "bottomToolBar", "bottom_menu_order");
+		BuyOrSaleActivity order = Robolectric.buildActivity(BuyOrSaleActivity.class, shadowOf(funds).getNextStartedActivity()).setup().get();
+		OrderEntryTest.lookUp(order, "700");
+		OrderEntryTest.click(order, "buyButton");
+		OrderEntryTest.confirm(order);
+		assertEquals("1", order.orderResult);
+		change(openChange(funds, "Password"), "123456", "trade2024", "trade2024");
+		assertEquals("Done", ShadowToast.getTextOfLatestToast());
+		order.orderResult = null;
+		OrderEntryTest.click(order, "buyButton");
+		OrderEntryTest.confirm(order, "trade2024");
+		assertEquals("1", order.orderResult);
 	}
 
 	@Test
