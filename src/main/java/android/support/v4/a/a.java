@@ -1,5 +1,7 @@
 package android.support.v4.a;
 
+import com.fennoto.common.market.service.ResourceUtil;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -111,7 +113,8 @@ public final class a {
 
 	/**
 	 * A number held as text, shown with at least minDigits decimals (more when the text has
-	 * them), with separators when grouping. Text that is not a number is returned as it is.
+	 * them, up to ResourceUtil.PRECISION), with separators when grouping. Text that is not a
+	 * number is returned as it is.
 	 */
 	public static String a(String s, int minDigits, boolean grouping) {
 		if (s == null) {
@@ -123,7 +126,7 @@ public final class a {
 		} catch (NumberFormatException e) {
 			return s;
 		}
-		int digits = Math.max(minDigits, Math.max(d.stripTrailingZeros().scale(), 0));
+		int digits = Math.max(minDigits, Math.min(Math.max(d.stripTrailingZeros().scale(), 0), ResourceUtil.PRECISION));
 		String r = a(d.doubleValue(), digits);
 		return grouping ? r : r.replaceAll(",", "");
 	}

@@ -86,6 +86,11 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		((ToolBar) findViewById(ResourceUtil.getResourceId(resources, "topToolBar", "id"))).setTitleText(getTitleText());
+		onRefresh();
+	}
+
+	/** The header and column widths of the current list, which a tab may have changed. */
+	private void showTitles() {
 		CharSequence[] titles = getTitles();
 		int[] types = new int[titles.length];
 		setColumnTypes(types);
@@ -97,7 +102,6 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 		tableView.setHeaderTitles(titles);
 		tableView.setColWidthArray(widths);
 		tableView.setBaseColIndexArray(new int[1]);
-		onRefresh();
 	}
 
 	@Override
@@ -108,6 +112,7 @@ public abstract class DataTableTemplateActivity extends TradeBaseActivity {
 	}
 
 	final void executeQuery() {
+		showTitles();
 		new Thread(new DataTableInitTask(this)).start();
 	}
 

@@ -94,7 +94,7 @@ final class OrderTableLoader implements Runnable {
 							orderStatus[i][0] = ((order.stockName != null) && (!order.stockName.equals(""))) ? order.stockName : order.stockCode;
 							orderStatus[i][1] = a.a(a.a(
 											order.orderPrice, 0.0), digts);
-							orderStatus[i][2] = a.a(order.orderAmount,
+							orderStatus[i][2] = a.a(order.quantity,
 									ResourceUtil.PRECISION, true);
 							orderStatus[i][3] = TradeTextResolver
 									.getOrderStatusName(
@@ -107,9 +107,9 @@ final class OrderTableLoader implements Runnable {
 											order.side, order.side);
 							orderStatus[i][6] = a.a(
 									a.a(order.filledQuantity, 0.0), digts);
-							orderStatus[i][4] = a.a(order.dealAmount,
+							orderStatus[i][4] = a.a(order.filledQuantity,
 									ResourceUtil.PRECISION, true);
-							orderStatus[i][8] = a.a(order.settledAmount,
+							orderStatus[i][8] = a.a(order.pendingQuantity,
 									ResourceUtil.PRECISION, true);
 							orderStatus[i][7] = TradeTextResolver
 									.getTradeTypeName(

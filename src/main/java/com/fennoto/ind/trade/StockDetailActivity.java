@@ -40,7 +40,7 @@ public class StockDetailActivity extends DetailTemplateActivity {
     protected final CharSequence[] getColumnTitles() {
         // These row titles label the value views that bindData fills by fixed index.
         return resources.getStringArray(
-                ResourceUtil.getResourceId(resources, "ind_trade_stock_titles", "array"));
+                ResourceUtil.getResourceId(resources, "ind_trade_stockdetail_titles", "array"));
     }
 
     @Override

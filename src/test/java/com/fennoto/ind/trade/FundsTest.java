@@ -78,6 +78,7 @@ public class FundsTest {
 		assertEquals("1,000.000", cell(funds.dataTable, 1, 1));
 		assertEquals("320,000", cell(funds.dataTable, 1, 4));
 		assertEquals("Pearl Bank", cell(funds.dataTable, 2, 0));
+		assertEquals("4,800.000", cell(funds.dataTable, 2, 7));
 	}
 
 	@Test
@@ -105,6 +106,8 @@ public class FundsTest {
 		StockDetailActivity detail = Robolectric.buildActivity(StockDetailActivity.class, detailIntent).setup().get();
 		assertTrue(Stands.await(() -> "Pearl Bank".equals(detail.valueViews[0].getText().toString())));
 		assertEquals("2,000", detail.valueViews[2].getText().toString());
+		assertEquals("Quantity", ((TextView) ((LinearLayout) detail.valueViews[2].getParent()).getChildAt(0)).getText().toString());
+		assertEquals("P/L", ((TextView) ((LinearLayout) detail.valueViews[11].getParent()).getChildAt(0)).getText().toString());
 		tap(detail, "bottomToolBar", "menu_prev");
 		assertTrue(Stands.await(() -> "Harbour Tech".equals(detail.valueViews[0].getText().toString())));
 		tap(detail, "bottomToolBar", "menu_sell");

@@ -44,13 +44,17 @@ public class OrderEntryTest {
 		assertTrue(Stands.await(() -> order.stockQuote != null && !order.progressDialog.isShowing()));
 	}
 
-	/** Confirms the order dialog, giving the trade password when asked. */
 	static void confirm(BuyOrSaleActivity order) throws Exception {
+		confirm(order, "123456");
+	}
+
+	/** Confirms the order dialog, giving the trade password when asked. */
+	static void confirm(BuyOrSaleActivity order, String tradePassword) throws Exception {
 		assertTrue(Stands.await(() -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog));
 		OrderConfirmDialog dialog = (OrderConfirmDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(ResourceUtil.getResourceId(order.resources, "ButtonOk", "id")).performClick();
 		if (dialog.passwordInput != null) {
-			dialog.passwordInput.setText("123456");
+			dialog.passwordInput.setText(tradePassword);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 		assertTrue(Stands.await(() -> order.orderResult != null && !order.progressDialog.isShowing()));
@@ -112,6 +116,8 @@ public class OrderEntryTest {
 		assertTrue(Stands.await(() -> order.orderTable != null && order.orderTable.getChildCount() == 2
 				&& !order.loadingDialog.isShowing()));
 		assertEquals("Harbour Tech", FundsTest.cell(order.orderTable, 1, 0));
+		assertEquals("100.000", FundsTest.cell(order.orderTable, 1, 2));
+		assertEquals("100.000", FundsTest.cell(order.orderTable, 1, 8));
 		order.orderTable.getChildAt(1).performClick();
 		assertTrue(Stands.await(() -> order.stockQuote != null && order.orderInfo != null && !order.progressDialog.isShowing()));
 		assertEquals("UPDATE", order.tradeType);

@@ -106,10 +106,12 @@ public class OrderListTest {
 		FundsTest.tap(list, "switchmenu2", "trade_currency_access");
 		awaitRows(list, 3);
 		assertEquals("Withdrawal 20,000.00", FundsTest.cell(list.tableView, 2, 3));
+		assertEquals("Amount", FundsTest.cell(list.tableView, 0, 3));
 		FundsTest.tap(list, "switchmenu2", "trade_stock_access");
 		awaitRows(list, 2);
 		assertEquals("Harbour Tech", FundsTest.cell(list.tableView, 1, 0));
 		assertEquals("-400", FundsTest.cell(list.tableView, 2, 4));
+		assertEquals("Quantity", FundsTest.cell(list.tableView, 0, 4));
 	}
 
 	@Test

@@ -26,9 +26,6 @@ public final class OrderRecord implements Serializable {
     /** Looked up by the screens. */
     public String stockName;
     public String avgPrice;
-    public String dealAmount;
-    public String orderAmount;
-    public String settledAmount;
     public String lastUpdateTime;
     public String remark;
 }
