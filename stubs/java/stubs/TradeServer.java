@@ -85,8 +85,10 @@ public final class TradeServer {
 
 	public void stop() throws IOException {
 		serverSocket.close();
-		for (Session session : activeSessions()) {
-			session.close();
+		synchronized (this) {
+			for (Session session : sessions) {
+				session.close();
+			}
 		}
 	}
 

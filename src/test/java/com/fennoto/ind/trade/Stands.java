@@ -3,6 +3,8 @@ package com.fennoto.ind.trade;
 import com.fennoto.common.market.service.DataService;
 import com.fennoto.ind.trade.service.TradeService;
 
+import java.util.Map;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,13 +38,15 @@ public final class Stands extends ExternalResource {
 	}
 
 	private void stop() throws Exception {
+		// the screens' worker threads finish their requests while the servers still answer
+		settle(false);
 		if (TradeService.dataService != null) {
 			TradeService.dataService.logout();
 		}
 		trade.stop();
 		quotes.stop();
 		// connections the servers closed report it on their own threads; let them before the next test
-		Thread.sleep(300);
+		settle(true);
 		TradeService.dataService = null;
 	}
 
@@ -54,6 +58,26 @@ public final class Stands extends ExternalResource {
 				return true;
 			}
 			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Waits, at most 20 seconds, until no other thread runs the app's code (or reads its socket). */
+	private static void settle(boolean readers) throws InterruptedException {
+		for (int i = 0; i < 400 && busy(readers); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	private static boolean busy(boolean readers) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				String name = frame.getClassName();
+				if (thread.getKey() != Thread.currentThread() && (readers ? name.startsWith("com.fennoto.")
+						: name.startsWith("com.fennoto.ind.") && !name.endsWith("SocketConnection"))) {
+					return true;
+				}
+			}
 		}
 		return false;
 	}
