@@ -9,7 +9,13 @@ final class SendWorker extends Thread {
 
   @Override
   public final void run() {
-    while (!connection.sendQueue.isEmpty()) {
+    while (true) {
+      synchronized (connection.sendQueue) {
+        if (connection.sendQueue.isEmpty()) {
+          connection.sending = false;
+          return;
+        }
+      }
       connection.sendNext();
     }
   }

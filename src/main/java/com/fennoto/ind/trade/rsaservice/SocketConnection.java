@@ -22,6 +22,9 @@ public final class SocketConnection implements Runnable {
 
   Vector sendQueue;
 
+  /** Whether a SendWorker is draining sendQueue; read and set under sendQueue's lock. */
+  boolean sending;
+
   private int mode = 1;
 
   private RSADataServiceImpl service;
@@ -233,11 +236,13 @@ public final class SocketConnection implements Runnable {
       return;
 
     if (mode == 1) {
-      if (!sendQueue.isEmpty()) {
+      // one worker drains the queue; it is started here only once the last one has stopped
+      synchronized (sendQueue) {
         sendQueue.add(bytes);
-      } else {
-        sendQueue.add(bytes);
-        new SendWorker(this).start();
+        if (!sending) {
+          sending = true;
+          new SendWorker(this).start();
+        }
       }
     } else {
       sendQueue.add(bytes);
