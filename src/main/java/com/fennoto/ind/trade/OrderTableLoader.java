@@ -24,6 +24,8 @@ final class OrderTableLoader implements Runnable {
 
 	@Override
 	public final void run() {
+		// one load at a time: the trade service serves a single request at once
+		synchronized (OrderTableLoader.class) {
 		try {
 			this.activity.activity.orderTable = (DataTable) this.activity.activity.findViewById(ResourceUtil.getResourceId(this.activity.activity.resources, "data_table", "id"));
 			CharSequence[] titles = this.activity.activity.resources.getTextArray(ResourceUtil.getResourceId(this.activity.activity.resources, "ind_trade_orderlist_titles", "array"));
@@ -166,6 +168,7 @@ final class OrderTableLoader implements Runnable {
 			e.printStackTrace();
 		} finally {
 			this.activity.activity.progressHandler.sendEmptyMessage(1);
+		}
 		}
 	}
 }

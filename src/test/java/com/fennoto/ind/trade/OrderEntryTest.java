@@ -78,9 +78,11 @@ public class OrderEntryTest {
 		Intent orders = shadowOf(order).getNextStartedActivity();
 		assertEquals(OrderList.class.getName(), orders.getComponent().getClassName());
 		assertEquals(1, orders.getIntExtra("type", 0));
-		// the quote follows the market
-		stands.quotes.setPrice("E00700", 321.0);
-		assertTrue(Stands.await(() -> order.stockInfo != null && Math.abs(order.stockInfo.sellPrice - 321.2f) < 1e-3));
+		// the quote follows the market (a push that meets a pending quote request is dropped, so it moves until one lands)
+		assertTrue(Stands.await(() -> {
+			stands.quotes.setPrice("E00700", 321.0);
+			return order.stockInfo != null && Math.abs(order.stockInfo.sellPrice - 321.2f) < 1e-3;
+		}));
 	}
 
 	@Test
@@ -121,6 +123,8 @@ public class OrderEntryTest {
 		order.orderTable.getChildAt(1).performClick();
 		assertTrue(Stands.await(() -> order.stockQuote != null && order.orderInfo != null && !order.progressDialog.isShowing()));
 		assertEquals("UPDATE", order.tradeType);
+		// the reloads the first order's pushes started end before the user acts on the order
+		assertTrue(Stands.await(() -> !Stands.busy(false)));
 		return order;
 	}
 

@@ -69,7 +69,8 @@ public final class Stands extends ExternalResource {
 		}
 	}
 
-	private static boolean busy(boolean readers) {
+	/** Whether another thread runs the app's code: a worker, or with readers also a socket reader. */
+	static boolean busy(boolean readers) {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement frame : thread.getValue()) {
 				String name = frame.getClassName();
