@@ -12,7 +12,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAPublicKey;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,8 +30,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the broker's trade server (not part of this app), on loopback. It speaks the
  * app's frames: [length 4][type 2][body], the session's requests sealed in 31303 frames under the
- * 3DES key it hands out in answer to the 31300 challenge (sealed under the app's fixed key; the
- * RSA block itself cannot be read here and is ignored). Accounts, cash, holdings, orders and
+ * 3DES key it hands out in answer to the 31300 challenge, sealed under the key the app offers in
+ * its RSA block. That block is read with the stand-in's own RSA key pair, whose public half the
+ * app must be given as its DataUtil.N (the tests do so). Accounts, cash, holdings, orders and
  * movements live in memory, seeded from stubs/data/trade.json. Orders fill at the quote
  * stand-in's last price when their limit reaches it, now or when the price moves, else wait;
  * every change is pushed to the account's session.
@@ -35,8 +40,10 @@ import javax.crypto.spec.SecretKeySpec;
 public final class TradeServer {
 
 	public static final int PORT = 18300;
-	/** The key the app expects the challenge answer under (its CryptoUtil.rsaKey). */
-	private static final byte[] CHALLENGE_KEY = "FennotoTradeChallengeKey".getBytes();
+	/** The stand-in's RSA key pair; the app seals its challenge key under the public half. */
+	private static final KeyPair RSA_KEYS = rsaKeyPair();
+	/** The public modulus in hex, as the app's DataUtil.N takes it (exponent 010001). */
+	public static final String MODULUS = ((RSAPublicKey) RSA_KEYS.getPublic()).getModulus().toString(16);
 
 	/** Error codes as the app maps them: -1 wrong login, -2 logged in elsewhere, ... */
 	static final int WRONG_LOGIN = -1, REPLACED = -2, NO_CASH = -3, NO_SHARES = -4, WRONG_TRADE_PASSWORD = -5,
@@ -277,7 +284,7 @@ public final class TradeServer {
 					int type = number(frame, 0, 2);
 					byte[] body = copy(frame, 2, frame.length - 2);
 					if (type == 31300) {
-						challenge();
+						challenge(body);
 					} else if (type == 31303) {
 						byte[] inner = crypt(Cipher.DECRYPT_MODE, key, body);
 						begin();
@@ -304,12 +311,23 @@ public final class TradeServer {
 			}
 		}
 
-		/** Hands out a fresh session key at offset 32 of a random block, sealed under the app's key. */
-		private void challenge() throws IOException {
+		/**
+		 * Reads the key the app offers at offset 32 of its RSA block, and hands out a fresh session
+		 * key at offset 32 of a random block, sealed under the offered one.
+		 */
+		private void challenge(byte[] sealed) throws IOException {
+			byte[] offered;
+			try {
+				Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+				rsa.init(Cipher.DECRYPT_MODE, RSA_KEYS.getPrivate());
+				offered = copy(rsa.doFinal(sealed), 32, 24);
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
 			byte[] block = new byte[60];
 			new SecureRandom().nextBytes(block);
 			key = copy(block, 32, 24);
-			send(31301, crypt(Cipher.ENCRYPT_MODE, CHALLENGE_KEY, block));
+			send(31301, crypt(Cipher.ENCRYPT_MODE, offered, block));
 		}
 
 		private void request(int command, byte[] inner) throws IOException {
@@ -780,6 +798,16 @@ public final class TradeServer {
 	}
 
 	// ---- bytes ----
+
+	private static KeyPair rsaKeyPair() {
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			return generator.generateKeyPair();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	static byte[] crypt(int mode, byte[] key, byte[] data) {
 		try {

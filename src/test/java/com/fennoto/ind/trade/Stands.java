@@ -1,6 +1,7 @@
 package com.fennoto.ind.trade;
 
 import com.fennoto.common.market.service.DataService;
+import com.fennoto.ind.trade.rsaservice.DataUtil;
 import com.fennoto.ind.trade.service.TradeService;
 
 import java.util.Map;
@@ -26,6 +27,8 @@ public final class Stands extends ExternalResource {
 		quotes.start();
 		trade = new TradeServer("stubs/data/trade.json", quotes);
 		trade.start();
+		// the app seals its handshake key under the trade server's public key
+		DataUtil.N = TradeServer.MODULUS;
 	}
 
 	@Override

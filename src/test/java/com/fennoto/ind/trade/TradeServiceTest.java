@@ -1,6 +1,7 @@
 package com.fennoto.ind.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fennoto.common.market.service.DatabaseHelper;
@@ -15,9 +16,12 @@ import com.fennoto.ind.trade.entity.SearchOrderList;
 import com.fennoto.ind.trade.entity.StockOrder;
 import com.fennoto.ind.trade.entity.StockRecord;
 import com.fennoto.ind.trade.entity.TodayOrderList;
+import com.fennoto.ind.trade.entity.TradeRecord;
+import com.fennoto.ind.trade.rsaservice.CryptoUtil;
 import com.fennoto.ind.trade.rsaservice.DataUtil;
 import com.fennoto.ind.trade.rsaservice.ProtocolMessage;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
+import com.fennoto.ind.trade.rsaservice.ResponsePacket;
 import com.fennoto.ind.trade.service.TradeGlobals;
 import com.fennoto.ind.trade.service.TradeService;
 import com.fennoto.pub.InitInfo;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** The trade protocol through TradeService.getInstance(0), against the trade stand-in. */
@@ -150,7 +155,9 @@ public class TradeServiceTest {
 		assertEquals(2, trades.items.size());
 		PendingOrderList cash = service.getCashList(TradeGlobals.accountNo, 1);
 		assertEquals("-20000.0", ((StockOrder) cash.items.get(1)).amount);
-		HistoryOrderList stock = service.getStockRecordList(TradeGlobals.accountNo, 1);
+		// a trade's detail seen first leaves the stock movements still to be fetched
+		assertEquals("1", service.getTradeDetailList(((TradeRecord) trades.items.get(0)).orderId).code);
+		HistoryOrderList stock = service.getStockRecordList(TradeGlobals.accountNo, 0);
 		assertEquals("1000", ((StockRecord) stock.items.get(0)).quantity);
 		assertEquals("00700", ((StockRecord) stock.items.get(0)).stockCode);
 	}
@@ -169,8 +176,50 @@ public class TradeServiceTest {
 	@Test
 	public void aSecondLoginEndsTheFirstSession() {
 		TradeService first = login("10001", "abc12345");
+		byte[] firstKey = CryptoUtil.rsaKey;
 		login("10001", "abc12345");
 		assertEquals("-202", first.getCashList(TradeGlobals.accountNo, 1).code);
+		// each handshake offers a key of its own
+		assertFalse(Arrays.equals(firstKey, CryptoUtil.rsaKey));
+	}
+
+	@Test
+	public void aFillPushedWhileQuotesAreDownIsStillListed() throws Exception {
+		TradeService service = login("10001", "abc12345");
+		TradeGlobals.tradePassword = "123456";
+		service.getOrderList(TradeGlobals.accountNo, 1);
+		stands.quotes.stop();
+		assertEquals("1", service.handleOrder("", "1", "1", "00700", "320", "L", "100", "0", "HKG"));
+		// the fill's push waits out its five-second quote lookup
+		Thread.sleep(6000);
+		assertEquals("1", service.getCashList(TradeGlobals.accountNo, 1).code);
+		assertEquals("3", ((OrderRecord) service.getOrderList(TradeGlobals.accountNo, 0).items.get(0)).status);
+	}
+
+	@Test
+	public void plainPacketsAndPushedHoldingsAreRead() {
+		RSADataServiceImpl service = new RSADataServiceImpl(0);
+		// a mainland holding pushed twice stays one holding, under its six-digit code
+		ProtocolMessage holding = new ProtocolMessage("SRI", null);
+		holding.addProperty("SC", "CN;MAMK;00519");
+		holding.addProperty("EX", "CNY");
+		holding.addProperty("CCY", "CNY");
+		holding.addProperty("QTY", "100");
+		service.receiveResponse(frame(31200, holding.toBytes()));
+		service.receiveResponse(frame(31200, holding.toBytes()));
+		SearchOrderList holdings = service.getStockInfo("A1", 1);
+		assertEquals(1, holdings.items.size());
+		assertEquals("600519", ((HoldingStockItem) holdings.items.get(0)).stockCode);
+		// a plain error packet is dropped, and an empty table still prints
+		service.receiveResponse(frame(31003, new byte[8]));
+		assertTrue(new ResponsePacket().toString().endsWith("vals:"));
+	}
+
+	private static byte[] frame(int type, byte[] body) {
+		byte[] frame = new byte[body.length + 2];
+		android.support.v4.a.a.a(android.support.v4.a.a.a(type, 2), frame, 0);
+		android.support.v4.a.a.a(body, frame, 2);
+		return frame;
 	}
 
 	@Test
@@ -199,7 +248,7 @@ public class TradeServiceTest {
 	@Test
 	public void errorCodesMapOntoTheAppsCodes() {
 		assertEquals("-203", DataUtil.errorCodeChange("-3"));
-		assertEquals("-208", DataUtil.errorCodeChange("-10"));
+		assertEquals("-210", DataUtil.errorCodeChange("-10"));
 		assertEquals("-64", DataUtil.errorCodeChange("-64"));
 		assertEquals("-1", DataUtil.errorCodeChange(null));
 	}

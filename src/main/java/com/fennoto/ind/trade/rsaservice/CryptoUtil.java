@@ -4,14 +4,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Triple-DES with the 24-byte keys of the trade frames. DEFAULT_KEY is the key the challenge
- * offers the server; rsaKey is the key the server's 31301 answer is sealed under.
+ * Triple-DES with the 24-byte keys of the trade frames. rsaKey is the key the last challenge
+ * offered the server, and the one its 31301 answer is sealed under.
  */
 public final class CryptoUtil {
 
-	public static final byte[] DEFAULT_KEY = "FennotoTradeChallengeKey".getBytes();
-
-	public static byte[] rsaKey = DEFAULT_KEY;
+	public static byte[] rsaKey;
 
 	public static byte[] encrypt(byte[] key, byte[] data) {
 		return run(Cipher.ENCRYPT_MODE, key, data);

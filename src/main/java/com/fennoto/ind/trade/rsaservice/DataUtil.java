@@ -4,6 +4,8 @@ import android.support.v4.a.a;
 
 import com.fennoto.common.market.service.ResourceUtil;
 
+import java.security.SecureRandom;
+
 public class DataUtil {
 
     public static final String SR[] = {
@@ -17,7 +19,7 @@ public class DataUtil {
             "OID", "AID", "DT", "TM", "SC", "OS", "OP", "FQ", "FE"
     };
     public static final String CMSS_ACCOUNT_INFO[] = {
-            "ID", "MT", "AT", "AN", "TCA", "LU", "APU", ",MIU",
+            "ID", "MT", "AT", "AN", "TCA", "LU", "APU", "MIU",
             "TS", "CPR", "GST", "GET", "HDS"
     };
     public static final String CMSS_HO[] = {
@@ -43,7 +45,7 @@ public class DataUtil {
      * "-203".
      */
     public static final int errcode[] = {-201, -202, -203, -204, -205, -206, -207, -208,
-            -209, -208};
+            -209, -210};
     public static final int tradeerrcode[] = {-1, -2, -3, -4, -5, -6, -7, -8, -9, -10};
 
     /**
@@ -75,9 +77,15 @@ public class DataUtil {
 
         byte[] MT = "asia".getBytes();
         byte[] AL = new byte[0];
-        byte[] RND = new byte[0];
+        byte[] RND = new byte[24];
 
-        byte[] Key = CryptoUtil.DEFAULT_KEY;
+        // A fresh key and nonce for each handshake: the server seals its 31301 answer under the
+        // key, which only the RSA block carries.
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(RND);
+        byte[] Key = new byte[24];
+        random.nextBytes(Key);
+        CryptoUtil.rsaKey = Key;
         byte[] EN = Key;
 
         keyByte = a.a(MT, 4);

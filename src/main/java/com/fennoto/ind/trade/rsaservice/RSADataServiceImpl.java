@@ -64,7 +64,7 @@ public class RSADataServiceImpl extends TradeService{
      * Completion flag shared by every request. Setting it true from anywhere also releases any
      * execWaiteData loop in progress.
      */
-    private Boolean ISRECEIVEDATAOVER=false;
+    private volatile Boolean ISRECEIVEDATAOVER=false;
     /**
      * Upper bound on execWaiteData iterations. Each iteration sleeps at least 1 ms, so a lost
      * reply costs at least 15 seconds.
@@ -78,7 +78,7 @@ public class RSADataServiceImpl extends TradeService{
     public static String CBCO;
     public static String CBTI;
     public static String ATS;
-    public String result=null;
+    public volatile String result=null;
     private ProtocolMessage userCommissionInfo;
     private AccountInfo fundsInfo;
     private SearchOrderList tradeStock;
@@ -94,7 +94,7 @@ public class RSADataServiceImpl extends TradeService{
      * incoming records as pushes and notify the current TradeBaseActivity. A non-zero value
      * suppresses those notifications and decides where some records are stored.
      */
-    private int REQUESTCODE;
+    private volatile int REQUESTCODE;
     private ResponsePacket table;
     private ProtocolMessage domain;
     private byte[] reChallengeInfo;
@@ -916,8 +916,6 @@ public class RSADataServiceImpl extends TradeService{
                 tradeDetailMain.code = DataUtil.errorCodeChange(errorcode);
                 this.result = null;
                 return (CancelOrderList) CommonUtil.deepCopy(tradeDetailMain);
-            } else {
-                ISREQUESTSTOCKMOVEMENT = true;
             }
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
@@ -1433,11 +1431,10 @@ public class RSADataServiceImpl extends TradeService{
                         } catch (InterruptedException e) {                          
                             e.printStackTrace();
                         }
-                        if (dataService.model != null
-                                && dataService.model.status == 0) {
-                            result = "-64";
-                            return;
-                        } else {
+                        // Without a quote in time the trade keeps no price; the order is still
+                        // listed, and no error is left for the next request.
+                        if (!(dataService.model != null
+                                && dataService.model.status == 0)) {
                             StockInfo mstock = (StockInfo) dataService.model;
                             TR.price=mstock.price;
                         }
@@ -1672,7 +1669,8 @@ public class RSADataServiceImpl extends TradeService{
                 && buf != null && buf.length > 2) {
             DATA_SIZE = android.support.v4.a.a.a(buf, HEADER_SIZE, 2) + 2;
         }
-        byte[] buffer = ProtocolMessage.copyBytes(buf, HEADER_SIZE + DATA_SIZE, buf.length - HEADER_SIZE - DATA_SIZE);
+        // A plain 31003 leaves buf null and type 0, and is dropped by the switch.
+        byte[] buffer = buf == null ? null : ProtocolMessage.copyBytes(buf, HEADER_SIZE + DATA_SIZE, buf.length - HEADER_SIZE - DATA_SIZE);
         switch (MESSAGE_TYPE) {
         case 31001:
             // A 31001 reply stores an error in result and ends the wait. The waiting request then
@@ -1919,7 +1917,7 @@ public class RSADataServiceImpl extends TradeService{
                 int s = 6 - hs.stockCode.length();
                 for (int j = 0; j < s; j++) {
                     if (hs.stockCode.length() == 5) {
-                        hs.stockCode = "0" + hs.stockCode;
+                        hs.stockCode = "6" + hs.stockCode;
                     } else
                         hs.stockCode = "0" + hs.stockCode;
                 }
@@ -2469,7 +2467,7 @@ public class RSADataServiceImpl extends TradeService{
         for (int i = 0; i < items.size(); i++) {
             String code = ((HoldingStockItem) items.get(i)).stockCode;
             String exchange = ((HoldingStockItem) items.get(i)).exchange;
-            if ("HKG".endsWith(exchange)) {
+            if ("HKG".equals(exchange)) {
                 // Anything up to the first dot is dropped before padding, so "HK.700" becomes
                 // "E00700".
                 code = code.substring(code.indexOf(".") + 1, code.length());
@@ -2478,7 +2476,7 @@ public class RSADataServiceImpl extends TradeService{
                     code = "0" + code;
                 }
                 StockCodes[i] = "E" + code;
-            } else if ("CNY".endsWith(exchange)) {
+            } else if ("CNY".equals(exchange)) {
                 code = code.substring(code.indexOf(".") + 1, code.length());
                 int y1 = 6 - code.length();
                 for (int y = 0; y < y1; y++) {
@@ -2488,10 +2486,10 @@ public class RSADataServiceImpl extends TradeService{
                         code = "0" + code;
                 }
                 StockCodes[i] = "B" + code;
-            } else if ("USA".endsWith(exchange)) {
+            } else if ("USA".equals(exchange)) {
                 StockCodes[i] = "N" + code;
             }
-            else if ("CA".endsWith(exchange)) {
+            else if ("CA".equals(exchange)) {
                 StockCodes[i] = "C" + code;
             }else {
                 StockCodes[i] = code;

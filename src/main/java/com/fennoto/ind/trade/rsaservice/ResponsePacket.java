@@ -166,7 +166,7 @@ public final class ResponsePacket {
 
     sb.append("\nvals:");
 
-    int totalRows = this.valueCount / this.colCount;
+    int totalRows = this.colCount == 0 ? 0 : this.valueCount / this.colCount;
 
     for (int rows = 0; rows < totalRows; rows++) {
       for (i = 0; i < this.colCount; i++) {
