@@ -724,7 +724,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (!market.equals("CNY") && stockInfo != null) {
 					if (base > 0 && (cost % base) != 0) {
 						if (cost >= base) {
-							orderConfirmDialog.cancel();
+							cancelConfirmDialog();
 							Toast toast = Toast
 									.makeText(
 											BuyOrSaleActivity.this,
@@ -743,7 +743,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								a.a(priceText, 0.0), 1, true);
 						maxValue = maxValue.replaceAll(",", "").trim();
 						if (a.a(maxValue, 0, 10) != cost) {
-							orderConfirmDialog.cancel();
+							cancelConfirmDialog();
 							Toast toast = Toast
 									.makeText(
 											BuyOrSaleActivity.this,
@@ -771,7 +771,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			// an order identical in price, quantity and type is refused as unchanged.
 			if (updateCode.equals(tradeType) && !"3".equals(orderAction)) {
 				if (cost < a.a(orderInfo.filledQuantity, 0, 10)) {
-					orderConfirmDialog.cancel();
+					cancelConfirmDialog();
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this,
 							resources.getString(ResourceUtil.getResourceId(resources,
 									"trade_volumn_filled", "string"))
@@ -784,7 +784,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (a.a(priceText, 0.0) == a.a(orderInfo.orderPrice, 0.0)
 						&& cost == a.a(orderInfo.quantity, 0, 10)
 						&& orderType.equals(orderInfo.orderType)) {
-					orderConfirmDialog.cancel();
+					cancelConfirmDialog();
 					Toast toast = Toast
 							.makeText(
 									BuyOrSaleActivity.this,
@@ -1535,8 +1535,8 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							if (buyCode.equals(tradeType)) {
 								double tick = getPriceTickDown(tempPrice);
 								// The price must be a whole number of ticks. Buys use the down
-								// tick of the price, scaled by 1000 through BigDecimal; sells use
-								// the up tick with plain doubles. A buy at 10.03 has down tick
+								// tick of the price and sells the up tick, the price scaled by
+								// 1000 through BigDecimal. A buy at 10.03 has down tick
 								// 0.02 and 10030 % 20 leaves 10, so it gets the warning dialog
 								// instead of the range check; 10.04 passes. USA and CA skip this
 								// test.
@@ -1560,7 +1560,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								}
 							} else {
 								double tick = getPriceTick(tempPrice);
-								if ((tick != 0 && tempPrice * 1000.0 % (tick * 1000.0) == 0)
+								if ((tick != 0 && new BigDecimal(Double.toString(tempPrice))
+										.multiply(new BigDecimal(Double.toString(1000.0)))
+										.doubleValue() % (tick * 1000.0) == 0)
 										|| "USA".equals(market) || "CA".equals(market)) {
 									checkPriceLimitsUp20(1);
 								} else {
@@ -1689,7 +1691,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					cost++;
 				} else if (market.equals("CNY")) {
 					cost = (cost / 100 * 100) + 100;
-				} else {
+				} else if (stockInfo.lotSize > 0) {
 					cost = (cost / stockInfo.lotSize * stockInfo.lotSize)
 							+ stockInfo.lotSize;
 				}
@@ -1724,7 +1726,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					cost--;
 				} else if (market.equals("CNY")) {
 					cost = (cost / 100 * 100) - 100;
-				} else {
+				} else if (stockInfo.lotSize > 0) {
 					cost = (cost / stockInfo.lotSize * stockInfo.lotSize)
 							- stockInfo.lotSize;
 				}
@@ -2411,6 +2413,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					downColor = "#66ff00";
 				}
 
+				priceEditText.removeTextChangedListener(this);
 				priceEditText.addTextChangedListener(this);
 
 				addButton = (Button) findViewById(ResourceUtil.getResourceId(resources,
@@ -2430,6 +2433,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 
 				findViewById(ResourceUtil.getResourceId(resources, "ButtonMore", "id"))
 						.setOnClickListener(this);
+				volumeEditText.removeTextChangedListener(this);
 				volumeEditText.addTextChangedListener(this);
 
 				maxVolumeView = (TextView) findViewById(ResourceUtil.getResourceId(

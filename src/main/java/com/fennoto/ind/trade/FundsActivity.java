@@ -114,11 +114,11 @@ public class FundsActivity extends TradeBaseActivity {
         }
     	
     	EmptyOrderList accounts = TradeService.getInstance(0).getAccountList();
-    	if (accounts != null && ((List) null).size() > 0) {
+    	if (accounts != null && accounts.getItems() != null && accounts.getItems().size() > 0) {
     		activity.accountSpinner.setEnabled(true);
     		List<String> list = new ArrayList<String>();
-    		for (int i = 0 ; i < ((List) null).size() ; i++) {
-    			((List) null).get(i);
+    		for (int i = 0 ; i < accounts.getItems().size() ; i++) {
+    			accounts.getItems().get(i);
     			list.add(String.valueOf((Object) null) + "[" + (String) null + "]");
 			}
     		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, list);

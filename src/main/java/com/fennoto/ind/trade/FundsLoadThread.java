@@ -33,7 +33,8 @@ final class FundsLoadThread extends Thread
     if ((this.activity.tradeModel != null) && ("1".equals(this.activity.tradeModel.code)))
       this.activity.tradeModel = ((RSADataServiceImpl)this.activity.tradeService).getTradeStockInfo(this.activity.tradeModel);
     int i = 0;
-    while (i < TradeGlobals.currencyRates.size())
+    // a failed lookup may give no account info; the handler then shows the error
+    while ((this.activity.accountInfo != null) && (i < TradeGlobals.currencyRates.size()))
     {
       ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(a.a(this.activity.accountInfo.marketValue, 0.0D) / a.a(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
       i += 1;
@@ -72,7 +73,8 @@ final class FundsLoadThread extends Thread
       i += 1;
     }
     // Set after the per-currency values, which are based on the same total.
-    this.activity.accountInfo.marketValue = String.valueOf(localDouble);
+    if (this.activity.accountInfo != null)
+      this.activity.accountInfo.marketValue = String.valueOf(localDouble);
     this.activity.handler2.sendEmptyMessage(0);
     }
   }

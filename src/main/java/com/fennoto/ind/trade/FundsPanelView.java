@@ -68,7 +68,7 @@ final class FundsPanelView extends View
       if ((localAccountInfo.mortgageValue != null) && (localAccountInfo.mortgageValue.equals("N/A")))
         str3 = localAccountInfo.mortgageValue;
       else
-        str3 = a.a(a.a(localAccountInfo.mortgageValue.replaceAll(",", ""), 0.0D), 2);
+        str3 = a.a(a.a(localAccountInfo.mortgageValue == null ? "" : localAccountInfo.mortgageValue.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str3, k - this.activity.paint.measureText(str3), n, this.activity.paint);
       // A null field is passed on as an empty string.
       String str4 = a.a(a.a(localAccountInfo.marketValue == null ? "" : localAccountInfo.marketValue.replaceAll(",", ""), 0.0D), 2);

@@ -38,10 +38,11 @@ final class LoginHandler extends Handler
       }
       else
       {
-        // Each module field holds a resource name on entry and the resolved text after this block.
-        // Running the block twice would look the text up as a name.
+        // Each module field holds a resource name on entry and the resolved text after this block,
+        // which therefore runs once: not again after a pending stock's lookup, nor on a later login.
         if (ResourceUtil.modulePrefixEnabled)
         {
+          ResourceUtil.modulePrefixEnabled = false;
           ResourceUtil.setModulePrefix("ind_");
           ResourceUtil.moduleName = this.activity.resources.getString(ResourceUtil.getResourceId(this.activity.resources, ResourceUtil.moduleName, "string"));
           ResourceUtil.moduleTitle = this.activity.resources.getString(ResourceUtil.getResourceId(this.activity.resources, ResourceUtil.moduleTitle, "string"));

@@ -88,8 +88,8 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 				case 3:
 				case 4:
 					OrderRecord record = (OrderRecord)dataItem;
-					// stockName is used unless it is empty, so it must not be null.
-					dataTexts[0].setText(record.stockName.equals("") ? record.stockCode : record.stockName);
+					// stockName is used unless it is null or empty.
+					dataTexts[0].setText(record.stockName == null || record.stockName.equals("") ? record.stockCode : record.stockName);
 					dataTexts[1].setText(a.a(a.a(record.quantity, 0.0), 3));
 					dataTexts[2].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
 					dataTexts[3].setText(TradeTextResolver.getOrderStatusName(resources, record.status, record.status));
@@ -115,7 +115,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 				case 7:
 					TradeRecord record = (TradeRecord)dataItem;
 					dataTexts[4].setText(TradeGlobals.formatDate(record.date) + " " + TradeGlobals.formatTime(record.time));
-					dataTexts[0].setText(record.stockName.equals("")?record.stockCode:record.stockName);
+					dataTexts[0].setText(record.stockName == null || record.stockName.equals("")?record.stockCode:record.stockName);
 					dataTexts[2].setText(a.a(a.a(record.orderPrice, 0.0), 3));
 					dataTexts[3].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
 					dataTexts[1].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
@@ -131,7 +131,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					dataTexts[2].setText(TradeGlobals.formatDate(record.valueDate));
 					dataTexts[3].setText(TradeGlobals.formatDate(record.entryDate));
 					dataTexts[6].setText(record.stockCode);
-					dataTexts[0].setText(record.stockName.equals("") ? record.stockCode : record.stockName);
+					dataTexts[0].setText(record.stockName == null || record.stockName.equals("") ? record.stockCode : record.stockName);
 					dataTexts[4].setText(a.a(a.a(record.quantity, 0.0), 0));
 					break;
 			}

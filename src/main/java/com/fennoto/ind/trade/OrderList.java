@@ -555,7 +555,7 @@ public class OrderList extends DataTableTemplateActivity {
 						OrderRecord item = (OrderRecord) todayOrderList.items.get(i);
 						item.stockName = stockNames[i];
 						
-						dataRows[i][0] = (item != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
+						dataRows[i][0] = (item != null && item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
 						dataRows[i][1] = a.a(a.a(item.orderPrice, 0.0), 3);
 						dataRows[i][2] = a.a(item.quantity, ResourceUtil.numberPattern, true);
 						dataRows[i][3] = TradeTextResolver.getOrderStatusName(resources, item.status, item.status);

@@ -131,9 +131,8 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
             for (int i = 0; i < rowCount; i++) {
                 StockOrderRecord datarecord = (StockOrderRecord)tableModel.items.get(i);
                 datarecord.stockNameResolved = inquiry7[i];
-                // Falls back to stockName when the resolved name is empty, so getStockNames must
-                // not return null entries.
-                displayText[i][0] = datarecord.stockNameResolved.equals("") ? datarecord.stockCode : datarecord.stockNameResolved;
+                // Falls back to the code when no name was resolved.
+                displayText[i][0] = datarecord.stockNameResolved == null || datarecord.stockNameResolved.equals("") ? datarecord.stockCode : datarecord.stockNameResolved;
                 displayText[i][1] = datarecord.stockCode;
                 displayText[i][2] = a.a(datarecord.orderPrice, ResourceUtil.decimalPlaces, true);
                 displayText[i][3] = TradeTextResolver.getOrderStatusName(resources, datarecord.orderStatus, datarecord.orderStatus);

@@ -166,6 +166,10 @@ final class OrderTableLoader implements Runnable {
 			this.activity.activity.orderTable.refresh(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message message = new Message();
+			message.what = 2;
+			message.obj = "-1";
+			this.activity.activity.progressHandler.sendMessage(message);
 		} finally {
 			this.activity.activity.progressHandler.sendEmptyMessage(1);
 		}

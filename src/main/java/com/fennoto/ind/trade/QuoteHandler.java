@@ -75,7 +75,7 @@ final class QuoteHandler extends Handler
                     }
 
                     // strip the market prefix from the code
-                    if (this.activity.stockCode.indexOf("E") != -1 || this.activity.stockCode.indexOf("N") != -1 || this.activity.stockCode.indexOf("B") != -1) {
+                    if (this.activity.stockCode.startsWith("E") || this.activity.stockCode.startsWith("N") || this.activity.stockCode.startsWith("B")) {
                         this.activity.stockCode = this.activity.stockCode.substring(1);
                     }
 

@@ -128,10 +128,12 @@ public class TradeTextResolver
     // these codes end the trading session and force a logout
     if (("-202".equals(paramString)) || ("-8".equals(paramString)) || ("-69".equals(paramString)))
     {
-      // Only one kickout dialog is kept. An earlier one is dismissed before the new one is shown.
+      // Only one kickout dialog is kept. An earlier one still on screen is dismissed before the new
+      // one is shown; one whose screen has gone is only dropped.
       if (kickoutDialog != null)
       {
-        kickoutDialog.dismiss();
+        if (kickoutDialog.getWindow().getDecorView().isAttachedToWindow())
+          kickoutDialog.dismiss();
         kickoutDialog = null;
       }
       // The dialog has only an exit button. KickoutKeyListener keeps the back key from closing it.

@@ -103,8 +103,18 @@ public class LoginTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
 		type(login, "LoginIdText", "10001");
 		type(login, "LoginPwdText", "abc12345");
-		click(login, "LoginOk");
-		assertTrue(Stands.await(() -> shadowOf(login).peekNextStartedActivity() != null));
+		// the module texts are resolved once, though the handler runs again after the lookup
+		ResourceUtil.modulePrefixEnabled = true;
+		ResourceUtil.moduleName = ResourceUtil.moduleTitle = ResourceUtil.moduleLabel = "trade_user";
+		ResourceUtil.moduleCaption = ResourceUtil.moduleHint = "trade_user";
+		try {
+			click(login, "LoginOk");
+			assertTrue(Stands.await(() -> shadowOf(login).peekNextStartedActivity() != null));
+			assertEquals("User", ResourceUtil.moduleName);
+		} finally {
+			ResourceUtil.setModulePrefix("");
+			ResourceUtil.modulePrefixEnabled = false;
+		}
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(BuyOrSaleActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Pearl Bank", ((com.fennoto.common.market.model.StockInfo) next.getSerializableExtra("stockinfo")).name);

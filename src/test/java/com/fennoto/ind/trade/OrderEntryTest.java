@@ -102,6 +102,26 @@ public class OrderEntryTest {
 		assertEquals(700, stands.trade.account("10001").holding("00700").qty);
 	}
 
+	@Test
+	public void sellRulesOnOddLotsAndTicks() throws Exception {
+		FundsActivity funds = FundsTest.openFunds();
+		Intent sell = new Intent(funds, BuyOrSaleActivity.class);
+		sell.putExtra("type", "S");
+		sell.putExtra("stockCode", "00005");
+		BuyOrSaleActivity order = Robolectric.buildActivity(BuyOrSaleActivity.class, sell).setup().get();
+		assertTrue(Stands.await(() -> order.stockQuote != null && !order.progressDialog.isShowing()));
+		// an odd lot above one lot (of 400), before any confirm dialog
+		order.volumeEditText.setText("500");
+		click(order, "buyButton");
+		assertEquals("Invalid quantity", ShadowToast.getTextOfLatestToast());
+		// 64.1 is on a 0.05 tick, though 64.1 * 1000 is not exact as a double
+		order.volumeEditText.setText("400");
+		order.priceEditText.setText("64.100");
+		click(order, "buyButton");
+		ShadowLooper.idleMainLooper();
+		assertEquals("Sell order", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	static void click(BuyOrSaleActivity order, String id) {
 		order.findViewById(ResourceUtil.getResourceId(order.resources, id, "id")).performClick();
 	}
@@ -207,6 +227,15 @@ public class OrderEntryTest {
 		order.volumeEditText.setText("250");
 		click(order, "ButtonVolumnSubtract");
 		assertEquals("100", order.volumeEditText.getText().toString());
+		// a code the market does not know has no lot to step by (the step moves focus from the
+		// emptied code field, which clears the form)
+		order.codeEditText.requestFocus();
+		order.codeEditText.setText("9999");
+		order.priceEditText.requestFocus();
+		assertTrue(Stands.await(() -> !order.progressDialog.isShowing()));
+		ShadowLooper.idleMainLooper();
+		click(order, "ButtonVolumnAdd");
+		assertEquals("", order.volumeEditText.getText().toString());
 	}
 
 	@Test

@@ -81,6 +81,18 @@ public class OrderListTest {
 		FundsTest.tap(list, "switchmenu", "trade_today_tradeorder");
 		awaitRows(list, 1);
 		assertEquals(6, list.listType);
+		// without names from the market, the codes stand in, on the list and in a row's detail
+		ResourceUtil.marketStatus = 1;
+		try {
+			list.onRefresh();
+			assertTrue(Stands.await(() -> list.tableView.getChildCount() == 2 && "00005".equals(FundsTest.cell(list.tableView, 1, 0))));
+			list.tableView.getChildAt(1).performClick();
+			OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			assertTrue(Stands.await(() -> "00005".equals(detail.valueViews[0].getText().toString())));
+		} finally {
+			ResourceUtil.marketStatus = 0;
+		}
 	}
 
 	@Test
