@@ -85,14 +85,20 @@ public class OrderEntryTest {
 		}));
 	}
 
-	@Test
-	public void sellFromAHolding() throws Exception {
+	/** Opens the sell screen for a holding, as the funds screen's holding detail does. */
+	private static BuyOrSaleActivity openSell(String code) throws Exception {
 		FundsActivity funds = FundsTest.openFunds();
 		Intent sell = new Intent(funds, BuyOrSaleActivity.class);
 		sell.putExtra("type", "S");
-		sell.putExtra("stockCode", "00700");
+		sell.putExtra("stockCode", code);
 		BuyOrSaleActivity order = Robolectric.buildActivity(BuyOrSaleActivity.class, sell).setup().get();
 		assertTrue(Stands.await(() -> order.stockQuote != null && !order.progressDialog.isShowing()));
+		return order;
+	}
+
+	@Test
+	public void sellFromAHolding() throws Exception {
+		BuyOrSaleActivity order = openSell("00700");
 		assertEquals("320.000", order.priceEditText.getText().toString());
 		assertEquals("1,000", order.maxVolumeView.getText().toString());
 		order.volumeEditText.setText("300");
@@ -104,12 +110,7 @@ public class OrderEntryTest {
 
 	@Test
 	public void sellRulesOnOddLotsAndTicks() throws Exception {
-		FundsActivity funds = FundsTest.openFunds();
-		Intent sell = new Intent(funds, BuyOrSaleActivity.class);
-		sell.putExtra("type", "S");
-		sell.putExtra("stockCode", "00005");
-		BuyOrSaleActivity order = Robolectric.buildActivity(BuyOrSaleActivity.class, sell).setup().get();
-		assertTrue(Stands.await(() -> order.stockQuote != null && !order.progressDialog.isShowing()));
+		BuyOrSaleActivity order = openSell("00005");
 		// an odd lot above one lot (of 400), before any confirm dialog
 		order.volumeEditText.setText("500");
 		click(order, "buyButton");
