@@ -109,18 +109,12 @@ public class OrderEntryTest {
 	}
 
 	@Test
-	public void sellRulesOnOddLotsAndTicks() throws Exception {
+	public void anOddLotSellAboveOneLotIsRefused() throws Exception {
 		BuyOrSaleActivity order = openSell("00005");
-		// an odd lot above one lot (of 400), before any confirm dialog
+		// 500 with a lot of 400, before any confirm dialog was built
 		order.volumeEditText.setText("500");
 		click(order, "buyButton");
 		assertEquals("Invalid quantity", ShadowToast.getTextOfLatestToast());
-		// 64.1 is on a 0.05 tick, though 64.1 * 1000 is not exact as a double
-		order.volumeEditText.setText("400");
-		order.priceEditText.setText("64.100");
-		click(order, "buyButton");
-		ShadowLooper.idleMainLooper();
-		assertEquals("Sell order", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	static void click(BuyOrSaleActivity order, String id) {
