@@ -190,10 +190,11 @@ public class TradeServiceTest {
 		service.getOrderList(TradeGlobals.accountNo, 1);
 		stands.quotes.stop();
 		assertEquals("1", service.handleOrder("", "1", "1", "00700", "320", "L", "100", "0", "HKG"));
-		// the fill's push waits out its five-second quote lookup
-		Thread.sleep(6000);
-		assertEquals("1", service.getCashList(TradeGlobals.accountNo, 1).code);
+		// the fill's push waits out its five-second quote lookup, and is still listed
+		assertTrue(Stands.await(() -> service.getOrderList(TradeGlobals.accountNo, 0).items.size() == 1));
 		assertEquals("3", ((OrderRecord) service.getOrderList(TradeGlobals.accountNo, 0).items.get(0)).status);
+		assertTrue(Stands.await(() -> !Stands.busy(false)));
+		assertEquals("1", service.getCashList(TradeGlobals.accountNo, 1).code);
 	}
 
 	@Test
