@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fennoto.common.common.util.CommonUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.model.MultiStockModel;
 import com.fennoto.common.market.model.StockDataItem;
 import com.fennoto.common.market.service.DataService;
@@ -90,7 +91,7 @@ public class InquiryActivity extends DataTableTemplateActivity implements View.O
 		for (int i = 0; i < rows.length; i++) {
 			StockDataItem item = (StockDataItem) quotes.getItems().get(i);
 			rows[i] = new CharSequence[] { item.name, CommonUtil.formatStockCode(item.code),
-					android.support.v4.a.a.a(item.currentPrice, 3), android.support.v4.a.a.a(item.prevClose, 3) };
+					NumberUtil.format(item.currentPrice, 3), NumberUtil.format(item.prevClose, 3) };
 		}
 		return rows;
 	}

@@ -5,6 +5,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.model.KLineData;
 import com.fennoto.common.market.service.ResourceUtil;
 
@@ -28,9 +29,9 @@ public class KLineActivity extends BaseActivity {
 		CharSequence[][] rows = new CharSequence[n][];
 		for (int i = 0; i < n; i++) {
 			int bar = n - 1 - i;
-			rows[i] = new CharSequence[] { kline.dates[bar], android.support.v4.a.a.a(kline.open[bar], digits),
-					android.support.v4.a.a.a(kline.high[bar], digits), android.support.v4.a.a.a(kline.low[bar], digits),
-					android.support.v4.a.a.a(kline.close[bar], digits) };
+			rows[i] = new CharSequence[] { kline.dates[bar], NumberUtil.format(kline.open[bar], digits),
+					NumberUtil.format(kline.high[bar], digits), NumberUtil.format(kline.low[bar], digits),
+					NumberUtil.format(kline.close[bar], digits) };
 		}
 		table.setCellValues(rows);
 	}

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.a;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -34,6 +33,7 @@ import com.fennoto.common.common.component.DataTable;
 import com.fennoto.common.common.component.LoadingDialog;
 import com.fennoto.common.common.component.TabItem;
 import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.model.PriceInfo;
 import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockQuote;
@@ -218,12 +218,12 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			priceDigit = 3;
 		}
 
-		double price = a.a(priceEditText.getText().toString()
+		double price = NumberUtil.parseDouble(priceEditText.getText().toString()
 				.replaceAll(",", "").trim(), 0.0);
 		String nominal;
 		if (!isOrderOnlyType(priceTypeSpinner.getSelectedItemPosition()) && price != 0) {
-			nominal = a.a(getPriceTickDown(price), priceDigit) + "/"
-					+ a.a(getPriceTick(price), priceDigit);
+			nominal = NumberUtil.format(getPriceTickDown(price), priceDigit) + "/"
+					+ NumberUtil.format(getPriceTick(price), priceDigit);
 		} else {
 			nominal = "-.---/-.---";
 		}
@@ -367,9 +367,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				// again: available + quantity - filledQuantity, e.g. 2000 + 1000 - 400 = 2600.
 				if (orderInfo != null) {
 					summary.accountId = String
-							.valueOf((a.a(summary.accountId, 0.0) + a
-									.a(orderInfo.quantity, 0.0))
-									- a.a(orderInfo.filledQuantity, 0.0));
+							.valueOf((NumberUtil.parseDouble(summary.accountId, 0.0) + NumberUtil
+									.parseDouble(orderInfo.quantity, 0.0))
+									- NumberUtil.parseDouble(orderInfo.filledQuantity, 0.0));
 				}
 			}
 
@@ -377,7 +377,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				// The fractional part is cut off, not rounded, so 2600.75 becomes 2600. Grouping
 				// is turned off in onCreate, and commas are stripped anyway before the value is
 				// reused.
-				String maxValue = numberFormat.format(a.a(summary.accountId, 0.0));
+				String maxValue = numberFormat.format(NumberUtil.parseDouble(summary.accountId, 0.0));
 				if (maxValue.indexOf(".") != -1) {
 					maxValue = maxValue.substring(0, maxValue.indexOf("."));
 				}
@@ -387,19 +387,19 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				// submitOrder relies on this raw figure to check odd-lot sells against the whole
 				// holding.
 				if (truncate) {
-					double total = a.a(summary.accountId, 0.0) / digit;
+					double total = NumberUtil.parseDouble(summary.accountId, 0.0) / digit;
 					int scaleArg = ResourceUtil.formatScale;
-					return a.a(total, false);
+					return NumberUtil.formatQuantity(total, false);
 				}
 				// Without truncate the result is rounded down to whole lots by integer division,
 				// e.g. 2600 with lotSize 500 gives 2500. A lotSize of 0 or less skips the
 				// rounding.
 				if (this.stockInfo != null) {
-					int total = a.a(summary.accountId, 0, 10) / digit;
+					int total = NumberUtil.parseInt(summary.accountId, 0, 10) / digit;
 					double lots = this.stockInfo.lotSize > 0 ? total
 							/ this.stockInfo.lotSize * this.stockInfo.lotSize : total;
 					int scaleArg = ResourceUtil.formatScale;
-					return a.a(lots, false);
+					return NumberUtil.formatQuantity(lots, false);
 				}
 			} else {
 				// Reached only when summary is null, so the toast always falls back to the
@@ -681,7 +681,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		stockCode = codeEditText.getText().toString().trim();
 		String costText = volumeEditText.getText().toString()
 				.replaceAll(",", "").trim();
-		int cost = a.a(costText, 0, 10);
+		int cost = NumberUtil.parseInt(costText, 0, 10);
 		String priceText = "0";
 
 		if (!isOrderOnlyType(priceTypeSpinner.getSelectedItemPosition())) {
@@ -702,7 +702,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		// The lot is read back from the text of lotView, which updateDiffAndLot fills with 1 for
 		// USA and CA, 100 for CNY and the stock's lot size otherwise, so changing that display
 		// changes this validation.
-		double base = a.a(lotView.getText().toString(), 0, 10);
+		double base = NumberUtil.parseInt(lotView.getText().toString(), 0, 10);
 		if ("3".equals(orderAction)) {
 			valid = true;
 		} else {
@@ -740,9 +740,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 						// Queried with digit 1 and truncate set, so the comparison uses the raw
 						// sellable quantity rather than one rounded down to lots.
 						String maxValue = calcMaxVolume(stockCode,
-								a.a(priceText, 0.0), 1, true);
+								NumberUtil.parseDouble(priceText, 0.0), 1, true);
 						maxValue = maxValue.replaceAll(",", "").trim();
-						if (a.a(maxValue, 0, 10) != cost) {
+						if (NumberUtil.parseInt(maxValue, 0, 10) != cost) {
 							cancelConfirmDialog();
 							Toast toast = Toast
 									.makeText(
@@ -770,7 +770,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			// Modification rules: the new quantity cannot fall below what is already filled, and
 			// an order identical in price, quantity and type is refused as unchanged.
 			if (updateCode.equals(tradeType) && !"3".equals(orderAction)) {
-				if (cost < a.a(orderInfo.filledQuantity, 0, 10)) {
+				if (cost < NumberUtil.parseInt(orderInfo.filledQuantity, 0, 10)) {
 					cancelConfirmDialog();
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this,
 							resources.getString(ResourceUtil.getResourceId(resources,
@@ -781,8 +781,8 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					return;
 				}
 
-				if (a.a(priceText, 0.0) == a.a(orderInfo.orderPrice, 0.0)
-						&& cost == a.a(orderInfo.quantity, 0, 10)
+				if (NumberUtil.parseDouble(priceText, 0.0) == NumberUtil.parseDouble(orderInfo.orderPrice, 0.0)
+						&& cost == NumberUtil.parseInt(orderInfo.quantity, 0, 10)
 						&& orderType.equals(orderInfo.orderType)) {
 					cancelConfirmDialog();
 					Toast toast = Toast
@@ -933,96 +933,96 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					priceItems = resources.getStringArray(ResourceUtil.getResourceId(
 							resources, "trade_price_selection", "array"));
 					priceItems[0] = priceItems[0] + "/"
-							+ a.a(stockQuote.ask10, digit) + "("
-							+ a.a(stockQuote.askVolume10, true) + ")";
+							+ NumberUtil.format(stockQuote.ask10, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume10, true) + ")";
 
 					priceItems[1] = priceItems[1] + "/"
-							+ a.a(stockQuote.ask9, digit) + "("
-							+ a.a(stockQuote.askVolume9, true) + ")";
+							+ NumberUtil.format(stockQuote.ask9, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume9, true) + ")";
 
 					priceItems[2] = priceItems[2] + "/"
-							+ a.a(stockQuote.ask8, digit) + "("
-							+ a.a(stockQuote.askVolume8, true) + ")";
+							+ NumberUtil.format(stockQuote.ask8, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume8, true) + ")";
 
 					priceItems[3] = priceItems[3] + "/"
-							+ a.a(stockQuote.ask7, digit) + "("
-							+ a.a(stockQuote.askVolume7, true) + ")";
+							+ NumberUtil.format(stockQuote.ask7, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume7, true) + ")";
 
 					priceItems[4] = priceItems[4] + "/"
-							+ a.a(stockQuote.ask6, digit) + "("
-							+ a.a(stockQuote.askVolume6, true) + ")";
+							+ NumberUtil.format(stockQuote.ask6, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume6, true) + ")";
 
 					priceItems[5] = priceItems[5] + "/"
-							+ a.a(stockQuote.ask5, digit) + "("
-							+ a.a(stockQuote.askVolume5, true) + ")";
+							+ NumberUtil.format(stockQuote.ask5, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume5, true) + ")";
 
 					priceItems[6] = priceItems[6] + "/"
-							+ a.a(stockQuote.ask4, digit) + "("
-							+ a.a(stockQuote.askVolume4, true) + ")";
+							+ NumberUtil.format(stockQuote.ask4, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume4, true) + ")";
 
 					priceItems[7] = priceItems[7] + "/"
-							+ a.a(stockQuote.ask3, digit) + "("
-							+ a.a(stockQuote.askVolume3, true) + ")";
+							+ NumberUtil.format(stockQuote.ask3, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume3, true) + ")";
 
 					priceItems[8] = priceItems[8] + "/"
-							+ a.a(stockQuote.ask2, digit) + "("
-							+ a.a(stockQuote.askVolume2, true) + ")";
+							+ NumberUtil.format(stockQuote.ask2, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume2, true) + ")";
 
 					priceItems[9] = priceItems[9] + "/"
-							+ a.a(stockQuote.ask1, digit) + "("
-							+ a.a(stockQuote.askVolume1, true) + ")";
+							+ NumberUtil.format(stockQuote.ask1, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume1, true) + ")";
 
 					priceItems[10] = priceItems[10] + "/"
-							+ a.a(stockQuote.bid1, digit) + "("
-							+ a.a(stockQuote.bidVolume1, true) + ")";
+							+ NumberUtil.format(stockQuote.bid1, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume1, true) + ")";
 
 					priceItems[11] = priceItems[11] + "/"
-							+ a.a(stockQuote.bid2, digit) + "("
-							+ a.a(stockQuote.bidVolume2, true) + ")";
+							+ NumberUtil.format(stockQuote.bid2, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume2, true) + ")";
 
 					priceItems[12] = priceItems[12] + "/"
-							+ a.a(stockQuote.bid3, digit) + "("
-							+ a.a(stockQuote.bidVolume3, true) + ")";
+							+ NumberUtil.format(stockQuote.bid3, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume3, true) + ")";
 
 					priceItems[13] = priceItems[13] + "/"
-							+ a.a(stockQuote.bid4, digit) + "("
-							+ a.a(stockQuote.bidVolume4, true) + ")";
+							+ NumberUtil.format(stockQuote.bid4, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume4, true) + ")";
 
 					priceItems[14] = priceItems[14] + "/"
-							+ a.a(stockQuote.bid5, digit) + "("
-							+ a.a(stockQuote.bidVolume5, true) + ")";
+							+ NumberUtil.format(stockQuote.bid5, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume5, true) + ")";
 
 					priceItems[15] = priceItems[15] + "/"
-							+ a.a(stockQuote.bid6, digit) + "("
-							+ a.a(stockQuote.bidVolume6, true) + ")";
+							+ NumberUtil.format(stockQuote.bid6, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume6, true) + ")";
 
 					priceItems[16] = priceItems[16] + "/"
-							+ a.a(stockQuote.bid7, digit) + "("
-							+ a.a(stockQuote.bidVolume7, true) + ")";
+							+ NumberUtil.format(stockQuote.bid7, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume7, true) + ")";
 
 					priceItems[17] = priceItems[17] + "/"
-							+ a.a(stockQuote.bid8, digit) + "("
-							+ a.a(stockQuote.bidVolume8, true) + ")";
+							+ NumberUtil.format(stockQuote.bid8, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume8, true) + ")";
 
 					priceItems[18] = priceItems[18] + "/"
-							+ a.a(stockQuote.bid9, digit) + "("
-							+ a.a(stockQuote.bidVolume9, true) + ")";
+							+ NumberUtil.format(stockQuote.bid9, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume9, true) + ")";
 
 					priceItems[19] = priceItems[19] + "/"
-							+ a.a(stockQuote.bid10, digit) + "("
-							+ a.a(stockQuote.bidVolume10, true) + ")";
+							+ NumberUtil.format(stockQuote.bid10, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume10, true) + ")";
 				}
 			} else {
 				if (stockQuote != null) {
 					priceItems = resources.getStringArray(ResourceUtil.getResourceId(
 							resources, "trade_price_selection_delay", "array"));
 					priceItems[0] = priceItems[0] + "/"
-							+ a.a(stockQuote.ask1, digit) + "("
-							+ a.a(stockQuote.askVolume1, true) + ")";
+							+ NumberUtil.format(stockQuote.ask1, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.askVolume1, true) + ")";
 
 					priceItems[1] = priceItems[1] + "/"
-							+ a.a(stockQuote.bid1, digit) + "("
-							+ a.a(stockQuote.bidVolume1, true) + ")";
+							+ NumberUtil.format(stockQuote.bid1, digit) + "("
+							+ NumberUtil.formatQuantity(stockQuote.bidVolume1, true) + ")";
 				}
 			}
 		}
@@ -1132,11 +1132,11 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								eachArgs.delete(start, end);
 								eachArgs.insert(start, "000");
 								// 格式化
-								int res = a.a(eachArgs
+								int res = NumberUtil.parseInt(eachArgs
 										.toString().replaceAll(",", ""), 0, 10);
 								eachArgs.delete(0, eachArgs.length());
 								int scaleArg = ResourceUtil.formatScale;
-								eachArgs.append(a.a(res, false));
+								eachArgs.append(NumberUtil.formatQuantity(res, false));
 							} else if (length < previousTextLength) {
 								if (start > 0) {
 									eachArgs.delete(start, end);
@@ -1148,11 +1148,11 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								eachArgs.delete(start, end);
 								eachArgs.insert(start, "000000");
 								// 格式化
-								int res = a.a(eachArgs
+								int res = NumberUtil.parseInt(eachArgs
 										.toString().replaceAll(",", ""), 0, 10);
 								eachArgs.delete(0, eachArgs.length());
 								int scaleArg = ResourceUtil.formatScale;
-								eachArgs.append(a.a(res, false));
+								eachArgs.append(NumberUtil.formatQuantity(res, false));
 							} else if (length < previousTextLength) {
 								if (start > 0) {
 									eachArgs.delete(start - 1, start);
@@ -1176,8 +1176,8 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		if (!"".equals(priceText) && !"".equals(volumeText)
 				&& !isOrderOnlyType(priceTypeSpinner.getSelectedItemPosition())
 				&& stockInfo != null) {
-			double tempPrice = a.a(priceText, 0.0);
-			int volume = a.a(volumeText, 0, 10);
+			double tempPrice = NumberUtil.parseDouble(priceText, 0.0);
+			int volume = NumberUtil.parseInt(volumeText, 0, 10);
 			String str = tradeType;
 
 			if (orderInfo != null && updateCode.equals(tradeType)) {
@@ -1203,7 +1203,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					amount = volume * tempPrice;
 				}
 
-				totalAmountView.setText(a.a(amount, 2));
+				totalAmountView.setText(NumberUtil.format(amount, 2));
 			} else {
 				if ("HKG".equals(market)) {
 					amount = (double) volume * tempPrice;
@@ -1213,7 +1213,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 						|| "CA".equals(market)) {
 					amount = tempPrice * volume;
 				}
-				totalAmountView.setText(a.a(amount, 2));
+				totalAmountView.setText(NumberUtil.format(amount, 2));
 			}
 
 			updatePriceButton(priceEditText.isFocused(), tempPrice);
@@ -1242,7 +1242,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					.trim();
 		}
 
-		double price = a.a(priceText, 0.0);
+		double price = NumberUtil.parseDouble(priceText, 0.0);
 		double limit = 0;
 		limit = stockInfo.highPrice;
 		for (int i = 0; i < 10; ++i) {
@@ -1300,7 +1300,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					.trim();
 		}
 
-		double buyPrice = a.a(price, 0.0);
+		double buyPrice = NumberUtil.parseDouble(price, 0.0);
 		double limit = 0;
 		limit = stockInfo.highPrice;
 		for (int i = 0; i < 20; ++i) {
@@ -1485,7 +1485,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			String priceText = "0";
 			String costText = volumeEditText.getText().toString()
 					.replaceAll(",", "").trim();
-			int cost = a.a(costText, 0, 10);
+			int cost = NumberUtil.parseInt(costText, 0, 10);
 
 			if (!isOrderOnlyType(priceTypeSpinner.getSelectedItemPosition())) {
 				priceText = priceEditText.getText().toString()
@@ -1498,11 +1498,11 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			// unchanged at 600.
 			if (orderAction != null && "2".equals(orderAction)
 					&& orderInfo != null) {
-				double tempPrice = a.a(priceText, 0.0);
-				double tempCost = a.a(costText, 0.0);
-				if (tempPrice == a.a(orderInfo.orderPrice, 0.0)
-						&& tempCost == a.a(orderInfo.quantity, 0.0)
-								- a.a(orderInfo.filledQuantity, 0.0)) {
+				double tempPrice = NumberUtil.parseDouble(priceText, 0.0);
+				double tempCost = NumberUtil.parseDouble(costText, 0.0);
+				if (tempPrice == NumberUtil.parseDouble(orderInfo.orderPrice, 0.0)
+						&& tempCost == NumberUtil.parseDouble(orderInfo.quantity, 0.0)
+								- NumberUtil.parseDouble(orderInfo.filledQuantity, 0.0)) {
 					Toast toast = Toast.makeText(BuyOrSaleActivity.this,
 							ResourceUtil.getResourceId(resources,
 									"trade_nochangeorder_alter", "string"),
@@ -1531,7 +1531,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							toast.show();
 						} else if (!isOrderOnlyType(priceTypeSpinner
 								.getSelectedItemPosition())) {
-							double tempPrice = a.a(priceText, 0.0);
+							double tempPrice = NumberUtil.parseDouble(priceText, 0.0);
 							if (buyCode.equals(tradeType)) {
 								double tick = getPriceTickDown(tempPrice);
 								// The price must be a whole number of ticks. Buys use the down
@@ -1625,7 +1625,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonAdd", "id")) {
 			String price = priceEditText.getText().toString().replaceAll(",", "")
 					.trim();
-			double valueDouble = a.a(price, 0.0);
+			double valueDouble = NumberUtil.parseDouble(price, 0.0);
 			// The tick comes from the current price, so stepping up across a band edge first uses
 			// the lower band's tick: 9.99 goes to 10.00, then 10.00 to 10.02.
 			valueDouble += getPriceTick(valueDouble);
@@ -1637,12 +1637,12 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				digit = 3;
 			}
 
-			priceEditText.setText(a.a(valueDouble, digit));
+			priceEditText.setText(NumberUtil.format(valueDouble, digit));
 			priceEditText.requestFocus();
 		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonSubtract", "id")) {
 			String price = priceEditText.getText().toString().replaceAll(",", "")
 					.trim();
-			double dValue = a.a(price, 0.0);
+			double dValue = NumberUtil.parseDouble(price, 0.0);
 			// Down steps use the band below an edge: 10.02 goes to 10.00 with 0.02, then 10.00 to
 			// 9.99 with 0.01. Results below zero are clamped to 0.
 			dValue -= getPriceTickDown(dValue);
@@ -1657,7 +1657,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				digit = 3;
 			}
 
-			priceEditText.setText(a.a(dValue, digit));
+			priceEditText.setText(NumberUtil.format(dValue, digit));
 			priceEditText.requestFocus();
 		} else if (view.getId() == ResourceUtil.getResourceId(resources, "ButtonMore", "id")) {
 			// The volume presets depend on the side; in UPDATE mode the side comes from orderInfo.
@@ -1683,7 +1683,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				String costText = volumeEditText.getText().toString()
 						.replaceAll(",", "").trim();
 				int cost = 0;
-				cost = a.a(costText, 0, 10);
+				cost = NumberUtil.parseInt(costText, 0, 10);
 
 				// Rounds down to a whole lot and adds one, so with a lot of 500, 1200 becomes
 				// 1500. CNY uses 100 and USA and CA single shares.
@@ -1697,17 +1697,17 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				}
 
 				int scaleArg = ResourceUtil.formatScale;
-				volumeEditText.setText(a.a(cost, false));
+				volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 				volumeEditText.requestFocus();
 			} else {
 				if ("CA".equals(market)) {
 					String costText = volumeEditText.getText().toString()
 							.replaceAll(",", "").trim();
 					int cost = 0;
-					cost = a.a(costText, 0, 10);
+					cost = NumberUtil.parseInt(costText, 0, 10);
 					cost++;
 					int scaleArg = ResourceUtil.formatScale;
-					volumeEditText.setText(a.a(cost, false));
+					volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 					volumeEditText.requestFocus();
 				}
 			}
@@ -1718,7 +1718,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				String costText = volumeEditText.getText().toString()
 						.replaceAll(",", "").trim();
 				int cost = 0;
-				cost = a.a(costText, 0, 10);
+				cost = NumberUtil.parseInt(costText, 0, 10);
 
 				// Same rounding, then one lot less, floored at 0, so with a lot of 500, 1200
 				// becomes 500.
@@ -1735,17 +1735,17 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					cost = 0;
 				}
 				int scaleArg = ResourceUtil.formatScale;
-				volumeEditText.setText(a.a(cost, false));
+				volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 				volumeEditText.requestFocus();
 			} else {
 				if ("CA".equals(market)) {
 					String costText = volumeEditText.getText().toString()
 							.replaceAll(",", "").trim();
 					int cost = 0;
-					cost = a.a(costText, 0, 10);
+					cost = NumberUtil.parseInt(costText, 0, 10);
 					cost++;
 					int scaleArg = ResourceUtil.formatScale;
-					volumeEditText.setText(a.a(cost, false));
+					volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 					volumeEditText.requestFocus();
 				}
 			}
@@ -2023,7 +2023,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				String priceText = priceEditText.getText().toString()
 						.replaceAll(",", "").trim();
 				if (!"".equals(stockCode) && !"".equals(priceText)) {
-					double price = a.a(priceText, 0.0);
+					double price = NumberUtil.parseDouble(priceText, 0.0);
 
 					updateDiffAndLot();
 
@@ -2040,7 +2040,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							if (this.stockInfo != null) {
 								double value = this.stockInfo.lotSize;
 								int scaleArg = ResourceUtil.formatScale;
-								volumeEditText.setText(a.a(value, false));
+								volumeEditText.setText(NumberUtil.formatQuantity(value, false));
 							} else {
 								volumeEditText.setText("0");
 							}
@@ -2051,7 +2051,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							.getSelectedItemPosition())) {
 						maxVolumeView.setText(calcMaxVolume(stockCode, price, 1, true));
 
-						int volume = a.a(volumeEditText.getText()
+						int volume = NumberUtil.parseInt(volumeEditText.getText()
 								.toString().replaceAll(",", "").trim(), 0, 10);
 						String tradeTypeValue = tradeType;
 						if (orderInfo != null && updateCode.equals(tradeType)) {
@@ -2074,7 +2074,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								amount = volume * price;
 							}
 
-							totalAmountView.setText(a.a(amount, 2));
+							totalAmountView.setText(NumberUtil.format(amount, 2));
 						} else {
 							if ("HKG".equals(market)) {
 								amount = (double) volume * price;
@@ -2085,7 +2085,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 									|| "CA".equals(market)) {
 								amount = price * volume;
 							}
-							totalAmountView.setText(a.a(amount, 2));
+							totalAmountView.setText(NumberUtil.format(amount, 2));
 						}
 					}
 				} else {
@@ -2309,10 +2309,10 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								"trade_sale", "string"));
 						orderSideView.setTextColor(Color.GREEN);
 					}
-					priceEditText.setText(a.a(a.a(orderInfo.orderPrice, 0.0), 3));
+					priceEditText.setText(NumberUtil.format(NumberUtil.parseDouble(orderInfo.orderPrice, 0.0), 3));
 					int scaleArg = ResourceUtil.formatScale;
 					volumeEditText
-							.setText(a.a(a.a(orderInfo.quantity, 0.0), false));
+							.setText(NumberUtil.formatQuantity(NumberUtil.parseDouble(orderInfo.quantity, 0.0), false));
 
 					codeEditText.setText(orderInfo.stockCode);
 					stockCode = orderInfo.stockCode;

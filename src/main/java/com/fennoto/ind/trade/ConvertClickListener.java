@@ -1,7 +1,8 @@
 package com.fennoto.ind.trade;
 
 import android.content.DialogInterface;
-import android.support.v4.a.a;
+
+import com.fennoto.common.common.util.NumberUtil;
 
 final class ConvertClickListener implements DialogInterface.OnClickListener
 {
@@ -25,7 +26,7 @@ final class ConvertClickListener implements DialogInterface.OnClickListener
         // Nothing changes unless the code and price are both non-empty and the price, with commas
         // removed, is not zero.
         if (!"".equals(this.activity.stockCode) && !"".equals(priceText)) {
-            double price = a.a(priceText, 0.0D);
+            double price = NumberUtil.parseDouble(priceText, 0.0D);
             if (price != 0.0D) {
                 switch(which) {
                     case 0:

@@ -1,7 +1,6 @@
 package com.fennoto.ind.trade;
 
-import android.support.v4.a.a;
-
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.ind.trade.entity.AccountInfo;
 import com.fennoto.ind.trade.entity.HoldingStockItem;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
@@ -36,7 +35,7 @@ final class FundsLoadThread extends Thread
     // a failed lookup may give no account info; the handler then shows the error
     while ((this.activity.accountInfo != null) && (i < TradeGlobals.currencyRates.size()))
     {
-      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(a.a(this.activity.accountInfo.marketValue, 0.0D) / a.a(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(NumberUtil.parseDouble(this.activity.accountInfo.marketValue, 0.0D) / NumberUtil.parseDouble(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
       i += 1;
     }
     // total holding value, each stock converted with the rate of its currency
@@ -54,13 +53,13 @@ final class FundsLoadThread extends Thread
         {
           AccountInfo localAccountInfo = (AccountInfo)TradeGlobals.currencyRates.get(k);
           if (localAccountInfo.currency.equals(localHoldingStockItem.currency))
-            d = a.a(localAccountInfo.exchangeRate, 1.0D);
+            d = NumberUtil.parseDouble(localAccountInfo.exchangeRate, 1.0D);
           k += 1;
         }
         if (d != 1.0D)
-          localDouble = Double.valueOf(a.a(localHoldingStockItem.marketValue, 0.0D) * d + localDouble.doubleValue());
+          localDouble = Double.valueOf(NumberUtil.parseDouble(localHoldingStockItem.marketValue, 0.0D) * d + localDouble.doubleValue());
         else
-          localDouble = Double.valueOf(a.a(localHoldingStockItem.marketValue, 0.0D) + localDouble.doubleValue());
+          localDouble = Double.valueOf(NumberUtil.parseDouble(localHoldingStockItem.marketValue, 0.0D) + localDouble.doubleValue());
         j += 1;
       }
     }
@@ -69,7 +68,7 @@ final class FundsLoadThread extends Thread
     i = 0;
     while (i < TradeGlobals.currencyRates.size())
     {
-      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(localDouble.doubleValue() / a.a(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(localDouble.doubleValue() / NumberUtil.parseDouble(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
       i += 1;
     }
     // Set after the per-currency values, which are based on the same total.

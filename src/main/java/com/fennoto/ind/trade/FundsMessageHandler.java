@@ -2,8 +2,8 @@ package com.fennoto.ind.trade;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.a;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.HoldingStockItem;
 
@@ -50,18 +50,18 @@ final class FundsMessageHandler extends Handler
             arrayOfCharSequence[j][0] = localHoldingStockItem.stockName;
           else
             arrayOfCharSequence[j][0] = localHoldingStockItem.stockCode;
-          arrayOfCharSequence[j][1] = a.a(a.a(localHoldingStockItem.totalQty, 0.0D), 3);
-          arrayOfCharSequence[j][2] = a.a(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][3] = a.a(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][4] = a.a(localHoldingStockItem.marketValue, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][5] = a.a(a.a(localHoldingStockItem.changeQty, 0.0D), 3);
-          arrayOfCharSequence[j][6] = a.a(a.a(localHoldingStockItem.qtyOnHand, 0.0D), 3);
-          arrayOfCharSequence[j][7] = a.a(localHoldingStockItem.floatingPL, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][8] = a.a(localHoldingStockItem.costAmount, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][9] = a.a(localHoldingStockItem.todayProfitLoss, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][10] = a.a(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][11] = a.a(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][12] = a.a(localHoldingStockItem.plPercent, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][1] = NumberUtil.format(NumberUtil.parseDouble(localHoldingStockItem.totalQty, 0.0D), 3);
+          arrayOfCharSequence[j][2] = NumberUtil.format(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][3] = NumberUtil.format(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][4] = NumberUtil.format(localHoldingStockItem.marketValue, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][5] = NumberUtil.format(NumberUtil.parseDouble(localHoldingStockItem.changeQty, 0.0D), 3);
+          arrayOfCharSequence[j][6] = NumberUtil.format(NumberUtil.parseDouble(localHoldingStockItem.qtyOnHand, 0.0D), 3);
+          arrayOfCharSequence[j][7] = NumberUtil.format(localHoldingStockItem.floatingPL, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][8] = NumberUtil.format(localHoldingStockItem.costAmount, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][9] = NumberUtil.format(localHoldingStockItem.todayProfitLoss, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][10] = NumberUtil.format(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][11] = NumberUtil.format(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
+          arrayOfCharSequence[j][12] = NumberUtil.format(localHoldingStockItem.plPercent, ResourceUtil.languageMode, true);
           // The market code is also the fallback when no name is found.
           arrayOfCharSequence[j][13] = TradeTextResolver.getMarketName(this.activity.resources, localHoldingStockItem.exchange, localHoldingStockItem.exchange);
           arrayOfCharSequence[j][14] = localHoldingStockItem.stockCode;

@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.support.v4.a.a;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.AccountInfo;
 import com.fennoto.ind.trade.service.TradeGlobals;
@@ -57,10 +57,10 @@ final class FundsPanelView extends View
       // onDraw.
       int m = (this.activity.lineHeight >> 1) + this.activity.lineHeight + (this.rowSpacing + (this.activity.lineHeight >> 1) << 1);
       this.activity.paint.setColor(this.activity.yellowColor);
-      // Commas are stripped before the value is passed to a.a.
-      String str1 = a.a(a.a(localAccountInfo.availableBalance.replaceAll(",", ""), 0.0D), 2);
+      // Commas are stripped before the value is parsed.
+      String str1 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.availableBalance.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str1, k - this.activity.paint.measureText(str1), m, this.activity.paint);
-      String str2 = a.a(a.a(localAccountInfo.purchasingPower.replaceAll(",", ""), 0.0D), 2);
+      String str2 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.purchasingPower.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str2, j - this.activity.paint.measureText(str2), m, this.activity.paint);
       int n = m + this.rowSpacing;
       String str3;
@@ -68,10 +68,10 @@ final class FundsPanelView extends View
       if ((localAccountInfo.mortgageValue != null) && (localAccountInfo.mortgageValue.equals("N/A")))
         str3 = localAccountInfo.mortgageValue;
       else
-        str3 = a.a(a.a(localAccountInfo.mortgageValue == null ? "" : localAccountInfo.mortgageValue.replaceAll(",", ""), 0.0D), 2);
+        str3 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.mortgageValue == null ? "" : localAccountInfo.mortgageValue.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str3, k - this.activity.paint.measureText(str3), n, this.activity.paint);
       // A null field is passed on as an empty string.
-      String str4 = a.a(a.a(localAccountInfo.marketValue == null ? "" : localAccountInfo.marketValue.replaceAll(",", ""), 0.0D), 2);
+      String str4 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.marketValue == null ? "" : localAccountInfo.marketValue.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str4, j - this.activity.paint.measureText(str4), n, this.activity.paint);
       int i1 = n + this.rowSpacing;
       String str5;
@@ -83,17 +83,17 @@ final class FundsPanelView extends View
           str5 = localAccountInfo.creditLimit;
       }
       else
-        str5 = a.a(a.a(localAccountInfo.creditLimit == null ? "" : localAccountInfo.creditLimit.replaceAll(",", ""), 0.0D), 2);
+        str5 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.creditLimit == null ? "" : localAccountInfo.creditLimit.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str5, k - this.activity.paint.measureText(str5), i1, this.activity.paint);
-      String str6 = a.a(a.a(localAccountInfo.cashOnHand == null ? "" : localAccountInfo.cashOnHand.replaceAll(",", ""), 0.0D), 2);
+      String str6 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.cashOnHand == null ? "" : localAccountInfo.cashOnHand.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str6, j - this.activity.paint.measureText(str6), i1, this.activity.paint);
       int i2 = i1 + this.rowSpacing;
-      String str7 = a.a(a.a(localAccountInfo.t1Balance == null ? "" : localAccountInfo.t1Balance.replaceAll(",", ""), 0.0D), 2);
+      String str7 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.t1Balance == null ? "" : localAccountInfo.t1Balance.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str7, k - this.activity.paint.measureText(str7), i2, this.activity.paint);
-      String str8 = a.a(a.a(localAccountInfo.interestTotal == null ? "" : localAccountInfo.interestTotal.replaceAll(",", ""), 0.0D), 2);
+      String str8 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.interestTotal == null ? "" : localAccountInfo.interestTotal.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str8, j - this.activity.paint.measureText(str8), i2, this.activity.paint);
       int i3 = i2 + this.rowSpacing;
-      String str9 = a.a(a.a(localAccountInfo.tradingLimit == null ? "" : localAccountInfo.tradingLimit.replaceAll(",", ""), 0.0D), 2);
+      String str9 = NumberUtil.format(NumberUtil.parseDouble(localAccountInfo.tradingLimit == null ? "" : localAccountInfo.tradingLimit.replaceAll(",", ""), 0.0D), 2);
       paramCanvas.drawText(str9, k - this.activity.paint.measureText(str9), i3, this.activity.paint);
     }
   }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.text.InputType;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.service.TradeGlobals;
 
@@ -156,9 +156,9 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 		numView.setText(num);
 		totalView.setText(total);
 
-		// Thousands separators are removed before the volume is passed to a.a. For example,
+		// Thousands separators are removed before the volume is parsed. For example,
 		// "1,000" becomes "1000".
-		int share = a.a(
+		int share = NumberUtil.parseInt(
 				num.replaceAll(",", "").trim(), 0, 10);
 		// The fee line is written only for a positive share count outside cancel-order mode. This
 		// also keeps the division below from using zero.
@@ -168,11 +168,11 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 			feeView = (TextView) this.findViewById(ResourceUtil.getResourceId(
 					resources, "CommisionFee", "id"));
 			// The total is stripped of commas and divided by share. For example, total "12,345.6"
-			// with num "1,000" gives 12345.6 / 1000 = 12.3456, which is passed to a.a with 3.
+			// with num "1,000" gives 12345.6 / 1000 = 12.3456, which is formatted with 3 decimals.
 			feeView.setText( new StringBuilder(
 					String.valueOf(resources.getString(ResourceUtil.getResourceId(
 							resources, "trade_trade_fee", "string")))).append(
-					a.a(a.a(total.replaceAll(
+					NumberUtil.format(NumberUtil.parseDouble(total.replaceAll(
 									",", ""), 0d) / share, 3)).toString());
 		}
 

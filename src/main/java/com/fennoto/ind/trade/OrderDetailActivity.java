@@ -1,10 +1,10 @@
 package com.fennoto.ind.trade;
 
-import android.support.v4.a.a;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.TabItem;
 import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.OrderRecord;
 import com.fennoto.ind.trade.entity.StockOrder;
@@ -90,13 +90,13 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					OrderRecord record = (OrderRecord)dataItem;
 					// stockName is used unless it is null or empty.
 					dataTexts[0].setText(record.stockName == null || record.stockName.equals("") ? record.stockCode : record.stockName);
-					dataTexts[1].setText(a.a(a.a(record.quantity, 0.0), 3));
-					dataTexts[2].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
+					dataTexts[1].setText(NumberUtil.format(NumberUtil.parseDouble(record.quantity, 0.0), 3));
+					dataTexts[2].setText(NumberUtil.format(NumberUtil.parseDouble(record.filledQuantity, 0.0), 0));
 					dataTexts[3].setText(TradeTextResolver.getOrderStatusName(resources, record.status, record.status));
 					dataTexts[5].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
-					dataTexts[6].setText(a.a(a.a(record.avgPrice, 0.0), 3));
-					dataTexts[4].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
-					dataTexts[8].setText(a.a(a.a(record.pendingQuantity, 0.0), 0));
+					dataTexts[6].setText(NumberUtil.format(NumberUtil.parseDouble(record.avgPrice, 0.0), 3));
+					dataTexts[4].setText(NumberUtil.format(NumberUtil.parseDouble(record.filledQuantity, 0.0), 0));
+					dataTexts[8].setText(NumberUtil.format(NumberUtil.parseDouble(record.pendingQuantity, 0.0), 0));
 					dataTexts[7].setText(TradeTextResolver.getTradeTypeName(resources, record.orderType, record.orderType));
 					// Only type 4 shows the order date in front of the time.
 					if (detailType == 4) 
@@ -116,8 +116,8 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					TradeRecord record = (TradeRecord)dataItem;
 					dataTexts[4].setText(TradeGlobals.formatDate(record.date) + " " + TradeGlobals.formatTime(record.time));
 					dataTexts[0].setText(record.stockName == null || record.stockName.equals("")?record.stockCode:record.stockName);
-					dataTexts[2].setText(a.a(a.a(record.orderPrice, 0.0), 3));
-					dataTexts[3].setText(a.a(a.a(record.filledQuantity, 0.0), 0));
+					dataTexts[2].setText(NumberUtil.format(NumberUtil.parseDouble(record.orderPrice, 0.0), 3));
+					dataTexts[3].setText(NumberUtil.format(NumberUtil.parseDouble(record.filledQuantity, 0.0), 0));
 					dataTexts[1].setText(TradeTextResolver.getOrderSideName(resources, record.side, record.side));
 					dataTexts[5].setText(record.orderId);
 					dataTexts[7].setText(record.stockCode);  
@@ -132,7 +132,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					dataTexts[3].setText(TradeGlobals.formatDate(record.entryDate));
 					dataTexts[6].setText(record.stockCode);
 					dataTexts[0].setText(record.stockName == null || record.stockName.equals("") ? record.stockCode : record.stockName);
-					dataTexts[4].setText(a.a(a.a(record.quantity, 0.0), 0));
+					dataTexts[4].setText(NumberUtil.format(NumberUtil.parseDouble(record.quantity, 0.0), 0));
 					break;
 			}
 		} else if (dataItem instanceof StockOrder) {
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					dataTexts[0].setText(TradeGlobals.formatDate(record.tradeDate));
 					dataTexts[1].setText(TradeGlobals.formatDate(record.settleDate));
 					dataTexts[2].setText(TradeGlobals.formatDate(record.valueDate));
-					double amount = a.a(record.amount, 0.0);
+					double amount = NumberUtil.parseDouble(record.amount, 0.0);
 					// positive amounts are deposits, negative ones withdrawals
 					String change = "0.00";
 					// An amount of exactly zero keeps "0.00" with no label. Otherwise the label
@@ -150,10 +150,10 @@ public class OrderDetailActivity extends DetailTemplateActivity {
 					// withdrawal text followed by 50.
 					if (amount > 0)
 						change = resources.getString(ResourceUtil.getResourceId(resources, "ind_trade_cash_deposit", "string")) 
-						+ " " + a.a(Math.abs(amount), 2);
+						+ " " + NumberUtil.format(Math.abs(amount), 2);
 					else if (amount < 0)
 						change = resources.getString(ResourceUtil.getResourceId(resources, "ind_trade_cash_draw", "string")) 
-						+ " " + a.a(Math.abs(amount), 2);
+						+ " " + NumberUtil.format(Math.abs(amount), 2);
 					dataTexts[3].setText(change);
 					break;
 			}

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.a;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import com.fennoto.common.common.component.MenuItemListener;
 import com.fennoto.common.common.component.TabItem;
 import com.fennoto.common.common.component.ToolBar;
 import com.fennoto.common.common.util.DateUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.InquiryActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.HistoryOrderList;
@@ -260,7 +260,7 @@ public class OrderList extends DataTableTemplateActivity {
 		
 		// "-8888" when the begin date sorts after the end date (both formatted as yyyyMMdd), or
 		// when endDate is later than the current instant.
-		if (a.a(begin, 0, 10) > a.a(end, 0, 10) || endDate.compareTo(Calendar.getInstance()) > 0) {
+		if (NumberUtil.parseInt(begin, 0, 10) > NumberUtil.parseInt(end, 0, 10) || endDate.compareTo(Calendar.getInstance()) > 0) {
 			return "-8888";
 		} else if (isInMarketHours && (endDate.getTimeInMillis() - beginDate.getTimeInMillis()) > 2678400000L) {
 			return "-9999";
@@ -556,13 +556,13 @@ public class OrderList extends DataTableTemplateActivity {
 						item.stockName = stockNames[i];
 						
 						dataRows[i][0] = (item != null && item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
-						dataRows[i][1] = a.a(a.a(item.orderPrice, 0.0), 3);
-						dataRows[i][2] = a.a(item.quantity, ResourceUtil.numberPattern, true);
+						dataRows[i][1] = NumberUtil.format(NumberUtil.parseDouble(item.orderPrice, 0.0), 3);
+						dataRows[i][2] = NumberUtil.format(item.quantity, ResourceUtil.numberPattern, true);
 						dataRows[i][3] = TradeTextResolver.getOrderStatusName(resources, item.status, item.status);
 						dataRows[i][5] = TradeTextResolver.getOrderSideName(resources, item.side, item.side);
-						dataRows[i][6] = a.a(a.a(item.avgPrice, 0.0), 3);
-						dataRows[i][4] = a.a(item.filledQuantity, ResourceUtil.numberPattern, true);
-						dataRows[i][8] = a.a(item.pendingQuantity, ResourceUtil.numberPattern, true);
+						dataRows[i][6] = NumberUtil.format(NumberUtil.parseDouble(item.avgPrice, 0.0), 3);
+						dataRows[i][4] = NumberUtil.format(item.filledQuantity, ResourceUtil.numberPattern, true);
+						dataRows[i][8] = NumberUtil.format(item.pendingQuantity, ResourceUtil.numberPattern, true);
 						
 						// An empty order type is looked up as "E". The raw value is still passed
 						// as the fallback text.
@@ -607,8 +607,8 @@ public class OrderList extends DataTableTemplateActivity {
 						dataRows[i][4] = TradeGlobals.formatDate(item.date) + " " + TradeGlobals.formatTime(item.time);
 						
 						dataRows[i][0] = (item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
-						dataRows[i][2] = a.a(a.a(item.orderPrice, 0.0), 3);
-						dataRows[i][3] = a.a(item.filledQuantity, ResourceUtil.numberPattern, true);
+						dataRows[i][2] = NumberUtil.format(NumberUtil.parseDouble(item.orderPrice, 0.0), 3);
+						dataRows[i][3] = NumberUtil.format(item.filledQuantity, ResourceUtil.numberPattern, true);
 						dataRows[i][1] = TradeTextResolver.getOrderSideName(resources, item.side, item.side);
 						dataRows[i][5] = item.orderId;
 						dataRows[i][6] = TradeTextResolver.getMarketName(resources, item.exchange, item.exchange);
@@ -640,7 +640,7 @@ public class OrderList extends DataTableTemplateActivity {
 						dataRows[i][6] = item.stockCode;
 						
 						dataRows[i][0] = (item.stockName != null && !item.stockName.equals("")) ? item.stockName : item.stockCode;
-						dataRows[i][4] = a.a(item.quantity, ResourceUtil.numberPattern, true);
+						dataRows[i][4] = NumberUtil.format(item.quantity, ResourceUtil.numberPattern, true);
 					}
 					break;
 				}
@@ -658,12 +658,12 @@ public class OrderList extends DataTableTemplateActivity {
 						
 						// Positive amounts get the deposit label and negative amounts the draw
 						// label, both shown as absolute values. Zero shows "0.00" with no label.
-						double cash = a.a(item.amount, 0.0);
+						double cash = NumberUtil.parseDouble(item.amount, 0.0);
 						String cashValue = "0.00";
 						if (cash > 0) {
-							cashValue = resources.getString(ResourceUtil.getResourceId(resources, "ind_trade_cash_deposit", "string")) + " " + a.a(Math.abs(cash), 2);
+							cashValue = resources.getString(ResourceUtil.getResourceId(resources, "ind_trade_cash_deposit", "string")) + " " + NumberUtil.format(Math.abs(cash), 2);
 						} else if (cash < 0) {
-							cashValue = resources.getString(ResourceUtil.getResourceId(resources, "ind_trade_cash_draw", "string")) + " " + a.a(Math.abs(cash), 2);
+							cashValue = resources.getString(ResourceUtil.getResourceId(resources, "ind_trade_cash_draw", "string")) + " " + NumberUtil.format(Math.abs(cash), 2);
 						}
 						
 						dataRows[i][3] = cashValue;

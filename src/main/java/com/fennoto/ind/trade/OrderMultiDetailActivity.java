@@ -1,9 +1,9 @@
 package com.fennoto.ind.trade;
 
 import android.content.Intent;
-import android.support.v4.a.a;
 import android.view.View;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.InquiryActivity;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.CancelOrderList;
@@ -134,13 +134,13 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
                 // Falls back to the code when no name was resolved.
                 displayText[i][0] = datarecord.stockNameResolved == null || datarecord.stockNameResolved.equals("") ? datarecord.stockCode : datarecord.stockNameResolved;
                 displayText[i][1] = datarecord.stockCode;
-                displayText[i][2] = a.a(datarecord.orderPrice, ResourceUtil.decimalPlaces, true);
+                displayText[i][2] = NumberUtil.format(datarecord.orderPrice, ResourceUtil.decimalPlaces, true);
                 displayText[i][3] = TradeTextResolver.getOrderStatusName(resources, datarecord.orderStatus, datarecord.orderStatus);
                 displayText[i][4] = TradeGlobals.formatDate(datarecord.orderDate) + " " + TradeGlobals.formatTime(datarecord.time);
                 displayText[i][5] = TradeTextResolver.getOrderSideName(resources, datarecord.side, datarecord.side);
-                displayText[i][6] = a.a(a.a(datarecord.filledQuantity, 0.0), 3);
-                displayText[i][7] = a.a(datarecord.amount, ResourceUtil.decimalPlaces, true);
-                displayText[i][8] = a.a(datarecord.balance, ResourceUtil.decimalPlaces, true);
+                displayText[i][6] = NumberUtil.format(NumberUtil.parseDouble(datarecord.filledQuantity, 0.0), 3);
+                displayText[i][7] = NumberUtil.format(datarecord.amount, ResourceUtil.decimalPlaces, true);
+                displayText[i][8] = NumberUtil.format(datarecord.balance, ResourceUtil.decimalPlaces, true);
                 displayText[i][9] = TradeGlobals.userName;
                 displayText[i][10] = datarecord.orderId;
                 // Cell 12 is left null on purpose, and cell 11 is never set.

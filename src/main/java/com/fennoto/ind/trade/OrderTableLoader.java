@@ -2,9 +2,9 @@ package com.fennoto.ind.trade;
 
 import android.graphics.Color;
 import android.os.Message;
-import android.support.v4.a.a;
 
 import com.fennoto.common.common.component.DataTable;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.OrderRecord;
 import com.fennoto.ind.trade.rsaservice.RSADataServiceImpl;
@@ -94,9 +94,9 @@ final class OrderTableLoader implements Runnable {
 
 							// A null or empty name falls back to the stock code.
 							orderStatus[i][0] = ((order.stockName != null) && (!order.stockName.equals(""))) ? order.stockName : order.stockCode;
-							orderStatus[i][1] = a.a(a.a(
+							orderStatus[i][1] = NumberUtil.format(NumberUtil.parseDouble(
 											order.orderPrice, 0.0), digts);
-							orderStatus[i][2] = a.a(order.quantity,
+							orderStatus[i][2] = NumberUtil.format(order.quantity,
 									ResourceUtil.PRECISION, true);
 							orderStatus[i][3] = TradeTextResolver
 									.getOrderStatusName(
@@ -107,11 +107,11 @@ final class OrderTableLoader implements Runnable {
 									.getOrderSideName(
 											this.activity.activity.resources,
 											order.side, order.side);
-							orderStatus[i][6] = a.a(
-									a.a(order.filledQuantity, 0.0), digts);
-							orderStatus[i][4] = a.a(order.filledQuantity,
+							orderStatus[i][6] = NumberUtil.format(
+									NumberUtil.parseDouble(order.filledQuantity, 0.0), digts);
+							orderStatus[i][4] = NumberUtil.format(order.filledQuantity,
 									ResourceUtil.PRECISION, true);
-							orderStatus[i][8] = a.a(order.pendingQuantity,
+							orderStatus[i][8] = NumberUtil.format(order.pendingQuantity,
 									ResourceUtil.PRECISION, true);
 							orderStatus[i][7] = TradeTextResolver
 									.getTradeTypeName(

@@ -2,9 +2,9 @@ package com.fennoto.ind.trade;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.a;
 import android.text.Html;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.model.PriceInfo;
 import com.fennoto.common.market.model.StockQuote;
 
@@ -32,12 +32,12 @@ final class PriceUpdateHandler extends Handler {
                 this.activity.stockInfo.sellPrice = this.activity.stockQuote.sellPrice;
                 // The difference percent uses the price typed in, with commas removed, not the new
                 // quote.
-                this.activity.updatePriceButton(true, a.a(this.activity.priceEditText.getText().toString().replaceAll(",", "").trim(), 0.0d));
+                this.activity.updatePriceButton(true, NumberUtil.parseDouble(this.activity.priceEditText.getText().toString().replaceAll(",", "").trim(), 0.0d));
                 this.activity.priceButton.postInvalidate();
                 // Decimals here are always the stock's own.
-                String saleFirstStr = a.a((double) this.activity.stockInfo.sellPrice, this.activity.stockInfo.decimals);
+                String saleFirstStr = NumberUtil.format((double) this.activity.stockInfo.sellPrice, this.activity.stockInfo.decimals);
                 this.activity.saleFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.upColor + "\">" + saleFirstStr + "</font>"));
-                String buyFirstStr = a.a((double) this.activity.stockInfo.buyPrice, this.activity.stockInfo.decimals);
+                String buyFirstStr = NumberUtil.format((double) this.activity.stockInfo.buyPrice, this.activity.stockInfo.decimals);
                 this.activity.buyFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.downColor + "\">" + buyFirstStr + "</font>"));
                 this.activity.updatePriceOptions();
                 System.out.println("stockInfo.buyPrice:    " + this.activity.stockInfo.buyPrice + "    stockInfo.sellPrice:    " + this.activity.stockInfo.sellPrice);

@@ -3,10 +3,10 @@ package com.fennoto.ind.trade;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.a;
 import android.text.Html;
 import android.widget.Toast;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.model.PriceInfo;
 import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockQuote;
@@ -90,15 +90,15 @@ final class QuoteHandler extends Handler
                             // 4 below 1 and 2 otherwise, B uses 3. Any other prefix leaves
                             // priceText empty.
                             if (this.activity.stockInfo.code.startsWith("E")) {
-                                priceText = a.a(price, this.activity.stockInfo.decimals);
+                                priceText = NumberUtil.format(price, this.activity.stockInfo.decimals);
                             } else if (this.activity.stockInfo.code.startsWith("N")) {
                                 if (price < 1.0D) {
-                                    priceText = a.a(price, 4);
+                                    priceText = NumberUtil.format(price, 4);
                                 } else {
-                                    priceText = a.a(price, 2);
+                                    priceText = NumberUtil.format(price, 2);
                                 }
                             } else if (this.activity.stockInfo.code.startsWith("B")) {
-                                priceText = a.a(price, 3);
+                                priceText = NumberUtil.format(price, 3);
                             }
 
                             if (!"UPDATE".equals(this.activity.tradeType)) {
@@ -108,7 +108,7 @@ final class QuoteHandler extends Handler
                             this.activity.updatePriceButton(true, price);
                             // lastPrice is taken from priceText rather than from price, so it
                             // carries the rounding shown.
-                            this.activity.lastPrice = a.a(priceText, 0.0D);
+                            this.activity.lastPrice = NumberUtil.parseDouble(priceText, 0.0D);
                         }
                     } else {
                         this.activity.lastPrice = 0.0D;
@@ -121,7 +121,7 @@ final class QuoteHandler extends Handler
                             if (this.activity.market.equals("CNY")) {
                                 this.activity.volumeEditText.setText("100");
                             } else {
-                                this.activity.volumeEditText.setText(a.a((double)this.activity.stockInfo.lotSize, false));
+                                this.activity.volumeEditText.setText(NumberUtil.formatQuantity((double)this.activity.stockInfo.lotSize, false));
                             }
                         } else {
                             this.activity.volumeEditText.setText("1");
@@ -149,8 +149,8 @@ final class QuoteHandler extends Handler
 
                             String orderPriceText = this.activity.priceEditText.getText().toString().replaceAll(",", "").trim();
                             String orderVolumeText = this.activity.volumeEditText.getText().toString().replaceAll(",", "").trim();
-                            double orderPrice = a.a(orderPriceText, 0.0D);
-                            double orderVolume = a.a(orderVolumeText, 0.0D);
+                            double orderPrice = NumberUtil.parseDouble(orderPriceText, 0.0D);
+                            double orderVolume = NumberUtil.parseDouble(orderVolumeText, 0.0D);
                             if (side.equals(this.activity.buyCode)) {
                                 double total;
                                 // HKG adds the fee to a buy, CNY, USA and CA use price times
@@ -164,7 +164,7 @@ final class QuoteHandler extends Handler
                                     total = orderPrice * orderVolume;
                                 }
 
-                                this.activity.totalAmountView.setText(a.a(total, 2));
+                                this.activity.totalAmountView.setText(NumberUtil.format(total, 2));
                             } else {
                                 double total = 0.0D;
                                 if ("HKG".equals(this.activity.market)) {
@@ -174,26 +174,26 @@ final class QuoteHandler extends Handler
                                     total = orderPrice * orderVolume;
                                 }
 
-                                this.activity.totalAmountView.setText(a.a(total, 2));
+                                this.activity.totalAmountView.setText(NumberUtil.format(total, 2));
                             }
                         } else if (this.activity.tradeType.equals(this.activity.buyCode)) {
                             double total = 0.0D;
                             if ("HKG".equals(this.activity.market)) {
                                 total = this.activity.lastPrice * this.activity.stockInfo.lotSize + this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
                             } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
-                                total = this.activity.lastPrice * a.a(this.activity.volumeEditText.getText().toString(), 0, 10);
+                                total = this.activity.lastPrice * NumberUtil.parseInt(this.activity.volumeEditText.getText().toString(), 0, 10);
                             }
 
-                            this.activity.totalAmountView.setText(a.a(total, 2));
+                            this.activity.totalAmountView.setText(NumberUtil.format(total, 2));
                         } else {
                             double total = 0.0D;
                             if ("HKG".equals(this.activity.market)) {
                                 total = this.activity.lastPrice * this.activity.stockInfo.lotSize - this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
                             } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
-                                total = this.activity.lastPrice * a.a(this.activity.volumeEditText.getText().toString(), 0, 10);
+                                total = this.activity.lastPrice * NumberUtil.parseInt(this.activity.volumeEditText.getText().toString(), 0, 10);
                             }
 
-                            this.activity.totalAmountView.setText(a.a(total, 2));
+                            this.activity.totalAmountView.setText(NumberUtil.format(total, 2));
                         }
 
                         // A null or blank lastCode becomes "0".
@@ -212,10 +212,10 @@ final class QuoteHandler extends Handler
                         decimals = 3;
                     }
 
-                    quoteText = a.a((double)this.activity.stockInfo.sellPrice, decimals);
+                    quoteText = NumberUtil.format((double)this.activity.stockInfo.sellPrice, decimals);
                     // The ask price is shown in upColor and the bid price in downColor.
                     this.activity.saleFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.upColor + "\">" + quoteText + "</font>"));
-                    quoteText = a.a((double)this.activity.stockInfo.buyPrice, decimals);
+                    quoteText = NumberUtil.format((double)this.activity.stockInfo.buyPrice, decimals);
                     this.activity.buyFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.downColor + "\">" + quoteText + "</font>"));
                     this.activity.priceInfo = new PriceInfo();
                     this.activity.priceInfo.code = this.activity.stockInfo.code;

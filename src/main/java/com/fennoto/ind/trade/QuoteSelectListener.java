@@ -1,7 +1,8 @@
 package com.fennoto.ind.trade;
 
 import android.content.DialogInterface;
-import android.support.v4.a.a;
+
+import com.fennoto.common.common.util.NumberUtil;
 
 final class QuoteSelectListener implements DialogInterface.OnClickListener
 {
@@ -33,8 +34,8 @@ final class QuoteSelectListener implements DialogInterface.OnClickListener
                 decimals = 3;
             }
 
-            double price = a.a(priceText, 0.0D);
-            String formatted = a.a(price, decimals);
+            double price = NumberUtil.parseDouble(priceText, 0.0D);
+            String formatted = NumberUtil.format(price, decimals);
             this.activity.priceEditText.setText(formatted);
         }
 

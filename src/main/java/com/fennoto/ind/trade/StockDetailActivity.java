@@ -2,11 +2,11 @@ package com.fennoto.ind.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.widget.TextView;
 
 import com.fennoto.common.common.component.TabItem;
 import com.fennoto.common.common.component.ToolBar;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.HoldingStockItem;
 import com.fennoto.ind.trade.service.TradeGlobals;
@@ -89,30 +89,30 @@ public class StockDetailActivity extends DetailTemplateActivity {
             // "00700".
             textViews[0].setText(item.stockName.equals("") ? item.stockCode
                     : item.stockName);
-            // Every numeric field passes through a.a with 0d before display. Prices use 3 with the
-            // outer a.a and quantities or amounts use 0.
-            double priceValue = a.a(item.prevClose, 0d);
-            textViews[1].setText(a.a(priceValue, 3));
-            textViews[2].setText( a.a(a
-                    .a(item.totalQty, 0d), 0));
+            // Every numeric field is parsed with 0d as its default before display. Prices are
+            // formatted with 3 decimals, and quantities or amounts with 0.
+            double priceValue = NumberUtil.parseDouble(item.prevClose, 0d);
+            textViews[1].setText(NumberUtil.format(priceValue, 3));
+            textViews[2].setText( NumberUtil.format(NumberUtil
+                    .parseDouble(item.totalQty, 0d), 0));
             textViews[3]
-                    .setText(a.a(a.a(item.changeQty, 0d), 0));
-            textViews[4].setText(a.a(a
-                            .a(item.avgPrice, 0d), 3));
-            textViews[5].setText(a.a(a.a(item.avgPrice, 0d),
+                    .setText(NumberUtil.format(NumberUtil.parseDouble(item.changeQty, 0d), 0));
+            textViews[4].setText(NumberUtil.format(NumberUtil
+                            .parseDouble(item.avgPrice, 0d), 3));
+            textViews[5].setText(NumberUtil.format(NumberUtil.parseDouble(item.avgPrice, 0d),
                     3));
-            textViews[6].setText( a.a( a.a(item.prevClose,
+            textViews[6].setText( NumberUtil.format( NumberUtil.parseDouble(item.prevClose,
                                 0d), 3));
             textViews[7]
-                    .setText(a.a(a.a(item.breakEvenPrice, 0d), 3));
-            textViews[8].setText(a.a(a.a(item.qtyOnHand, 0d),
+                    .setText(NumberUtil.format(NumberUtil.parseDouble(item.breakEvenPrice, 0d), 3));
+            textViews[8].setText(NumberUtil.format(NumberUtil.parseDouble(item.qtyOnHand, 0d),
                     0));
-            textViews[9].setText( a.a(a.a(item.marketValue, 0d), 0));
-            textViews[10].setText( a.a(
-                            a.a(item.costAmount, 0d), 0));
-            textViews[11].setText(a.a( a.a(item.floatingPL, 0d),
+            textViews[9].setText( NumberUtil.format(NumberUtil.parseDouble(item.marketValue, 0d), 0));
+            textViews[10].setText( NumberUtil.format(
+                            NumberUtil.parseDouble(item.costAmount, 0d), 0));
+            textViews[11].setText(NumberUtil.format( NumberUtil.parseDouble(item.floatingPL, 0d),
                     0));
-            textViews[12].setText(a.a(a.a(item.todayBuyQuantity,
+            textViews[12].setText(NumberUtil.format(NumberUtil.parseDouble(item.todayBuyQuantity,
                             0d), 0));
             // item.exchange is passed both as the key and as the second argument.
             textViews[13].setText(TradeTextResolver.getMarketName(resources, item.exchange, item.exchange));

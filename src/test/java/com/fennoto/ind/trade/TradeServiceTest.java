@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.DatabaseHelper;
 import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.entity.AccountInfo;
@@ -218,8 +219,8 @@ public class TradeServiceTest {
 
 	private static byte[] frame(int type, byte[] body) {
 		byte[] frame = new byte[body.length + 2];
-		android.support.v4.a.a.a(android.support.v4.a.a.a(type, 2), frame, 0);
-		android.support.v4.a.a.a(body, frame, 2);
+		NumberUtil.copyInto(NumberUtil.toBytes(type, 2), frame, 0);
+		NumberUtil.copyInto(body, frame, 2);
 		return frame;
 	}
 

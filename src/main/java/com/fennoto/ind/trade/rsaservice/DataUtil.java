@@ -1,7 +1,6 @@
 package com.fennoto.ind.trade.rsaservice;
 
-import android.support.v4.a.a;
-
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.service.ResourceUtil;
 
 import java.security.SecureRandom;
@@ -88,18 +87,18 @@ public class DataUtil {
         CryptoUtil.rsaKey = Key;
         byte[] EN = Key;
 
-        keyByte = a.a(MT, 4);
-        AL = a.a(AL, 4);
-        RND = a.a(RND, 24);
+        keyByte = NumberUtil.resize(MT, 4);
+        AL = NumberUtil.resize(AL, 4);
+        RND = NumberUtil.resize(RND, 24);
         // Pieces go at offsets 0, 4, 8, 32 and 56 of this 60-byte buffer, and keyByte is placed
         // both first and last.
         byte[] tempByte = new byte[60];
 
-        a.a(keyByte, tempByte, 0);
-        a.a(AL, tempByte, 4);
-        a.a(RND, tempByte, 8);
-        a.a(EN, tempByte, 32);
-        a.a(keyByte, tempByte, 56);
+        NumberUtil.copyInto(keyByte, tempByte, 0);
+        NumberUtil.copyInto(AL, tempByte, 4);
+        NumberUtil.copyInto(RND, tempByte, 8);
+        NumberUtil.copyInto(EN, tempByte, 32);
+        NumberUtil.copyInto(keyByte, tempByte, 56);
 
         byte[] tEn = null;
         RsaCipher cipher = RsaCipher.getInstance();
@@ -110,13 +109,13 @@ public class DataUtil {
             e.printStackTrace();
         }
 
-        bodyByte = a.a(134, 4);
-        byte COMMANDID[] = a.a(31300, 2);
+        bodyByte = NumberUtil.toBytes(134, 4);
+        byte COMMANDID[] = NumberUtil.toBytes(31300, 2);
         allByte = new byte[134];
 
-        a.a(bodyByte, allByte, 0);
-        a.a(COMMANDID, allByte, 4);
-        a.a(tEn, allByte, 6);
+        NumberUtil.copyInto(bodyByte, allByte, 0);
+        NumberUtil.copyInto(COMMANDID, allByte, 4);
+        NumberUtil.copyInto(tEn, allByte, 6);
 
         return allByte;
     }
@@ -131,25 +130,25 @@ public class DataUtil {
         byte[] allByteLogin = new byte[70];
 
         //报文长度
-        byte[] byteLen = a.a(70, 4);
+        byte[] byteLen = NumberUtil.toBytes(70, 4);
 
         //指令类型
-        byte[] COMMAND = a.a(31000, 2);
+        byte[] COMMAND = NumberUtil.toBytes(31000, 2);
 
         //操作系统,char[10]
-        byte MD2[] = a.a("Android".getBytes(), 10);
+        byte MD2[] = NumberUtil.resize("Android".getBytes(), 10);
 
-        a.a(byteLen, allByteLogin, 0);
-        a.a(COMMAND, allByteLogin, 4);
-        a.a(MD2, allByteLogin, 6);
-        byte[] tDouble = a.a(0.01);
-        a.a(tDouble, allByteLogin, 16);
+        NumberUtil.copyInto(byteLen, allByteLogin, 0);
+        NumberUtil.copyInto(COMMAND, allByteLogin, 4);
+        NumberUtil.copyInto(MD2, allByteLogin, 6);
+        byte[] tDouble = NumberUtil.toBytes(0.01);
+        NumberUtil.copyInto(tDouble, allByteLogin, 16);
         //用户名
-        a.a(a.a(userName.getBytes(), 20), allByteLogin, 24);
+        NumberUtil.copyInto(NumberUtil.resize(userName.getBytes(), 20), allByteLogin, 24);
         //登陆密码
-        a.a(a.a(password.getBytes(), 20), allByteLogin, 44);
-        a.a(a.a(1, 2), allByteLogin, 64);
-        a.a(a.a(ResourceUtil.PRECISION, 4), allByteLogin, 66);
+        NumberUtil.copyInto(NumberUtil.resize(password.getBytes(), 20), allByteLogin, 44);
+        NumberUtil.copyInto(NumberUtil.toBytes(1, 2), allByteLogin, 64);
+        NumberUtil.copyInto(NumberUtil.toBytes(ResourceUtil.PRECISION, 4), allByteLogin, 66);
 
         RsaCipher.getInstance();
         byte[] tEn = null;
@@ -161,11 +160,11 @@ public class DataUtil {
         // The outer frame length counts its own 6 header bytes plus the encrypted body.
         int tLength = tEn.length + 6;
         byte allByteT[] = new byte[tLength];
-        byte lenByte[] = a.a(tLength, 4);
-        byte COMMANDID[] = a.a(31303, 2);
-        a.a(lenByte, allByteT, 0);
-        a.a(COMMANDID, allByteT, 4);
-        a.a(tEn, allByteT, 6);
+        byte lenByte[] = NumberUtil.toBytes(tLength, 4);
+        byte COMMANDID[] = NumberUtil.toBytes(31303, 2);
+        NumberUtil.copyInto(lenByte, allByteT, 0);
+        NumberUtil.copyInto(COMMANDID, allByteT, 4);
+        NumberUtil.copyInto(tEn, allByteT, 6);
         return allByteT;
 
     }
@@ -180,21 +179,21 @@ public class DataUtil {
 
         int len = aa.length + 6;
         byte[] o = new byte[len];
-        byte lenByte[] = a.a(len, 4);
-        byte COMMANDID[] = a.a(cmdType, 2);
+        byte lenByte[] = NumberUtil.toBytes(len, 4);
+        byte COMMANDID[] = NumberUtil.toBytes(cmdType, 2);
 
-        a.a(lenByte, o, 0);
-        a.a(COMMANDID, o, 4);
-        a.a(aa, o, 6);
+        NumberUtil.copyInto(lenByte, o, 0);
+        NumberUtil.copyInto(COMMANDID, o, 4);
+        NumberUtil.copyInto(aa, o, 6);
 
         byte[] enByte = CryptoUtil.encrypt(key, o);
         len = enByte.length + 6;
         byte realByte[] = new byte[len];
-        byte realLen[] = a.a(len, 4);
-        byte realCommand[] = a.a(31303, 2);
-        a.a(realLen, realByte, 0);
-        a.a(realCommand, realByte, 4);
-        a.a(enByte, realByte, 6);
+        byte realLen[] = NumberUtil.toBytes(len, 4);
+        byte realCommand[] = NumberUtil.toBytes(31303, 2);
+        NumberUtil.copyInto(realLen, realByte, 0);
+        NumberUtil.copyInto(realCommand, realByte, 4);
+        NumberUtil.copyInto(enByte, realByte, 6);
 
         return realByte;
     }

@@ -1,6 +1,6 @@
 package com.fennoto.ind.trade.rsaservice;
 
-import android.support.v4.a.a;
+import com.fennoto.common.common.util.NumberUtil;
 
 /**
  * Holds at most 100 properties. Adding past that, or with a blank key, returns false and stores
@@ -60,7 +60,7 @@ public final class ProtocolMessage {
         if (len >= b.length) {
             len = 0;
         }
-        this.type = android.support.v4.a.a.a(b, 4, len, "gbk");// type
+        this.type = NumberUtil.toText(b, 4, len, "gbk");// type
         int sIdx = len + 1;
         for (len = sIdx; len < b.length; len++) {
             if (b[len] == 0x00) {
@@ -75,12 +75,12 @@ public final class ProtocolMessage {
             this.name = "";
             sIdx += 1;
         } else {
-            this.name = android.support.v4.a.a.a(b, sIdx, len, "gbk");// name
+            this.name = NumberUtil.toText(b, sIdx, len, "gbk");// name
             sIdx = len + 1;
         }
         this.mark = copyBytes(b, sIdx, 1)[0];
         sIdx++;
-        len = android.support.v4.a.a.a(b, sIdx, 4);
+        len = NumberUtil.toInt(b, sIdx, 4);
         sIdx += 4;
         // Drops the trailing mark byte that toBytes appends.
         b = copyBytes(b, sIdx, b.length - sIdx - 1);
@@ -93,7 +93,7 @@ public final class ProtocolMessage {
             key = "";
             for (int j = s; j < b.length; j++) {
             	if (b[j] == 0x00) {
-                    key = android.support.v4.a.a.a(b, s, j, "gbk");
+                    key = NumberUtil.toText(b, s, j, "gbk");
                     s = j + 1;
                     break;
                 }
@@ -104,9 +104,9 @@ public final class ProtocolMessage {
                 if (b[j] == 0x00) {
                 	// Only the "UN" value is read with "utf-8". Every other string uses "gbk".
                 	if ( "UN".equals(key)){
-                		value = android.support.v4.a.a.a(b, s, j, "utf-8");
+                		value = NumberUtil.toText(b, s, j, "utf-8");
                 	}else {
-                		value = android.support.v4.a.a.a(b, s, j, "gbk");
+                		value = NumberUtil.toText(b, s, j, "gbk");
                 	}
                     s = j + 1;
                     break;
@@ -241,22 +241,22 @@ public final class ProtocolMessage {
             keyByte = tempKey.getBytes();
             valueValue = tempValue.getBytes();
             keyValueByte = new byte[keyByte.length + valueValue.length + 2];
-            a.a(keyByte, keyValueByte, 0);
+            NumberUtil.copyInto(keyByte, keyValueByte, 0);
 
-            a.a(separator, keyValueByte, keyByte.length);
+            NumberUtil.copyInto(separator, keyValueByte, keyByte.length);
 
-            a.a(valueValue, keyValueByte, 1 + keyByte.length);
+            NumberUtil.copyInto(valueValue, keyValueByte, 1 + keyByte.length);
 
-            a.a(separator, keyValueByte, 1 + keyByte.length + valueValue.length);
+            NumberUtil.copyInto(separator, keyValueByte, 1 + keyByte.length + valueValue.length);
 
             if (keysandvalueandmarkByte == null) {
                 keysandvalueandmarkByte = new byte[keyValueByte.length];
-                a.a(keyValueByte, keysandvalueandmarkByte, 0);
+                NumberUtil.copyInto(keyValueByte, keysandvalueandmarkByte, 0);
             } else {
                 byte[] mTemp = new byte[keysandvalueandmarkByte.length + keyValueByte.length];
 
-                a.a(keysandvalueandmarkByte, mTemp, 0);
-                a.a(keyValueByte, mTemp, keysandvalueandmarkByte.length);
+                NumberUtil.copyInto(keysandvalueandmarkByte, mTemp, 0);
+                NumberUtil.copyInto(keyValueByte, mTemp, keysandvalueandmarkByte.length);
 
                 keysandvalueandmarkByte = mTemp;
             }
@@ -268,28 +268,28 @@ public final class ProtocolMessage {
         // 4+3+1+1+4+4+1 = 18.
         int len = data.length + 1 + 4 + nameData.length + 1 + 1 + 4
                 + propsLength + 1;
-        lenByte = a.a(len, 4);
+        lenByte = NumberUtil.toBytes(len, 4);
 
         byte[] realByte = new byte[len];
 
-        a.a(lenByte, realByte, 0);
-        a.a(a.a(data, data.length + 1),
+        NumberUtil.copyInto(lenByte, realByte, 0);
+        NumberUtil.copyInto(NumberUtil.resize(data, data.length + 1),
                 realByte, 4);
-        a.a(a.a(nameData, nameData.length + 1),
+        NumberUtil.copyInto(NumberUtil.resize(nameData, nameData.length + 1),
                 realByte, 4 + data.length + 1);
 
-        a.a(a.a(new byte[]{mark}, 1),
+        NumberUtil.copyInto(NumberUtil.resize(new byte[]{mark}, 1),
                 realByte, 4 + data.length + 1 + nameData.length + 1);
         // parse reads this count back as its loop limit.
-        a.a(a.a(propCount, 4),
+        NumberUtil.copyInto(NumberUtil.toBytes(propCount, 4),
                 realByte, 4 + data.length + 1 + nameData.length + 1 + 1);
         
         if (propCount != 0) {
-            a.a(keysandvalueandmarkByte, realByte,
+            NumberUtil.copyInto(keysandvalueandmarkByte, realByte,
                     4 + data.length + 1 + nameData.length + 1 + 1 + 4);
         }
         // The mark is repeated as the last byte, and parse drops it.
-        a.a(a.a(new byte[]{mark}, 1),
+        NumberUtil.copyInto(NumberUtil.resize(new byte[]{mark}, 1),
                 realByte, 4 + data.length + 1 + nameData.length + 1 + 1 + 4
                 + propsLength);
         return realByte;

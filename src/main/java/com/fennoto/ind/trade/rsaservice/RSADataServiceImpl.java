@@ -3,6 +3,7 @@ package com.fennoto.ind.trade.rsaservice;
 import android.app.Activity;
 
 import com.fennoto.common.common.util.CommonUtil;
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.BaseActivity;
 import com.fennoto.common.market.exception.MarketException;
 import com.fennoto.common.market.model.MultiStockModel;
@@ -132,7 +133,7 @@ public class RSADataServiceImpl extends TradeService{
      * reply depends on. Packets of any other type are ignored and leave deskey unchanged.
      */
     public void sendChangeInfo(byte[] data) {
-        if (android.support.v4.a.a.a(data, 0, 2) == 31301) {
+        if (NumberUtil.toInt(data, 0, 2) == 31301) {
             byte[] ntrubBuf = ProtocolMessage.copyBytes(data, 2, data.length - 2);
             byte[] ntruBuf = CryptoUtil.decrypt(CryptoUtil.rsaKey, ntrubBuf);
             deskey = ProtocolMessage.copyBytes(ntruBuf, 32, 24);
@@ -142,11 +143,11 @@ public class RSADataServiceImpl extends TradeService{
             // Outgoing frame layout: a 4-byte size that counts the 6 header bytes too, a 2-byte
             // type 31302, then the payload. A 40-byte encMsg gives a size of 46.
             byte[] sendByte = new byte[encMsg.length + 6];
-            byte[] pksize = android.support.v4.a.a.a(encMsg.length + 6, 4);
-            byte[] pktype = android.support.v4.a.a.a(31302, 2);
-            android.support.v4.a.a.a(pksize, sendByte, 0);
-            android.support.v4.a.a.a(pktype, sendByte, 4);
-            android.support.v4.a.a.a(encMsg, sendByte, 6);
+            byte[] pksize = NumberUtil.toBytes(encMsg.length + 6, 4);
+            byte[] pktype = NumberUtil.toBytes(31302, 2);
+            NumberUtil.copyInto(pksize, sendByte, 0);
+            NumberUtil.copyInto(pktype, sendByte, 4);
+            NumberUtil.copyInto(encMsg, sendByte, 6);
             // Cleared before sending so that the next execWaiteData in login() waits for the reply
             // to this packet, not the earlier challenge.
             ISRECEIVEDATAOVER = false;
@@ -186,16 +187,16 @@ public class RSADataServiceImpl extends TradeService{
             }
             // CR and MC are rates per hundred and a floor. The commission is the larger of CR% of
             // the value and MC.
-            Commission = android.support.v4.a.a.a(commStr, 0.0) * targetClosePrice / 100; // 佣金
-            if (Commission < android.support.v4.a.a.a(minCommStr, 0.0))
-                Commission = android.support.v4.a.a.a(minCommStr, 0.0); // 最低收取
-            Levy = android.support.v4.a.a.a(clearStr, 0.0) * targetClosePrice / 100; // 交易征費
+            Commission = NumberUtil.parseDouble(commStr, 0.0) * targetClosePrice / 100; // 佣金
+            if (Commission < NumberUtil.parseDouble(minCommStr, 0.0))
+                Commission = NumberUtil.parseDouble(minCommStr, 0.0); // 最低收取
+            Levy = NumberUtil.parseDouble(clearStr, 0.0) * targetClosePrice / 100; // 交易征費
             // isopen true means a buy, so stamp duty applies only to sells and is rounded up to a
             // whole unit. For a 100,000 sale: levy 8, stamp 100.
             if (isopen == true)// 买
                 stampTax = 0;
             else {// 卖
-                stampTax = Math.ceil(android.support.v4.a.a.a(stampStr, 0.0) * targetClosePrice / 100); // 印花税
+                stampTax = Math.ceil(NumberUtil.parseDouble(stampStr, 0.0) * targetClosePrice / 100); // 印花税
             }
             SettlementFee = Levy + stampTax;
             // The CCASS fee is 0.002% of the value, clamped to [2, 300]. 500,000 gives 10; 50,000
@@ -205,7 +206,7 @@ public class RSADataServiceImpl extends TradeService{
                 CCASS_Fee = CCASS_Fee_Less;
             if (CCASS_Fee > 300)
                 CCASS_Fee = 300;
-            Transfer_Fee = android.support.v4.a.a.a(feeStr, 0.0);
+            Transfer_Fee = NumberUtil.parseDouble(feeStr, 0.0);
             Comm = SettlementFee + Commission + Transfer_Fee + CCASS_Fee;
             return Comm;
         }
@@ -229,22 +230,22 @@ public class RSADataServiceImpl extends TradeService{
         // queryStock returns four values with the lot size first. A failed lookup leaves buyamount
         // 0 and the answer "0".
         if (last != null && last.length <= 4) {
-            buyamount = android.support.v4.a.a.a(last[0], 0, 10);
+            buyamount = NumberUtil.parseInt(last[0], 0, 10);
         } else
             buyamount = 0;
         if (buyamount <= 0) {
             orderSummary.summaryStatus = "1";
             orderSummary.accountId = "0";
         } else {
-            gainUnitPrice = android.support.v4.a.a.a(price, 0.0);
+            gainUnitPrice = NumberUtil.parseDouble(price, 0.0);
             Comm = 0.0;
             String cashstr = fundsInfo.purchasingPower;
             if (null == cashstr || "".equals(cashstr.trim()))
                 cashstr = "0";
-            canchase = android.support.v4.a.a.a(cashstr, 0.0);
+            canchase = NumberUtil.parseDouble(cashstr, 0.0);
             // buynum becomes a lot count, and amount is lots × lot size. With cash 100,000, price
             // 10 and lot 500, that is 10,000 shares in 20 lots.
-            buynum = Math.floor(canchase / android.support.v4.a.a.a(price, 0.0));
+            buynum = Math.floor(canchase / NumberUtil.parseDouble(price, 0.0));
             buynum = Math.floor(buynum / buyamount);
             amount = Math.floor(buynum) * buyamount;
             Comm = CalcBuyOrder_Fee(userCommissionInfo, gainUnitPrice * amount, orderpartiensFirst);
@@ -698,17 +699,17 @@ public class RSADataServiceImpl extends TradeService{
                                 try {
                                     // A failure reading any of the three quantities leaves that
                                     // part at 0 instead of dropping the holding.
-                                    quantity1 = android.support.v4.a.a.a(item.qty, 0, 10);
+                                    quantity1 = NumberUtil.parseInt(item.qty, 0, 10);
                                 } catch (Exception e) {
                                 }
 
                                 try {
-                                    quantity2 = android.support.v4.a.a.a(item.qtyT1, 0, 10);
+                                    quantity2 = NumberUtil.parseInt(item.qtyT1, 0, 10);
                                 } catch (Exception e) {
                                 }
 
                                 try {
-                                    quantity3 = android.support.v4.a.a.a(item.qtyT2,
+                                    quantity3 = NumberUtil.parseInt(item.qtyT2,
                                             0, 10);
                                 } catch (Exception e) {
                                 }
@@ -728,16 +729,16 @@ public class RSADataServiceImpl extends TradeService{
                                             * qty);
                                 } else {
                                     item.marketValue = String.valueOf(qty
-                                            * android.support.v4.a.a.a(item.prevClose, 0.0));
+                                            * NumberUtil.parseDouble(item.prevClose, 0.0));
                                 }
-                                item.floatingPL = String.valueOf(qty * (price1 - android.support.v4.a.a.a(item.avgPrice, 0.0)));
+                                item.floatingPL = String.valueOf(qty * (price1 - NumberUtil.parseDouble(item.avgPrice, 0.0)));
                                 
-                                Double rates = android.support.v4.a.a.a(item.avgPrice, 0.0);
+                                Double rates = NumberUtil.parseDouble(item.avgPrice, 0.0);
                                 // The percentage is computed only for an average price above
                                 // 0.00001, to avoid dividing by zero. Average 10 and price 12 give
                                 // 20.
                                 if((rates>0.00001))
-                                	item.plPercent = android.support.v4.a.a.a(android.support.v4.a.a.a(String.valueOf((price1 - rates) / rates * 100.0), 0.0), 2);
+                                	item.plPercent = NumberUtil.format(NumberUtil.parseDouble(String.valueOf((price1 - rates) / rates * 100.0), 0.0), 2);
                                 else
                                     item.plPercent = "0";
                                 break;
@@ -1145,8 +1146,8 @@ public class RSADataServiceImpl extends TradeService{
                     // Non-HKD balance is T1 − TB + TS, and purchasing power is that balance minus
                     // COH. Fields the server does not provide for foreign currencies are marked
                     // N/A.
-                    ac.availableBalance = String.valueOf(android.support.v4.a.a.a(TND, 0.0)-android.support.v4.a.a.a(PBD, 0.0)+android.support.v4.a.a.a(PSD, 0.0));
-                    ac.purchasingPower=String.valueOf(android.support.v4.a.a.a(ac.availableBalance, 0.0)-android.support.v4.a.a.a(ac.cashOnHand, 0.0));
+                    ac.availableBalance = String.valueOf(NumberUtil.parseDouble(TND, 0.0)-NumberUtil.parseDouble(PBD, 0.0)+NumberUtil.parseDouble(PSD, 0.0));
+                    ac.purchasingPower=String.valueOf(NumberUtil.parseDouble(ac.availableBalance, 0.0)-NumberUtil.parseDouble(ac.cashOnHand, 0.0));
                     ac.marginEquity = "N/A";
                     ac.mortgageValue = "N/A";
                     ac.creditLimit="N/A";
@@ -1629,7 +1630,7 @@ public class RSADataServiceImpl extends TradeService{
         int MESSAGE_TYPE, HEADER_SIZE = 6, DATA_SIZE = 0;
         if (result == null || result.length < 2)
             return;// 报文为空或长度小于2则跳出
-        MESSAGE_TYPE = android.support.v4.a.a.a(result, 0, 2);// 报文前两个字节为MESSAGE_TYPE
+        MESSAGE_TYPE = NumberUtil.toInt(result, 0, 2);// 报文前两个字节为MESSAGE_TYPE
         byte[] buf = new byte[result.length - 2];
         System.arraycopy(result, 2, buf, 0, result.length - 2);
         // Type 31303 is an encrypted packet. The body after the type is decrypted with deskey, and
@@ -1637,7 +1638,7 @@ public class RSADataServiceImpl extends TradeService{
         // already be set by sendChangeInfo before any such packet arrives.
         if (MESSAGE_TYPE == 31303) { // 加密报文，解密后取真实的MESSAGE_TYPE
             buf = CryptoUtil.decrypt(deskey, buf);
-            MESSAGE_TYPE = android.support.v4.a.a.a(buf, 4, 2);
+            MESSAGE_TYPE = NumberUtil.toInt(buf, 4, 2);
         } else {
             // 10012 and 10013 are dropped before any parsing and never end a wait.
             if (MESSAGE_TYPE == 10012 || MESSAGE_TYPE == 10013) {
@@ -1667,7 +1668,7 @@ public class RSADataServiceImpl extends TradeService{
         if (MESSAGE_TYPE != 31200
                 && (MESSAGE_TYPE == 31018 || MESSAGE_TYPE == 31021 || MESSAGE_TYPE == 31022 || MESSAGE_TYPE == 31019)
                 && buf != null && buf.length > 2) {
-            DATA_SIZE = android.support.v4.a.a.a(buf, HEADER_SIZE, 2) + 2;
+            DATA_SIZE = NumberUtil.toInt(buf, HEADER_SIZE, 2) + 2;
         }
         // A plain 31003 leaves buf null and type 0, and is dropped by the switch.
         byte[] buffer = buf == null ? null : ProtocolMessage.copyBytes(buf, HEADER_SIZE + DATA_SIZE, buf.length - HEADER_SIZE - DATA_SIZE);
@@ -1675,14 +1676,14 @@ public class RSADataServiceImpl extends TradeService{
         case 31001:
             // A 31001 reply stores an error in result and ends the wait. The waiting request then
             // reports that error instead of success.
-            this.result = String.valueOf(android.support.v4.a.a.a(buf, 6, 1));
+            this.result = String.valueOf(NumberUtil.toInt(buf, 6, 1));
             this.ISRECEIVEDATAOVER = true;
             break;
         case 31002:
-            int isLoginSuccess = android.support.v4.a.a.a(buf, 6, 4);
-            mdf_type=android.support.v4.a.a.a(buf, 10, 4);
-            mdfUserName=android.support.v4.a.a.a(buf, 14, 34, "gbk");
-            mdfUserPass=android.support.v4.a.a.a(buf, 34, 54, "gbk");
+            int isLoginSuccess = NumberUtil.toInt(buf, 6, 4);
+            mdf_type=NumberUtil.toInt(buf, 10, 4);
+            mdfUserName=NumberUtil.toText(buf, 14, 34, "gbk");
+            mdfUserPass=NumberUtil.toText(buf, 34, 54, "gbk");
             // The wait ends only when the status field is 0. Any other status leaves login()
             // waiting the full execWaiteData timeout, after which it reports -64.
             if (0 == isLoginSuccess) {
@@ -1694,8 +1695,8 @@ public class RSADataServiceImpl extends TradeService{
             break;
         case 31003:
             // 错误
-            String errorcode = String.valueOf(android.support.v4.a.a.a(buf, 6, 2));
-            Integer errorcode_int = android.support.v4.a.a.a(errorcode, 0, 10);
+            String errorcode = String.valueOf(NumberUtil.toInt(buf, 6, 2));
+            Integer errorcode_int = NumberUtil.parseInt(errorcode, 0, 10);
             // Error codes up to 10000 become the result and end the wait. The listed 31xxx codes
             // end the wait without a result, so the waiting request counts as successful. Any
             // other code above 10000 ends nothing and the request times out.
@@ -1788,10 +1789,10 @@ public class RSADataServiceImpl extends TradeService{
                 if (stockcode.equals(hs.stockCode)) {
                     orderSummary.summaryStatus = "1";
                     if ("HKG".equals(exchange)) {
-                        hasStockQuantity += android.support.v4.a.a.a(hs.qty, 0, 10) + android.support.v4.a.a.a(hs.qtyT1, 0, 10) + android.support.v4.a.a.a(hs.qtyT2, 0, 10) - android.support.v4.a.a.a(hs.qtyOnHand, 0, 10);
+                        hasStockQuantity += NumberUtil.parseInt(hs.qty, 0, 10) + NumberUtil.parseInt(hs.qtyT1, 0, 10) + NumberUtil.parseInt(hs.qtyT2, 0, 10) - NumberUtil.parseInt(hs.qtyOnHand, 0, 10);
                     } else if ("CNY".equals(exchange)) {
-                        int available = android.support.v4.a.a.a(hs.qty, 0, 10) - android.support.v4.a.a.a(hs.qtyT1, 0, 10) + android.support.v4.a.a.a(hs.qtyT2, 0, 10) - android.support.v4.a.a.a(hs.qtyOnHand, 0, 10) - android.support.v4.a.a.a(hs.frozenQty, 0, 10);
-                        hasStockQuantity += android.support.v4.a.a.a(hs.deliveredQty, 0, 10) + available;
+                        int available = NumberUtil.parseInt(hs.qty, 0, 10) - NumberUtil.parseInt(hs.qtyT1, 0, 10) + NumberUtil.parseInt(hs.qtyT2, 0, 10) - NumberUtil.parseInt(hs.qtyOnHand, 0, 10) - NumberUtil.parseInt(hs.frozenQty, 0, 10);
+                        hasStockQuantity += NumberUtil.parseInt(hs.deliveredQty, 0, 10) + available;
                     }
                 }
             }
@@ -1871,16 +1872,16 @@ public class RSADataServiceImpl extends TradeService{
                 mo.interestTotal = domain.getValue("ITT");
                 mo.totalLiabilities = domain.getValue("TL");
                 if (null != CBCO && "0".equals(CBCO)) {
-                    mo.creditLimit =android.support.v4.a.a.a(android.support.v4.a.a.a(mo.creditLimit, 0.0),2);
-                    mo.mortgageValue =android.support.v4.a.a.a(android.support.v4.a.a.a(mo.mortgageValue, 0.0),2);
+                    mo.creditLimit =NumberUtil.format(NumberUtil.parseDouble(mo.creditLimit, 0.0),2);
+                    mo.mortgageValue =NumberUtil.format(NumberUtil.parseDouble(mo.mortgageValue, 0.0),2);
                 } else {
                     mo.creditLimit = "N/A";
                     mo.mortgageValue = "N/A";
                 }
                 mo.accountId = domain.getName();
                 // Net assets = AB − TB + TS + DT + DTM. Total assets = AB + DT + DTM.
-                mo.netAssets =String.valueOf(android.support.v4.a.a.a(mo.availableBalance, 0.0)-android.support.v4.a.a.a(domain.getValue("TB"), 0.0)+android.support.v4.a.a.a(domain.getValue("TS"), 0.0)+android.support.v4.a.a.a(domain.getValue("DT"), 0.0)+android.support.v4.a.a.a(domain.getValue("DTM"), 0.0));
-                mo.totalAssets =String.valueOf(android.support.v4.a.a.a(mo.availableBalance, 0.0)+android.support.v4.a.a.a(domain.getValue("DT"), 0.0)+android.support.v4.a.a.a(domain.getValue("DTM"), 0.0));
+                mo.netAssets =String.valueOf(NumberUtil.parseDouble(mo.availableBalance, 0.0)-NumberUtil.parseDouble(domain.getValue("TB"), 0.0)+NumberUtil.parseDouble(domain.getValue("TS"), 0.0)+NumberUtil.parseDouble(domain.getValue("DT"), 0.0)+NumberUtil.parseDouble(domain.getValue("DTM"), 0.0));
+                mo.totalAssets =String.valueOf(NumberUtil.parseDouble(mo.availableBalance, 0.0)+NumberUtil.parseDouble(domain.getValue("DT"), 0.0)+NumberUtil.parseDouble(domain.getValue("DTM"), 0.0));
             }
         } catch (Exception e) {
         }
@@ -1973,8 +1974,8 @@ public class RSADataServiceImpl extends TradeService{
                     : "0";
             hs.qty = (null != domain.getValue("QTY") && !"".equals(domain.getValue(
                     "QTY").trim())) ? domain.getValue("QTY") : "0";
-            int qty2_1 = android.support.v4.a.a.a(hs.qty, 0, 10) + android.support.v4.a.a.a(hs.qtyT1, 0, 10);
-            int qty2_2 = android.support.v4.a.a.a(hs.qtyT2, 0, 10) + qty2_1;
+            int qty2_1 = NumberUtil.parseInt(hs.qty, 0, 10) + NumberUtil.parseInt(hs.qtyT1, 0, 10);
+            int qty2_2 = NumberUtil.parseInt(hs.qtyT2, 0, 10) + qty2_1;
             hs.frozenQty=domain.getValue("FZQTY");
             hs.deliveredQty=domain.getValue("DTQTY");
             if (qty2_2 > 0) {
@@ -1983,7 +1984,7 @@ public class RSADataServiceImpl extends TradeService{
                 if (tqtyOnHand == ""||"".equals(tqtyOnHand.trim())) {
                     tqtyOnHand = "0";
                 }
-                int qtyonhand = android.support.v4.a.a.a(tqtyOnHand, 0, 10);
+                int qtyonhand = NumberUtil.parseInt(tqtyOnHand, 0, 10);
                 // changeQty is the total quantity minus the on-hand quantity from QOH, where an
                 // empty QOH counts as 0.
                 int totalqty = (qty2_2 - qtyonhand);
@@ -2416,7 +2417,7 @@ public class RSADataServiceImpl extends TradeService{
             int s = or.items.size();
             for (int i = 0; i < s; i++) {
                 OrderRecord o = (OrderRecord) or.items.get(i);
-                double p = android.support.v4.a.a.a(o.pendingQuantity, 0.0);
+                double p = NumberUtil.parseDouble(o.pendingQuantity, 0.0);
                 // Open orders are those with a pending quantity and a status outside 3, 4, 7, 10,
                 // 11 and 12.
                 if (p > 0&&!"3".equals(o.status)&&
@@ -2444,7 +2445,7 @@ public class RSADataServiceImpl extends TradeService{
             for (int i = 0; i < s; i++) {
                 OrderRecord o = (OrderRecord) or.items.get(i);
                 // Trades are today's orders with any filled quantity.
-                double p = android.support.v4.a.a.a(o.filledQuantity, 0.0);
+                double p = NumberUtil.parseDouble(o.filledQuantity, 0.0);
                 if (p > 0) {
                     list.add(o);
                 }

@@ -1,5 +1,7 @@
 package com.fennoto.ind.trade.rsaservice;
 
+import com.fennoto.common.common.util.NumberUtil;
+
 import java.util.Vector;
 
 public final class ResponsePacket {
@@ -38,13 +40,13 @@ public final class ResponsePacket {
     if (endIndex >= bytes.length) {
       endIndex = 0;
     }
-    type = android.support.v4.a.a
-            .a(bytes, startIndex, endIndex, "gbk");
+    type = NumberUtil
+            .toText(bytes, startIndex, endIndex, "gbk");
     // 类型
     startIndex = endIndex + 1;
     mark = ProtocolMessage.copyBytes(bytes, startIndex, 1)[0];
     startIndex++;
-    len = android.support.v4.a.a.a(bytes, startIndex,
+    len = NumberUtil.toInt(bytes, startIndex,
             4);
 
     startIndex += 4;
@@ -62,7 +64,7 @@ public final class ResponsePacket {
       _field = "";
       for (int pos = startIndex; pos < tempBytes.length; pos++) {
         if (tempBytes[pos] == 0) {
-          _field = android.support.v4.a.a.a(
+          _field = NumberUtil.toText(
                   tempBytes, startIndex, pos, "gbk");
           endIndex = pos + 1;
           break;
@@ -88,7 +90,7 @@ public final class ResponsePacket {
     String val = null;
     for (endIndex = startIndex; endIndex < tempBytes.length; endIndex++) {
       if (tempBytes[endIndex] == 0) {
-        val = android.support.v4.a.a.a(tempBytes, startIndex, endIndex,
+        val = NumberUtil.toText(tempBytes, startIndex, endIndex,
                 "gbk");
         if (val == null || "".equals(val)) {
           val = "null";

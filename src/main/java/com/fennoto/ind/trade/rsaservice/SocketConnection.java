@@ -1,5 +1,6 @@
 package com.fennoto.ind.trade.rsaservice;
 
+import com.fennoto.common.common.util.NumberUtil;
 import com.fennoto.common.market.exception.MarketException;
 import com.fennoto.common.market.model.ServerInfo;
 import com.fennoto.common.market.service.ResourceUtil;
@@ -112,7 +113,7 @@ public final class SocketConnection implements Runnable {
         }
       }
       if (total == len) {// 说明这四个字节头信息已经收完
-        i = android.support.v4.a.a.a(bytes, 0, bytes.length);
+        i = NumberUtil.toInt(bytes, 0, bytes.length);
         if (i > 4) {// 后面还有信息体
           j = i - 4;
 

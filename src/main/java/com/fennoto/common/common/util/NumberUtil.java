@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.fennoto.common.common.util;
 
 import com.fennoto.common.market.service.ResourceUtil;
 
@@ -10,10 +10,10 @@ import java.text.DecimalFormat;
  * The app's own byte, number and format helper: big-endian frame fields for the trade protocol,
  * lenient number parsing and the number formats the screens show.
  */
-public final class a {
+public final class NumberUtil {
 
 	/** value as a big-endian field of len bytes. */
-	public static byte[] a(int value, int len) {
+	public static byte[] toBytes(int value, int len) {
 		byte[] b = new byte[len];
 		for (int i = len - 1; i >= 0; i--) {
 			b[i] = (byte) value;
@@ -23,19 +23,19 @@ public final class a {
 	}
 
 	/** Copies all of src into dst at off. */
-	public static void a(byte[] src, byte[] dst, int off) {
+	public static void copyInto(byte[] src, byte[] dst, int off) {
 		System.arraycopy(src, 0, dst, off, src.length);
 	}
 
 	/** b cut or zero-padded to len bytes. */
-	public static byte[] a(byte[] b, int len) {
+	public static byte[] resize(byte[] b, int len) {
 		byte[] r = new byte[len];
 		System.arraycopy(b, 0, r, 0, Math.min(b.length, len));
 		return r;
 	}
 
 	/** The 8 bytes of a double, big-endian. */
-	public static byte[] a(double v) {
+	public static byte[] toBytes(double v) {
 		long bits = Double.doubleToLongBits(v);
 		byte[] b = new byte[8];
 		for (int i = 7; i >= 0; i--) {
@@ -46,7 +46,7 @@ public final class a {
 	}
 
 	/** The big-endian signed number in len bytes of b from off. */
-	public static int a(byte[] b, int off, int len) {
+	public static int toInt(byte[] b, int off, int len) {
 		int v = b[off];
 		for (int i = off + 1; i < off + len; i++) {
 			v = (v << 8) | (b[i] & 0xff);
@@ -55,7 +55,7 @@ public final class a {
 	}
 
 	/** The text of b from start up to end, cut at the first NUL. */
-	public static String a(byte[] b, int start, int end, String charset) {
+	public static String toText(byte[] b, int start, int end, String charset) {
 		int stop = start;
 		while (stop < end && b[stop] != 0) {
 			stop++;
@@ -68,7 +68,7 @@ public final class a {
 	}
 
 	/** s as a number, or def when it is empty or not a number. */
-	public static double a(String s, double def) {
+	public static double parseDouble(String s, double def) {
 		try {
 			return Double.parseDouble(s.replaceAll(",", "").trim());
 		} catch (Exception e) {
@@ -77,17 +77,17 @@ public final class a {
 	}
 
 	/** s as a whole number in radix, or def; a decimal part is dropped. */
-	public static int a(String s, int def, int radix) {
+	public static int parseInt(String s, int def, int radix) {
 		try {
 			return Integer.parseInt(s.replaceAll(",", "").trim(), radix);
 		} catch (Exception e) {
-			double d = a(s, Double.NaN);
+			double d = parseDouble(s, Double.NaN);
 			return Double.isNaN(d) ? def : (int) d;
 		}
 	}
 
 	/** v with digits decimals and thousands separators, e.g. 1234.5, 2 gives "1,234.50". */
-	public static String a(double v, int digits) {
+	public static String format(double v, int digits) {
 		StringBuilder p = new StringBuilder("#,##0");
 		if (digits > 0) {
 			p.append('.');
@@ -101,14 +101,14 @@ public final class a {
 	}
 
 	/** A quantity with separators; abbreviated to K or M from ten thousand up when asked. */
-	public static String a(double v, boolean abbreviate) {
+	public static String formatQuantity(double v, boolean abbreviate) {
 		if (abbreviate && Math.abs(v) >= 1000000) {
-			return a(v / 1000000, 2) + "M";
+			return format(v / 1000000, 2) + "M";
 		}
 		if (abbreviate && Math.abs(v) >= 10000) {
-			return a(v / 1000, 1) + "K";
+			return format(v / 1000, 1) + "K";
 		}
-		return a(v, 0);
+		return format(v, 0);
 	}
 
 	/**
@@ -116,7 +116,7 @@ public final class a {
 	 * them, up to ResourceUtil.PRECISION), with separators when grouping. Text that is not a
 	 * number is returned as it is.
 	 */
-	public static String a(String s, int minDigits, boolean grouping) {
+	public static String format(String s, int minDigits, boolean grouping) {
 		if (s == null) {
 			return "";
 		}
@@ -127,7 +127,7 @@ public final class a {
 			return s;
 		}
 		int digits = Math.max(minDigits, Math.min(Math.max(d.stripTrailingZeros().scale(), 0), ResourceUtil.PRECISION));
-		String r = a(d.doubleValue(), digits);
+		String r = format(d.doubleValue(), digits);
 		return grouping ? r : r.replaceAll(",", "");
 	}
 }
