@@ -11,14 +11,14 @@ final class CurrencySpinnerListener
 {
   private FundsActivity activity;
 
-  CurrencySpinnerListener(FundsActivity paramFundsActivity)
+  CurrencySpinnerListener(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       this.activity.currency = "HKD";
@@ -33,7 +33,7 @@ final class CurrencySpinnerListener
     this.activity.dataView.postInvalidate();
   }
 
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

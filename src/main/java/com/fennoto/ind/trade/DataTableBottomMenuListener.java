@@ -14,54 +14,54 @@ final class DataTableBottomMenuListener
 {
   private DataTableTemplateActivity activity;
 
-  DataTableBottomMenuListener(DataTableTemplateActivity paramDataTableTemplateActivity)
+  DataTableBottomMenuListener(DataTableTemplateActivity activity)
   {
-    this.activity = paramDataTableTemplateActivity;
+    this.activity = activity;
   }
 
-  public final void onMenuItemClick(int paramInt)
+  public final void onMenuItemClick(int id)
   {
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_position", "string"))
+    if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_position", "string"))
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this.activity, FundsActivity.class);
+      Intent intent = new Intent();
+      intent.setClass(this.activity, FundsActivity.class);
       // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An open FundsActivity is brought forward
       // instead of a second copy being started.
-      localIntent.setFlags(131072);
-      this.activity.startActivity(localIntent);
+      intent.setFlags(131072);
+      this.activity.startActivity(intent);
     }
-    else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_order", "string"))
+    else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_order", "string"))
     {
-      Intent localIntent = new Intent();
+      Intent intent = new Intent();
       // The order screen always opens with type "B".
-      localIntent.putExtra("type", "B");
-      localIntent.setClass(this.activity, BuyOrSaleActivity.class);
-      localIntent.setFlags(131072);
-      this.activity.startActivity(localIntent);
+      intent.putExtra("type", "B");
+      intent.setClass(this.activity, BuyOrSaleActivity.class);
+      intent.setFlags(131072);
+      this.activity.startActivity(intent);
     }
     // the query entry does nothing here
-    else if (paramInt != ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_query", "string"))
+    else if (id != ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_query", "string"))
     {
-      if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_setting", "string"))
+      if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_setting", "string"))
       {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity, SystemActivity.class);
-        localIntent.setFlags(131072);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, SystemActivity.class);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
       }
-      else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_refresh", "string"))
+      else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_refresh", "string"))
       {
         // Refresh stays on this screen and does not start an activity.
         this.activity.onRefresh();
       }
-      else if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_back", "string"))
+      else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_back", "string"))
       {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Back returns to MainActivity with the same reorder-to-front flag, not by finishing this
         // activity.
-        localIntent.setClass(this.activity, MainActivity.class);
-        localIntent.setFlags(131072);
-        this.activity.startActivity(localIntent);
+        intent.setClass(this.activity, MainActivity.class);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
       }
     }
   }

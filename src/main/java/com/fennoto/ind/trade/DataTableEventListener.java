@@ -10,9 +10,9 @@ final class DataTableEventListener
 {
   private DataTableTemplateActivity activity;
 
-  DataTableEventListener(DataTableTemplateActivity paramDataTableTemplateActivity)
+  DataTableEventListener(DataTableTemplateActivity activity)
   {
-    this.activity = paramDataTableTemplateActivity;
+    this.activity = activity;
   }
 
   public final void onScrollStopped()
@@ -20,7 +20,7 @@ final class DataTableEventListener
     DataTableTemplateActivity.handleScrollStopped();
   }
 
-  public final void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void onScrollChanged(int left, int top, int oldLeft, int oldTop)
   {
     DataTableTemplateActivity.handleScrollChanged();
   }

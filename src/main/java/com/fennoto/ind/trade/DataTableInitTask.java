@@ -10,9 +10,9 @@ final class DataTableInitTask
 {
   private DataTableTemplateActivity activity;
 
-  DataTableInitTask(DataTableTemplateActivity paramDataTableTemplateActivity)
+  DataTableInitTask(DataTableTemplateActivity activity)
   {
-    this.activity = paramDataTableTemplateActivity;
+    this.activity = activity;
   }
 
   public final void run()
@@ -26,9 +26,9 @@ final class DataTableInitTask
       this.activity.queryParams = this.activity.prepareQuery(this.activity.tradeService);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     finally

@@ -7,24 +7,24 @@ package com.fennoto.ind.trade;
 final class DataTableLoader
   implements Runnable
 {
-  private DataMessageHandler owner;
+  private DataMessageHandler handler;
 
-  DataTableLoader(DataMessageHandler paramDataMessageHandler)
+  DataTableLoader(DataMessageHandler handler)
   {
-    this.owner = paramDataMessageHandler;
+    this.handler = handler;
   }
 
   public final void run()
   {
     try
     {
-      ((DataTableTemplateActivity)this.owner.activity).response = this.owner.activity.queryData(((DataTableTemplateActivity)this.owner.activity).queryParams);
+      ((DataTableTemplateActivity)this.handler.activity).response = this.handler.activity.queryData(((DataTableTemplateActivity)this.handler.activity).queryParams);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      ((DataTableTemplateActivity)this.owner.activity).response = null;
+      e.printStackTrace();
+      ((DataTableTemplateActivity)this.handler.activity).response = null;
     }
-    ((DataTableTemplateActivity)this.owner.activity).handler.sendEmptyMessage(1);
+    ((DataTableTemplateActivity)this.handler.activity).handler.sendEmptyMessage(1);
   }
 }

@@ -11,25 +11,25 @@ final class DataTableMenuListener
 {
   private DataTableTemplateActivity activity;
 
-  DataTableMenuListener(DataTableTemplateActivity paramDataTableTemplateActivity)
+  DataTableMenuListener(DataTableTemplateActivity activity)
   {
-    this.activity = paramDataTableTemplateActivity;
+    this.activity = activity;
   }
 
-  public final void onMenuItemClick(int paramInt)
+  public final void onMenuItemClick(int id)
   {
     // The custom id is checked first, so it wins if it matches a prev or next id.
-    if (paramInt == this.activity.getInquiryTextId())
+    if (id == this.activity.getInquiryTextId())
     {
       this.activity.openInquiry();
       return;
     }
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
+    if (id == ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
     {
       this.activity.previousPage();
       return;
     }
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "menu_next", "string"))
+    if (id == ResourceUtil.getResourceId(this.activity.resources, "menu_next", "string"))
     {
       this.activity.nextPage();
       // Ids that match nothing are ignored.

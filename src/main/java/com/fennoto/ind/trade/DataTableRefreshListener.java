@@ -10,12 +10,12 @@ final class DataTableRefreshListener
 {
   private DataTableTemplateActivity activity;
 
-  DataTableRefreshListener(DataTableTemplateActivity paramDataTableTemplateActivity)
+  DataTableRefreshListener(DataTableTemplateActivity activity)
   {
-    this.activity = paramDataTableTemplateActivity;
+    this.activity = activity;
   }
 
-  public final void onItemClick(int paramInt)
+  public final void onItemClick(int position)
   {
     this.activity.handleItemClick();
   }

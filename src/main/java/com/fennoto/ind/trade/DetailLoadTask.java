@@ -8,9 +8,9 @@ final class DetailLoadTask
 {
   private DetailTemplateActivity template;
 
-  DetailLoadTask(DetailTemplateActivity paramDetailTemplateActivity)
+  DetailLoadTask(DetailTemplateActivity template)
   {
-    this.template = paramDetailTemplateActivity;
+    this.template = template;
   }
 
   public final void run()

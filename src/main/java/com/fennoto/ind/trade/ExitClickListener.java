@@ -17,12 +17,12 @@ final class ExitClickListener
 {
   private final Activity activity;
 
-  ExitClickListener(Activity paramActivity)
+  ExitClickListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Logout runs on its own thread. The local state below is cleared right away, without waiting
     // for it.
@@ -34,10 +34,10 @@ final class ExitClickListener
     TradeGlobals.loginInfo = null;
     // The order record is replaced with a new empty instance, not left null.
     TradeGlobals.orderRecord = new OrderRecord2();
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, MainActivity.class);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, MainActivity.class);
     // The reorder-to-front flag reuses an existing MainActivity.
-    localIntent.setFlags(131072);
-    this.activity.startActivity(localIntent);
+    intent.setFlags(131072);
+    this.activity.startActivity(intent);
   }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class FundsAcidDialogListener
   implements DialogInterface.OnClickListener
 {
-  FundsAcidDialogListener(FundsPanelView paramFundsPanelView)
+  FundsAcidDialogListener(FundsPanelView view)
   {
   }
 
@@ -13,7 +13,7 @@ final class FundsAcidDialogListener
    * The dialog closes itself on a button press; nothing else is done.
    */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -64,7 +64,7 @@ public class FundsActivity extends TradeBaseActivity {
     String currency = "HKD";
     int loadState = 0; //0为初次显示化，1为更新资金
      	
-	Handler handler2 = new FundsMessageHandler(this);
+	Handler loadHandler = new FundsMessageHandler(this);
 	
     /**
      * Each call starts a new FundsLoadThread. onResume and resetAndReload both show progressHelper

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class FundsBalanceDialogListener
   implements DialogInterface.OnClickListener
 {
-  FundsBalanceDialogListener(FundsPanelView paramFundsPanelView)
+  FundsBalanceDialogListener(FundsPanelView view)
   {
   }
 
@@ -13,7 +13,7 @@ final class FundsBalanceDialogListener
    * The dialog closes itself on a button press; nothing else is done.
    */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -11,9 +11,9 @@ final class FundsBottomMenuListener
 {
   private FundsActivity activity;
 
-  FundsBottomMenuListener(FundsActivity paramFundsActivity)
+  FundsBottomMenuListener(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
   /**
@@ -21,46 +21,46 @@ final class FundsBottomMenuListener
    * ignored.
    */
   @Override
-  public final void onMenuItemClick(int paramInt)
+  public final void onMenuItemClick(int id)
   {
     // the position item is the current screen, so it does nothing
-    if (paramInt != ResourceUtil.getResourceId(this.activity.context, "bottom_menu_position", "string"))
+    if (id != ResourceUtil.getResourceId(this.activity.context, "bottom_menu_position", "string"))
     {
-      if (paramInt == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_order", "string"))
+      if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_order", "string"))
       {
-        Intent localIntent1 = new Intent();
-        localIntent1.putExtra("type", "B");
-        localIntent1.setClass(this.activity, BuyOrSaleActivity.class);
+        Intent intent = new Intent();
+        intent.putExtra("type", "B");
+        intent.setClass(this.activity, BuyOrSaleActivity.class);
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An existing instance is brought forward
         // instead of a new copy being stacked.
-        localIntent1.setFlags(131072);
-        this.activity.startActivity(localIntent1);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
       }
-      else if (paramInt == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_query", "string"))
+      else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_query", "string"))
       {
-        Intent localIntent2 = new Intent();
-        localIntent2.setClass(this.activity, OrderList.class);
-        localIntent2.setFlags(131072);
-        this.activity.startActivity(localIntent2);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, OrderList.class);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
       }
-      else if (paramInt == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_setting", "string"))
+      else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_setting", "string"))
       {
-        Intent localIntent3 = new Intent();
-        localIntent3.setClass(this.activity, SystemActivity.class);
-        localIntent3.setFlags(131072);
-        this.activity.startActivity(localIntent3);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, SystemActivity.class);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
       }
-      else if (paramInt == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_refresh", "string"))
+      else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_refresh", "string"))
       {
         // Refresh reloads this screen in place rather than starting an activity.
         this.activity.resetAndReload();
       }
-      else if (paramInt == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_back", "string"))
+      else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_back", "string"))
       {
-        Intent localIntent4 = new Intent();
-        localIntent4.setClass(this.activity, MainActivity.class);
-        localIntent4.setFlags(131072);
-        this.activity.startActivity(localIntent4);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, MainActivity.class);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
       }
     }
   }

@@ -10,13 +10,13 @@ final class FundsCallbackListener
 {
   private FundsActivity activity;
 
-  FundsCallbackListener(FundsActivity paramFundsActivity)
+  FundsCallbackListener(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
-  public final void onItemClick(int paramInt)
+  public final void onItemClick(int position)
   {
-    this.activity.openStockDetail(paramInt);
+    this.activity.openStockDetail(position);
   }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class FundsDialogClickListener
   implements DialogInterface.OnClickListener
 {
-  FundsDialogClickListener(FundsActivity paramFundsActivity)
+  FundsDialogClickListener(FundsActivity activity)
   {
   }
 
@@ -13,7 +13,7 @@ final class FundsDialogClickListener
    * The dialog closes itself on a button press, so no work is needed here.
    */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -16,23 +16,23 @@ final class FundsExitClickListener
 {
   private FundsActivity activity;
 
-  FundsExitClickListener(FundsActivity paramFundsActivity)
+  FundsExitClickListener(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Logout runs on its own thread. The state below is cleared without waiting for it.
     new Thread(new LogoutRunnable(this)).start();
     ResourceUtil.tradeLoginState = -1;
-    NetworkStatus localNetworkStatus = NetworkStatus.getInstance();
-    new StringBuilder(String.valueOf(localNetworkStatus.getClass().getSimpleName())).append(".stopCheckTimer()").toString();
+    NetworkStatus networkStatus = NetworkStatus.getInstance();
+    new StringBuilder(String.valueOf(networkStatus.getClass().getSimpleName())).append(".stopCheckTimer()").toString();
     // Here the order record is set to null, not replaced with a new instance.
     TradeGlobals.orderRecord = null;
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, MainActivity.class);
-    localIntent.setFlags(131072);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, MainActivity.class);
+    intent.setFlags(131072);
+    this.activity.startActivity(intent);
   }
 }

@@ -12,20 +12,20 @@ final class FundsItemSelectedListener
   /**
    * May be null; onItemSelected checks it before use.
    */
-  private final EmptyOrderList callback;
+  private final EmptyOrderList accounts;
 
-  FundsItemSelectedListener(FundsActivity paramFundsActivity, EmptyOrderList paramEmptyOrderList)
+  FundsItemSelectedListener(FundsActivity activity, EmptyOrderList accounts)
   {
-    this.activity = paramFundsActivity;
-    this.callback = paramEmptyOrderList;
+    this.activity = activity;
+    this.accounts = accounts;
   }
 
   @Override
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    if (this.callback != null)
+    if (this.accounts != null)
     {
-      EmptyOrderList localEmptyOrderList = this.callback;
+      EmptyOrderList accountList = this.accounts;
     }
   }
 
@@ -33,7 +33,7 @@ final class FundsItemSelectedListener
    * Having no selection needs no handling.
    */
   @Override
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

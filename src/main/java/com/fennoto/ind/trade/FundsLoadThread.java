@@ -11,15 +11,15 @@ import java.util.List;
 
 /**
  * Loads funds and holdings on a worker thread, computes the total market value, and posts message
- * 0 to handler2.
+ * 0 to loadHandler.
  */
 final class FundsLoadThread extends Thread
 {
   private FundsActivity activity;
 
-  FundsLoadThread(FundsActivity paramFundsActivity)
+  FundsLoadThread(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
   public final void run()
@@ -39,27 +39,27 @@ final class FundsLoadThread extends Thread
       i += 1;
     }
     // total holding value, each stock converted with the rate of its currency
-    Double localDouble = Double.valueOf(0.0D);
+    Double total = Double.valueOf(0.0D);
     if ((this.activity.tradeModel != null) && ("1".equals(this.activity.tradeModel.code)))
     {
-      List localList = this.activity.tradeModel.items;
+      List items = this.activity.tradeModel.items;
       int j = 0;
-      while (j < localList.size())
+      while (j < items.size())
       {
-        HoldingStockItem localHoldingStockItem = (HoldingStockItem)localList.get(j);
+        HoldingStockItem item = (HoldingStockItem)items.get(j);
         double d = 1.0D;
         int k = 0;
         while (k < TradeGlobals.currencyRates.size())
         {
-          AccountInfo localAccountInfo = (AccountInfo)TradeGlobals.currencyRates.get(k);
-          if (localAccountInfo.currency.equals(localHoldingStockItem.currency))
-            d = NumberUtil.parseDouble(localAccountInfo.exchangeRate, 1.0D);
+          AccountInfo rateInfo = (AccountInfo)TradeGlobals.currencyRates.get(k);
+          if (rateInfo.currency.equals(item.currency))
+            d = NumberUtil.parseDouble(rateInfo.exchangeRate, 1.0D);
           k += 1;
         }
         if (d != 1.0D)
-          localDouble = Double.valueOf(NumberUtil.parseDouble(localHoldingStockItem.marketValue, 0.0D) * d + localDouble.doubleValue());
+          total = Double.valueOf(NumberUtil.parseDouble(item.marketValue, 0.0D) * d + total.doubleValue());
         else
-          localDouble = Double.valueOf(NumberUtil.parseDouble(localHoldingStockItem.marketValue, 0.0D) + localDouble.doubleValue());
+          total = Double.valueOf(NumberUtil.parseDouble(item.marketValue, 0.0D) + total.doubleValue());
         j += 1;
       }
     }
@@ -68,13 +68,13 @@ final class FundsLoadThread extends Thread
     i = 0;
     while (i < TradeGlobals.currencyRates.size())
     {
-      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(localDouble.doubleValue() / NumberUtil.parseDouble(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(total.doubleValue() / NumberUtil.parseDouble(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
       i += 1;
     }
     // Set after the per-currency values, which are based on the same total.
     if (this.activity.accountInfo != null)
-      this.activity.accountInfo.marketValue = String.valueOf(localDouble);
-    this.activity.handler2.sendEmptyMessage(0);
+      this.activity.accountInfo.marketValue = String.valueOf(total);
+    this.activity.loadHandler.sendEmptyMessage(0);
     }
   }
 }

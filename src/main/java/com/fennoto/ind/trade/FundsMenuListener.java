@@ -11,19 +11,19 @@ final class FundsMenuListener
 {
   private FundsActivity activity;
 
-  FundsMenuListener(FundsActivity paramFundsActivity)
+  FundsMenuListener(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
-  public final void onMenuItemClick(int paramInt)
+  public final void onMenuItemClick(int id)
   {
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "trade_exit", "string"))
+    if (id == ResourceUtil.getResourceId(this.activity.resources, "trade_exit", "string"))
     {
       this.activity.showExitDialog();
       return;
     }
-    if (paramInt != ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
+    if (id != ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
       ResourceUtil.getResourceId(this.activity.resources, "menu_next", "string");
   }
 }

@@ -14,15 +14,15 @@ final class FundsMessageHandler extends Handler
 {
   private FundsActivity activity;
 
-  FundsMessageHandler(FundsActivity paramFundsActivity)
+  FundsMessageHandler(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     default:
       // Any message other than 0 is ignored.
@@ -30,51 +30,51 @@ final class FundsMessageHandler extends Handler
     case 0:
     }
     this.activity.initCurrencySpinner();
-    CharSequence[][] arrayOfCharSequence = null;
+    CharSequence[][] rows = null;
     try
     {
       // Rows are built only when the model code is "1" and there is at least one item. Otherwise
       // the cells are set to null.
       if ((this.activity.tradeModel != null) && ("1".equals(this.activity.tradeModel.code)) && (this.activity.tradeModel.getItems().size() > 0))
       {
-        int i = this.activity.tradeModel.getItems().size();
+        int count = this.activity.tradeModel.getItems().size();
         // Each row has titles.length columns. Fewer than 15 titles throws on a later index. The
         // catch then leaves the rows before that point filled.
-        arrayOfCharSequence = new CharSequence[i][this.activity.titles.length];
-        int j = 0;
-        while (j < i)
+        rows = new CharSequence[count][this.activity.titles.length];
+        int i = 0;
+        while (i < count)
         {
-          HoldingStockItem localHoldingStockItem = (HoldingStockItem)this.activity.tradeModel.items.get(j);
+          HoldingStockItem item = (HoldingStockItem)this.activity.tradeModel.items.get(i);
           // A null or empty stock name falls back to the stock code.
-          if ((localHoldingStockItem.stockName != null) && (!localHoldingStockItem.stockName.equals("")))
-            arrayOfCharSequence[j][0] = localHoldingStockItem.stockName;
+          if ((item.stockName != null) && (!item.stockName.equals("")))
+            rows[i][0] = item.stockName;
           else
-            arrayOfCharSequence[j][0] = localHoldingStockItem.stockCode;
-          arrayOfCharSequence[j][1] = NumberUtil.format(NumberUtil.parseDouble(localHoldingStockItem.totalQty, 0.0D), 3);
-          arrayOfCharSequence[j][2] = NumberUtil.format(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][3] = NumberUtil.format(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][4] = NumberUtil.format(localHoldingStockItem.marketValue, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][5] = NumberUtil.format(NumberUtil.parseDouble(localHoldingStockItem.changeQty, 0.0D), 3);
-          arrayOfCharSequence[j][6] = NumberUtil.format(NumberUtil.parseDouble(localHoldingStockItem.qtyOnHand, 0.0D), 3);
-          arrayOfCharSequence[j][7] = NumberUtil.format(localHoldingStockItem.floatingPL, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][8] = NumberUtil.format(localHoldingStockItem.costAmount, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][9] = NumberUtil.format(localHoldingStockItem.todayProfitLoss, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][10] = NumberUtil.format(localHoldingStockItem.avgPrice, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][11] = NumberUtil.format(localHoldingStockItem.prevClose, ResourceUtil.languageMode, true);
-          arrayOfCharSequence[j][12] = NumberUtil.format(localHoldingStockItem.plPercent, ResourceUtil.languageMode, true);
+            rows[i][0] = item.stockCode;
+          rows[i][1] = NumberUtil.format(NumberUtil.parseDouble(item.totalQty, 0.0D), 3);
+          rows[i][2] = NumberUtil.format(item.avgPrice, ResourceUtil.languageMode, true);
+          rows[i][3] = NumberUtil.format(item.prevClose, ResourceUtil.languageMode, true);
+          rows[i][4] = NumberUtil.format(item.marketValue, ResourceUtil.languageMode, true);
+          rows[i][5] = NumberUtil.format(NumberUtil.parseDouble(item.changeQty, 0.0D), 3);
+          rows[i][6] = NumberUtil.format(NumberUtil.parseDouble(item.qtyOnHand, 0.0D), 3);
+          rows[i][7] = NumberUtil.format(item.floatingPL, ResourceUtil.languageMode, true);
+          rows[i][8] = NumberUtil.format(item.costAmount, ResourceUtil.languageMode, true);
+          rows[i][9] = NumberUtil.format(item.todayProfitLoss, ResourceUtil.languageMode, true);
+          rows[i][10] = NumberUtil.format(item.avgPrice, ResourceUtil.languageMode, true);
+          rows[i][11] = NumberUtil.format(item.prevClose, ResourceUtil.languageMode, true);
+          rows[i][12] = NumberUtil.format(item.plPercent, ResourceUtil.languageMode, true);
           // The market code is also the fallback when no name is found.
-          arrayOfCharSequence[j][13] = TradeTextResolver.getMarketName(this.activity.resources, localHoldingStockItem.exchange, localHoldingStockItem.exchange);
-          arrayOfCharSequence[j][14] = localHoldingStockItem.stockCode;
-          j += 1;
+          rows[i][13] = TradeTextResolver.getMarketName(this.activity.resources, item.exchange, item.exchange);
+          rows[i][14] = item.stockCode;
+          i += 1;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // Always runs, so the table and the loading state are updated even after an exception.
-    this.activity.dataTable.setCellValues(arrayOfCharSequence);
+    this.activity.dataTable.setCellValues(rows);
     this.activity.dataTable.showLoading(false);
     if (this.activity.progressHelper != null)
       this.activity.progressHelper.dismiss();

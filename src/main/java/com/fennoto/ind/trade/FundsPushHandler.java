@@ -10,22 +10,22 @@ final class FundsPushHandler extends Handler
 {
   private FundsActivity activity;
 
-  FundsPushHandler(FundsActivity paramFundsActivity)
+  FundsPushHandler(FundsActivity activity)
   {
-    this.activity = paramFundsActivity;
+    this.activity = activity;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     // msg.obj must be non-null, or toString throws.
-    String str = paramMessage.obj.toString();
-    if ("push_funds".equals(str))
+    String action = msg.obj.toString();
+    if ("push_funds".equals(action))
     {
       this.activity.resetAndReload();
       return;
     }
-    if ("push_holding_stock".equals(str))
+    if ("push_holding_stock".equals(action))
     {
       this.activity.resetAndReload();
       return;

@@ -12,9 +12,9 @@ final class InquiryAlertListener implements MenuItemListener {
          this.activity = activity;
      }
     @Override
-    public final void onMenuItemClick(int mark) {
+    public final void onMenuItemClick(int id) {
         // Only the inquiry_text id opens InquiryActivity, and any other id is ignored.
-        if (mark == ResourceUtil.getResourceId(activity.resources,
+        if (id == ResourceUtil.getResourceId(activity.resources,
                 "inquiry_text", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, InquiryActivity.class);

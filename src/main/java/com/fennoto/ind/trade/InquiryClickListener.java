@@ -13,9 +13,9 @@ final class InquiryClickListener implements MenuItemListener {
          this.activity = activity;
      }
     @Override
-    public final void onMenuItemClick(int order) {
+    public final void onMenuItemClick(int id) {
         // Only the inquiry_text item does anything here, and any other id is ignored.
-        if (order == ResourceUtil.getResourceId(activity.resources,
+        if (id == ResourceUtil.getResourceId(activity.resources,
                 "inquiry_text", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, InquiryActivity.class);

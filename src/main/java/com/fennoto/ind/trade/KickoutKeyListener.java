@@ -10,10 +10,10 @@ final class KickoutKeyListener
    * Returning true consumes the event. All other keys return false and keep their default
    * handling.
    */
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // swallow the back key so the dialog cannot be dismissed
-    switch (paramInt)
+    switch (keyCode)
     {
     case 4:
       return true;

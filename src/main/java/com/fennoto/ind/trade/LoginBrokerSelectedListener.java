@@ -16,12 +16,12 @@ final class LoginBrokerSelectedListener
   private final DatabaseHelper database;
   private final Resources resources;
 
-  LoginBrokerSelectedListener(LoginActivity paramLoginActivity, DatabaseHelper paramDatabaseHelper, Context paramContext, Resources paramResources)
+  LoginBrokerSelectedListener(LoginActivity activity, DatabaseHelper database, Context context, Resources resources)
   {
-    this.activity = paramLoginActivity;
-    this.database = paramDatabaseHelper;
-    this.context = paramContext;
-    this.resources = paramResources;
+    this.activity = activity;
+    this.database = database;
+    this.context = context;
+    this.resources = resources;
   }
 
   /**
@@ -29,33 +29,33 @@ final class LoginBrokerSelectedListener
    * selection, highlight it in the adapter, persist it, and apply the broker last.
    */
   @Override
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.brokerIndex = paramInt;
+    this.activity.brokerIndex = position;
     this.activity.brokerAdapter.setSelectedPosition(this.activity.brokerIndex);
     // The table is treated as holding at most one row. The update has no WHERE clause, so it
     // rewrites every row.
-    Cursor localCursor = this.database.query("select brokercode from trade_brokers_selection limit 1");
+    Cursor cursor = this.database.query("select brokercode from trade_brokers_selection limit 1");
     // the stored selection is updated if a row exists, else inserted
-    if ((localCursor != null) && (localCursor.getCount() > 0))
+    if ((cursor != null) && (cursor.getCount() > 0))
     {
-      Object[] arrayOfObject1 = { "" + String.valueOf(this.activity.brokers[paramInt]) };
-      this.database.execute("update trade_brokers_selection set brokercode=?", arrayOfObject1);
+      Object[] args = { "" + String.valueOf(this.activity.brokers[position]) };
+      this.database.execute("update trade_brokers_selection set brokercode=?", args);
     }
     else
     {
       // A null cursor is handled as an empty table and takes the insert path.
-      Object[] arrayOfObject2 = { "" + String.valueOf(this.activity.brokers[paramInt]), Integer.valueOf(paramInt) };
-      this.database.execute("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", arrayOfObject2);
+      Object[] args = { "" + String.valueOf(this.activity.brokers[position]), Integer.valueOf(position) };
+      this.database.execute("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", args);
     }
-    // The cursor is closed after either branch and before applyBroker runs.
-    if (localCursor != null)
-      localCursor.close();
-    LoginActivity.openActivity(this.activity, this.activity.brokers[paramInt].toString(), this.context, this.resources);
+    // The cursor is closed after either branch and before openActivity runs.
+    if (cursor != null)
+      cursor.close();
+    LoginActivity.openActivity(this.activity, this.activity.brokers[position].toString(), this.context, this.resources);
   }
 
   @Override
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class LoginDialogClickListener
   implements DialogInterface.OnClickListener
 {
-  LoginDialogClickListener(LoginActivity paramLoginActivity)
+  LoginDialogClickListener(LoginActivity activity)
   {
   }
 
@@ -13,7 +13,7 @@ final class LoginDialogClickListener
    * The dialog closes itself on a button press; nothing else is done.
    */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

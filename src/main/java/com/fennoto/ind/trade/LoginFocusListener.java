@@ -5,7 +5,7 @@ import android.view.View;
 final class LoginFocusListener
   implements View.OnFocusChangeListener
 {
-  LoginFocusListener(LoginActivity paramLoginActivity)
+  LoginFocusListener(LoginActivity activity)
   {
   }
 
@@ -13,7 +13,7 @@ final class LoginFocusListener
    * Focus changes are ignored and the activity is not kept.
    */
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
   }
 }

@@ -16,9 +16,9 @@ final class LoginHandler extends Handler
 {
   private LoginActivity activity;
 
-  LoginHandler(LoginActivity paramLoginActivity)
+  LoginHandler(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   /**
@@ -26,9 +26,9 @@ final class LoginHandler extends Handler
    * "1" count as success, and anything else shows the server message.
    */
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     if (this.activity.loginResult != null)
     {
       if ((!"0".equals(this.activity.loginResult.code)) && (!"1".equals(this.activity.loginResult.code)))
@@ -73,17 +73,17 @@ final class LoginHandler extends Handler
           {
             // Drops the top entry of the activity stack, which must not be empty, before
             // PassActivity replaces this screen.
-            List localList = BaseActivity.getActivityStack();
-            localList.remove(-1 + localList.size());
+            List stack = BaseActivity.getActivityStack();
+            stack.remove(-1 + stack.size());
             this.activity.saveUserInfo();
-            Intent localIntent = new Intent();
-            localIntent.setClass(this.activity, PassActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putInt("type", 0);
-            localBundle.putBoolean("forceToQuit", true);
-            localIntent.putExtras(localBundle);
-            localIntent.setFlags(131072);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(this.activity, PassActivity.class);
+            Bundle data = new Bundle();
+            data.putInt("type", 0);
+            data.putBoolean("forceToQuit", true);
+            intent.putExtras(data);
+            intent.setFlags(131072);
+            this.activity.startActivity(intent);
             this.activity.finish();
           }
           else

@@ -10,9 +10,9 @@ final class LoginItemSelectedListener
 {
   private LoginActivity activity;
 
-  LoginItemSelectedListener(LoginActivity paramLoginActivity)
+  LoginItemSelectedListener(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   /**
@@ -20,15 +20,15 @@ final class LoginItemSelectedListener
    * service for that index is fetched.
    */
   @Override
-  public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.serverIndex = paramInt;
+    this.activity.serverIndex = position;
     TradeService.dataService = null;
     this.activity.tradeService = TradeService.getInstance(this.activity.serverIndex);
   }
 
   @Override
-  public final void onNothingSelected(AdapterView<?> paramAdapterView)
+  public final void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

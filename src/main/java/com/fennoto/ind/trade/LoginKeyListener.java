@@ -8,19 +8,19 @@ final class LoginKeyListener
 {
   private LoginActivity activity;
 
-  LoginKeyListener(LoginActivity paramLoginActivity)
+  LoginKeyListener(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   /**
    * Returning false leaves every key, back included, to the dialog's own handling.
    */
   @Override
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // 4 is the back key
-    if (paramInt == 4)
+    if (keyCode == 4)
       this.activity.loginDialog.dismiss();
     return false;
   }

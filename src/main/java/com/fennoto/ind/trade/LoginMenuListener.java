@@ -8,18 +8,18 @@ final class LoginMenuListener
 {
   private LoginActivity activity;
 
-  LoginMenuListener(LoginActivity paramLoginActivity)
+  LoginMenuListener(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   /**
    * Only prev_back is handled; every other menu ID is ignored.
    */
   @Override
-  public final void onMenuItemClick(int paramInt)
+  public final void onMenuItemClick(int id)
   {
-    if (paramInt == ResourceUtil.getResourceId(this.activity.resources, "prev_back", "string"))
+    if (id == ResourceUtil.getResourceId(this.activity.resources, "prev_back", "string"))
       this.activity.onConnectionChanged(false);
   }
 }

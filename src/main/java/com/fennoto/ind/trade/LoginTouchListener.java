@@ -6,7 +6,7 @@ import android.view.View;
 final class LoginTouchListener
   implements View.OnTouchListener
 {
-  LoginTouchListener(LoginActivity paramLoginActivity)
+  LoginTouchListener(LoginActivity activity)
   {
   }
 
@@ -14,7 +14,7 @@ final class LoginTouchListener
    * Returning false leaves the touch to the view's own handling.
    */
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     return false;
   }

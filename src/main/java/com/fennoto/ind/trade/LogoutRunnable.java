@@ -8,7 +8,7 @@ import com.fennoto.ind.trade.service.TradeService;
 final class LogoutRunnable
   implements Runnable
 {
-  LogoutRunnable(FundsExitClickListener paramLogoutListener)
+  LogoutRunnable(FundsExitClickListener listener)
   {
   }
 

@@ -8,7 +8,7 @@ import com.fennoto.ind.trade.service.TradeService;
 final class LogoutTask
   implements Runnable
 {
-  LogoutTask(ExitClickListener paramExitClickListener)
+  LogoutTask(ExitClickListener listener)
   {
   }
 

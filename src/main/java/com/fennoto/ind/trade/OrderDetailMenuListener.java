@@ -8,22 +8,22 @@ final class OrderDetailMenuListener
 {
   private OrderDetailActivity activity;
 
-  OrderDetailMenuListener(OrderDetailActivity paramOrderDetailActivity)
+  OrderDetailMenuListener(OrderDetailActivity activity)
   {
-    this.activity = paramOrderDetailActivity;
+    this.activity = activity;
   }
 
   /**
    * IDs are string resource IDs resolved on each call; unmatched IDs are ignored.
    */
   @Override
-  public final void onMenuItemClick(int paramInt)
+  public final void onMenuItemClick(int id)
   {
-    if (paramInt == ResourceUtil.getResourceId(this.activity.context, "menu_prev", "string"))
+    if (id == ResourceUtil.getResourceId(this.activity.context, "menu_prev", "string"))
       this.activity.showPrevious();
-    else if (paramInt == ResourceUtil.getResourceId(this.activity.context, "menu_next", "string"))
+    else if (id == ResourceUtil.getResourceId(this.activity.context, "menu_next", "string"))
       this.activity.showNext();
-    else if (paramInt == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_back", "string"))
+    else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_back", "string"))
       this.activity.onConnectionChanged(false);
   }
 }

@@ -7,16 +7,16 @@ final class OrderListClickListener
 {
   private OrderList orderList;
 
-  OrderListClickListener(OrderList paramOrderList)
+  OrderListClickListener(OrderList orderList)
   {
-    this.orderList = paramOrderList;
+    this.orderList = orderList;
   }
 
   /**
    * Any click on the bound view reloads the whole list.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.orderList.reload();
   }

@@ -16,10 +16,10 @@ import com.fennoto.ind.trade.service.TradeService;
  * progressHandler, even when an exception was caught.
  */
 final class OrderTableLoader implements Runnable {
-	MessageHandler activity;
+	MessageHandler handler;
 
 	OrderTableLoader(MessageHandler handler) {
-		this.activity = handler;
+		this.handler = handler;
 	}
 
 	@Override
@@ -27,151 +27,151 @@ final class OrderTableLoader implements Runnable {
 		// one load at a time: the trade service serves a single request at once
 		synchronized (OrderTableLoader.class) {
 		try {
-			this.activity.activity.orderTable = (DataTable) this.activity.activity.findViewById(ResourceUtil.getResourceId(this.activity.activity.resources, "data_table", "id"));
-			CharSequence[] titles = this.activity.activity.resources.getTextArray(ResourceUtil.getResourceId(this.activity.activity.resources, "ind_trade_orderlist_titles", "array"));
-			this.activity.activity.orderTable.setHeaderTitles(titles);
-			this.activity.activity.orderTable.setHeaderBgResouceId(ResourceUtil.getResourceId(this.activity.activity.resources, "tradetableheaderbg", "drawable"));
-			this.activity.activity.orderTable.setHeaderFgColor(Color.parseColor("#000000"));
-			this.activity.activity.orderTable.setUnselectedOddRowBgColor(Color.parseColor("#dedfde"));
-			this.activity.activity.orderTable.setUnselectedEvenRowBgColor(Color.parseColor("#ffffff"));
+			this.handler.activity.orderTable = (DataTable) this.handler.activity.findViewById(ResourceUtil.getResourceId(this.handler.activity.resources, "data_table", "id"));
+			CharSequence[] titles = this.handler.activity.resources.getTextArray(ResourceUtil.getResourceId(this.handler.activity.resources, "ind_trade_orderlist_titles", "array"));
+			this.handler.activity.orderTable.setHeaderTitles(titles);
+			this.handler.activity.orderTable.setHeaderBgResouceId(ResourceUtil.getResourceId(this.handler.activity.resources, "tradetableheaderbg", "drawable"));
+			this.handler.activity.orderTable.setHeaderFgColor(Color.parseColor("#000000"));
+			this.handler.activity.orderTable.setUnselectedOddRowBgColor(Color.parseColor("#dedfde"));
+			this.handler.activity.orderTable.setUnselectedEvenRowBgColor(Color.parseColor("#ffffff"));
 			// Column 0 uses fourCharWidth, 10 uses sixCharWidth and 14 uses fiveCharWidth. Every
 			// other column uses digitWidth.
 			int[] colWidths = new int[titles.length];
 
 			for (int i = 0; i < colWidths.length; ++i) {
 				if (i == 0) {
-					colWidths[i] = this.activity.activity.fourCharWidth;
+					colWidths[i] = this.handler.activity.fourCharWidth;
 				} else if (i == 10) {
-					colWidths[i] = this.activity.activity.sixCharWidth;
+					colWidths[i] = this.handler.activity.sixCharWidth;
 				} else if (i == 9) {
-					colWidths[i] = this.activity.activity.digitWidth;
+					colWidths[i] = this.handler.activity.digitWidth;
 				} else if (i == 14) {
-					colWidths[i] = this.activity.activity.fiveCharWidth;
+					colWidths[i] = this.handler.activity.fiveCharWidth;
 				} else {
-					colWidths[i] = this.activity.activity.digitWidth;
+					colWidths[i] = this.handler.activity.digitWidth;
 				}
 			}
 
-			this.activity.activity.orderTable.setColWidthArray(colWidths);
+			this.handler.activity.orderTable.setColWidthArray(colWidths);
 			// This is a one-element array, so column 0 is the only base column.
-			this.activity.activity.orderTable.setBaseColIndexArray(new int[1]);
-			this.activity.activity.orderListSource = this.activity.activity.tradeService.getTodayOsOrder(TradeGlobals.accountNo, this.activity.activity.defaultMarketIndex);
+			this.handler.activity.orderTable.setBaseColIndexArray(new int[1]);
+			this.handler.activity.orderListSource = this.handler.activity.tradeService.getTodayOsOrder(TradeGlobals.accountNo, this.handler.activity.defaultMarketIndex);
 			// The requested market index applies to this load only. Later loads use index 0.
-			this.activity.activity.defaultMarketIndex = 0;
+			this.handler.activity.defaultMarketIndex = 0;
 			// A null source also enters this branch and is handled as an empty list. Any code
 			// other than "1" is sent as message 2, with the code as its obj.
-			if ((this.activity.activity.orderListSource == null) || ("1".equals(this.activity.activity.orderListSource.code))) {
-				if ((this.activity.activity.orderListSource != null) && (this.activity.activity.orderListSource.items.size() > 0)) {
-					int count = this.activity.activity.orderListSource.getItems().size();
+			if ((this.handler.activity.orderListSource == null) || ("1".equals(this.handler.activity.orderListSource.code))) {
+				if ((this.handler.activity.orderListSource != null) && (this.handler.activity.orderListSource.items.size() > 0)) {
+					int count = this.handler.activity.orderListSource.getItems().size();
 					// Price precision carries over from the previous row unless the market sets it
-					int digts = 3;
+					int digits = 3;
 					if (count > 0) {
 						// Rows are sized by titles, but columns 0 to 14 are written. Titles needs
 						// at least 15 entries, or the write throws and the catch leaves the rows
 						// unset.
-						CharSequence[][] orderStatus = new CharSequence[count][titles.length];
+						CharSequence[][] rows = new CharSequence[count][titles.length];
 						// stockIds[i] matches items[i], and stockNames comes back in the same
 						// order.
 						String[] stockIds = new String[count];
 
 						for (int i = 0; i < count; ++i) {
-							String temp = String.valueOf(BuyOrSaleActivity.marketCode(((OrderRecord) this.activity.activity.orderListSource.items.get(i)).exchange));
-							stockIds[i] = temp + ((OrderRecord) this.activity.activity.orderListSource.items.get(i)).stockCode;
+							String temp = String.valueOf(BuyOrSaleActivity.marketCode(((OrderRecord) this.handler.activity.orderListSource.items.get(i)).exchange));
+							stockIds[i] = temp + ((OrderRecord) this.handler.activity.orderListSource.items.get(i)).stockCode;
 						}
 
 						RSADataServiceImpl dataService = (RSADataServiceImpl) TradeService.getInstance(0);
 						String[] stockNames = dataService.getStockNames(stockIds);
 
 						for (int i = 0; i < count; ++i) {
-							OrderRecord order = (OrderRecord) this.activity.activity.orderListSource.items.get(i);
+							OrderRecord order = (OrderRecord) this.handler.activity.orderListSource.items.get(i);
 							order.stockName = stockNames[i];
 
 							if (order.exchange.equals("USA")) {
-								digts = 4;
-							} else if (order.exchange.equals("CNY") || "CA".equals(this.activity.activity.market)) {
-								digts = 3;
+								digits = 4;
+							} else if (order.exchange.equals("CNY") || "CA".equals(this.handler.activity.market)) {
+								digits = 3;
 							}
 
 							// A null or empty name falls back to the stock code.
-							orderStatus[i][0] = ((order.stockName != null) && (!order.stockName.equals(""))) ? order.stockName : order.stockCode;
-							orderStatus[i][1] = NumberUtil.format(NumberUtil.parseDouble(
-											order.orderPrice, 0.0), digts);
-							orderStatus[i][2] = NumberUtil.format(order.quantity,
+							rows[i][0] = ((order.stockName != null) && (!order.stockName.equals(""))) ? order.stockName : order.stockCode;
+							rows[i][1] = NumberUtil.format(NumberUtil.parseDouble(
+											order.orderPrice, 0.0), digits);
+							rows[i][2] = NumberUtil.format(order.quantity,
 									ResourceUtil.PRECISION, true);
-							orderStatus[i][3] = TradeTextResolver
+							rows[i][3] = TradeTextResolver
 									.getOrderStatusName(
-											this.activity.activity.resources,
+											this.handler.activity.resources,
 											order.status,
 											order.status);
-							orderStatus[i][5] = TradeTextResolver
+							rows[i][5] = TradeTextResolver
 									.getOrderSideName(
-											this.activity.activity.resources,
+											this.handler.activity.resources,
 											order.side, order.side);
-							orderStatus[i][6] = NumberUtil.format(
-									NumberUtil.parseDouble(order.filledQuantity, 0.0), digts);
-							orderStatus[i][4] = NumberUtil.format(order.filledQuantity,
+							rows[i][6] = NumberUtil.format(
+									NumberUtil.parseDouble(order.filledQuantity, 0.0), digits);
+							rows[i][4] = NumberUtil.format(order.filledQuantity,
 									ResourceUtil.PRECISION, true);
-							orderStatus[i][8] = NumberUtil.format(order.pendingQuantity,
+							rows[i][8] = NumberUtil.format(order.pendingQuantity,
 									ResourceUtil.PRECISION, true);
-							orderStatus[i][7] = TradeTextResolver
+							rows[i][7] = TradeTextResolver
 									.getTradeTypeName(
-											this.activity.activity.resources,
+											this.handler.activity.resources,
 											order.orderType, order.orderType);
-							orderStatus[i][9] = TradeGlobals
+							rows[i][9] = TradeGlobals
 									.formatTime(order.time);
-							orderStatus[i][10] = order.orderId;
-							orderStatus[i][11] = TradeTextResolver
+							rows[i][10] = order.orderId;
+							rows[i][11] = TradeTextResolver
 									.getMarketName(
-											this.activity.activity.resources,
+											this.handler.activity.resources,
 											order.exchange, order.exchange);
-							orderStatus[i][12] = order.stockCode;
-							orderStatus[i][13] = order.date;
-							orderStatus[i][14] = order.remark;
+							rows[i][12] = order.stockCode;
+							rows[i][13] = order.date;
+							rows[i][14] = order.remark;
 						}
 
-						this.activity.activity.orderTable
-								.setCellValues(orderStatus);
+						this.handler.activity.orderTable
+								.setCellValues(rows);
 						// Row colours are worked out from the whole source after the cell values
 						// are set.
-						int[] secondRowColors = BuyOrSaleActivity.getOrderSideColors(this.activity.activity,
-								this.activity.activity.orderListSource);
-						int[] firstRowColors = BuyOrSaleActivity.getRowHighlightColors(this.activity.activity,
-								this.activity.activity.orderListSource);
-						this.activity.activity.orderTable
+						int[] secondRowColors = BuyOrSaleActivity.getOrderSideColors(this.handler.activity,
+								this.handler.activity.orderListSource);
+						int[] firstRowColors = BuyOrSaleActivity.getRowHighlightColors(this.handler.activity,
+								this.handler.activity.orderListSource);
+						this.handler.activity.orderTable
 								.setFirstTableRowColorArray(firstRowColors);
-						this.activity.activity.orderTable
+						this.handler.activity.orderTable
 								.setSecondTableRowColorArray(secondRowColors);
 					}
 
-					this.activity.activity.orderTable
+					this.handler.activity.orderTable
 							.setOnRowClickListener(new TemplateHostCallback(
 									this));
 				} else {
 					// No orders, or no source at all, clears the cells and sends message 2 with
 					// "-32".
-					this.activity.activity.orderTable.setCellValues(null);
+					this.handler.activity.orderTable.setCellValues(null);
 					Message message = new Message();
 					message.what = 2;
 					message.obj = "-32";
-					this.activity.activity.progressHandler.sendMessage(message);
+					this.handler.activity.progressHandler.sendMessage(message);
 				}
 			} else {
 				Message message = new Message();
 				message.what = 2;
-				message.obj = this.activity.activity.orderListSource.code;
-				this.activity.activity.progressHandler.sendMessage(message);
+				message.obj = this.handler.activity.orderListSource.code;
+				this.handler.activity.progressHandler.sendMessage(message);
 			}
 
 			// This runs on every path that did not throw, including the error-code path.
-			this.activity.activity.orderTable.refresh(true);
+			this.handler.activity.orderTable.refresh(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();
 			message.what = 2;
 			message.obj = "-1";
-			this.activity.activity.progressHandler.sendMessage(message);
+			this.handler.activity.progressHandler.sendMessage(message);
 		} finally {
-			this.activity.activity.progressHandler.sendEmptyMessage(1);
+			this.handler.activity.progressHandler.sendEmptyMessage(1);
 		}
 		}
 	}

@@ -8,9 +8,9 @@ final class ServerUpdateClickListener
 {
   private LoginActivity activity;
 
-  ServerUpdateClickListener(LoginActivity paramLoginActivity)
+  ServerUpdateClickListener(LoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   /**
@@ -18,7 +18,7 @@ final class ServerUpdateClickListener
    * duration 1 is Toast.LENGTH_LONG.
    */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.initInfo.updateServers(this.activity.database, this.activity.resources);
     this.activity.setupServers(this.activity.database, this.activity.resources, this.activity.getApplicationContext());

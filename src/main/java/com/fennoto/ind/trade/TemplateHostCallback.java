@@ -10,8 +10,8 @@ final class TemplateHostCallback implements ItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(int type) {
-		// The click type is ignored, and every item click opens the selected order for change.
-		host.activity.activity.selectOrderRow();
+	public final void onItemClick(int position) {
+		// The click position is ignored, and every item click opens the selected order for change.
+		host.handler.activity.selectOrderRow();
 	}
 }

@@ -36,97 +36,97 @@ public class TradeTextResolver
   private static AlertDialog kickoutDialog = null;
 
   /**
-   * Returns the market name for code paramString1. It returns paramString2 when the code is
+   * Returns the market name for code. It returns defaultName when the code is
    * unknown or maps to an empty string.
    */
-  public static String getMarketName(Resources paramResources, String paramString1, String paramString2)
+  public static String getMarketName(Resources res, String code, String defaultName)
   {
-    Locale localLocale = paramResources.getConfiguration().locale;
-    Map localMap = null;
+    Locale locale = res.getConfiguration().locale;
+    Map map = null;
     // Only the cache for the current locale is filled here. Taiwan and all other locales each get
     // their own map.
-    if (Locale.TAIWAN.equals(localLocale))
+    if (Locale.TAIWAN.equals(locale))
     {
       if (marketNameMapTaiwan == null)
       {
-        localMap = new HashMap();
-        marketNameMapTaiwan = localMap;
+        map = new HashMap();
+        marketNameMapTaiwan = map;
       }
     }
     else if (marketNameMap == null)
     {
-      localMap = new HashMap();
-      marketNameMap = localMap;
+      map = new HashMap();
+      marketNameMap = map;
     }
-    // localMap is non-null only on the first call for this locale, so the resource array is parsed
+    // map is non-null only on the first call for this locale, so the resource array is parsed
     // once.
-    if (localMap != null)
+    if (map != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_market_list", "array"));
+      String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "ind_trade_market_list", "array"));
       int i = 0;
-      while (i < arrayOfString1.length)
+      while (i < entries.length)
       {
         // Each entry must read "code:name". An entry without a colon throws
         // ArrayIndexOutOfBoundsException. With "A:Name:X", the key is "A", the value "Name", and
         // the rest is dropped.
-        String[] arrayOfString2 = arrayOfString1[i].split(":");
-        localMap.put(arrayOfString2[0], arrayOfString2[1]);
+        String[] parts = entries[i].split(":");
+        map.put(parts[0], parts[1]);
         i += 1;
       }
     }
-    Map localSelectedMap;
+    Map selectedMap;
     // The map is chosen by languageMode, not by locale. Mode 2 reads the Taiwan map, and every
     // other mode reads the default map.
     switch (ResourceUtil.languageMode)
     {
     case 2:
-      localSelectedMap = marketNameMapTaiwan;
+      selectedMap = marketNameMapTaiwan;
       break;
     case 0:
     case 1:
     default:
-      localSelectedMap = marketNameMap;
+      selectedMap = marketNameMap;
       break;
     }
-    if (localSelectedMap != null)
+    if (selectedMap != null)
     {
-      String str = (String)localSelectedMap.get(paramString1);
-      if ((str != null) && (!"".equals(str)))
-        paramString2 = str;
+      String name = (String)selectedMap.get(code);
+      if ((name != null) && (!"".equals(name)))
+        defaultName = name;
     }
-    return paramString2;
+    return defaultName;
   }
 
   /**
    * A null result is shown as code -32.
    */
-  public static void showTradeMessage(Activity paramActivity, BaseResult paramBaseResult)
+  public static void showTradeMessage(Activity activity, BaseResult result)
   {
-    if (paramBaseResult == null)
+    if (result == null)
     {
-      showTradeMessage(paramActivity, "-32");
+      showTradeMessage(activity, "-32");
       return;
     }
-    showTradeMessage(paramActivity, paramBaseResult.code);
+    showTradeMessage(activity, result.code);
   }
 
-  public static void showTradeMessage(Activity paramActivity, String paramString)
+  public static void showTradeMessage(Activity activity, String code)
   {
-    showTradeMessage(paramActivity, paramString, true);
+    showTradeMessage(activity, code, true);
   }
 
   /**
-   * paramBoolean true gives a short toast, and false gives a long one. Null or blank codes show
+   * shortToast true gives a short toast, and false gives a long one. Null or blank codes show
    * nothing.
    */
-  public static void showTradeMessage(Activity paramActivity, String paramString, boolean paramBoolean)
+  public static void showTradeMessage(Activity activity, String code, boolean shortToast)
   {
     // The resources are saved statically on each call, before the early return.
-    resources = paramActivity.getResources();
-    if ((paramString == null) || ("".equals(paramString.trim())))
+    resources = activity.getResources();
+    if ((code == null) || ("".equals(code.trim())))
       return;
     // these codes end the trading session and force a logout
-    if (("-202".equals(paramString)) || ("-8".equals(paramString)) || ("-69".equals(paramString)))
+    if (("-202".equals(code)) || ("-8".equals(code)) || ("-69".equals(code)))
     {
       // Only one kickout dialog is kept. An earlier one still on screen is dismissed before the new
       // one is shown; one whose screen has gone is only dropped.
@@ -137,40 +137,40 @@ public class TradeTextResolver
         kickoutDialog = null;
       }
       // The dialog has only an exit button. KickoutKeyListener keeps the back key from closing it.
-      kickoutDialog = new AlertDialog.Builder(paramActivity).setMessage(ResourceUtil.getResourceId(resources, "trade_kickout_tips", "string")).setPositiveButton(ResourceUtil.getResourceId(resources, "exit_label", "string"), new ExitClickListener(paramActivity)).setOnKeyListener(new KickoutKeyListener()).show();
+      kickoutDialog = new AlertDialog.Builder(activity).setMessage(ResourceUtil.getResourceId(resources, "trade_kickout_tips", "string")).setPositiveButton(ResourceUtil.getResourceId(resources, "exit_label", "string"), new ExitClickListener(activity)).setOnKeyListener(new KickoutKeyListener()).show();
       return;
     }
     try
     {
       // Numeric codes are replaced with the mapped message. Non-numeric text fails to parse, the
       // exception is swallowed, and the text is shown as it is.
-      Integer.parseInt(paramString);
-      paramString = ErrorCodeMapper.getInstance().getMessage(paramString);
+      Integer.parseInt(code);
+      code = ErrorCodeMapper.getInstance().getMessage(code);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // 0 and 1 are Toast.LENGTH_SHORT and LENGTH_LONG. Gravity 17 is Gravity.CENTER.
-    Toast localToast = Toast.makeText(paramActivity, paramString, paramBoolean ? 0 : 1);
-    localToast.setGravity(17, 0, 0);
-    localToast.show();
+    Toast toast = Toast.makeText(activity, code, shortToast ? 0 : 1);
+    toast.setGravity(17, 0, 0);
+    toast.show();
   }
 
   /**
    * Codes are cached once with no locale check. The first call fixes the order of the returned
    * array for later calls.
    */
-  public static String[] getMarketCodes(Resources paramResources)
+  public static String[] getMarketCodes(Resources res)
   {
     if (marketCodes == null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_market_list", "array"));
-      marketCodes = new String[arrayOfString1.length];
+      String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "ind_trade_market_list", "array"));
+      marketCodes = new String[entries.length];
       int i = 0;
-      while (i < arrayOfString1.length)
+      while (i < entries.length)
       {
-        String[] arrayOfString2 = arrayOfString1[i].split(":");
-        marketCodes[i] = arrayOfString2[0];
+        String[] parts = entries[i].split(":");
+        marketCodes[i] = parts[0];
         i += 1;
       }
     }
@@ -180,242 +180,242 @@ public class TradeTextResolver
   /**
    * Same pattern as getMarketName, using the trade_orderside_list array.
    */
-  public static String getOrderSideName(Resources paramResources, String paramString1, String paramString2)
+  public static String getOrderSideName(Resources res, String code, String defaultName)
   {
-    Locale localLocale = paramResources.getConfiguration().locale;
-    Map localMap = null;
-    if (Locale.TAIWAN.equals(localLocale))
+    Locale locale = res.getConfiguration().locale;
+    Map map = null;
+    if (Locale.TAIWAN.equals(locale))
     {
       if (orderSideMapTaiwan == null)
       {
-        localMap = new HashMap();
-        orderSideMapTaiwan = localMap;
+        map = new HashMap();
+        orderSideMapTaiwan = map;
       }
     }
     else if (orderSideMap == null)
     {
-      localMap = new HashMap();
-      orderSideMap = localMap;
+      map = new HashMap();
+      orderSideMap = map;
     }
-    if (localMap != null)
+    if (map != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "trade_orderside_list", "array"));
+      String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "trade_orderside_list", "array"));
       int i = 0;
-      while (i < arrayOfString1.length)
+      while (i < entries.length)
       {
-        String[] arrayOfString2 = arrayOfString1[i].split(":");
-        localMap.put(arrayOfString2[0], arrayOfString2[1]);
+        String[] parts = entries[i].split(":");
+        map.put(parts[0], parts[1]);
         i += 1;
       }
     }
-    Map localSelectedMap;
+    Map selectedMap;
     switch (ResourceUtil.languageMode)
     {
     case 2:
-      localSelectedMap = orderSideMapTaiwan;
+      selectedMap = orderSideMapTaiwan;
       break;
     case 0:
     case 1:
     default:
-      localSelectedMap = orderSideMap;
+      selectedMap = orderSideMap;
       break;
     }
-    if (localSelectedMap != null)
+    if (selectedMap != null)
     {
-      String str = (String)localSelectedMap.get(paramString1);
-      if ((str != null) && (!"".equals(str)))
-        paramString2 = str;
+      String name = (String)selectedMap.get(code);
+      if ((name != null) && (!"".equals(name)))
+        defaultName = name;
     }
-    return paramString2;
+    return defaultName;
   }
 
   /**
    * Returns names in the same order as getMarketCodes. Each locale group keeps its own cached
    * array.
    */
-  public static String[] getMarketNames(Resources paramResources)
+  public static String[] getMarketNames(Resources res)
   {
-    Locale localLocale = paramResources.getConfiguration().locale;
-    String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_market_list", "array"));
-    String[] arrayOfString2;
-    if (Locale.TAIWAN.equals(localLocale))
+    Locale locale = res.getConfiguration().locale;
+    String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "ind_trade_market_list", "array"));
+    String[] names;
+    if (Locale.TAIWAN.equals(locale))
     {
       // The cached array is returned directly, so a caller that changes it changes later results.
       if (marketNamesTaiwan != null)
         return marketNamesTaiwan;
-      arrayOfString2 = new String[arrayOfString1.length];
-      marketNamesTaiwan = arrayOfString2;
+      names = new String[entries.length];
+      marketNamesTaiwan = names;
     }
     else
     {
       if (marketNames != null)
         return marketNames;
-      arrayOfString2 = new String[arrayOfString1.length];
-      marketNames = arrayOfString2;
+      names = new String[entries.length];
+      marketNames = names;
     }
     int i = 0;
-    while (i < arrayOfString1.length)
+    while (i < entries.length)
     {
       // Takes the part after the first colon. An entry without a colon throws.
-      arrayOfString2[i] = arrayOfString1[i].split(":")[1];
+      names[i] = entries[i].split(":")[1];
       i += 1;
     }
-    return arrayOfString2;
+    return names;
   }
 
   /**
    * Same pattern as getMarketName, using ind_trade_orderstatus_list.
    */
-  public static String getOrderStatusName(Resources paramResources, String paramString1, String paramString2)
+  public static String getOrderStatusName(Resources res, String code, String defaultName)
   {
-    Locale localLocale = paramResources.getConfiguration().locale;
-    Map localMap = null;
-    if (Locale.TAIWAN.equals(localLocale))
+    Locale locale = res.getConfiguration().locale;
+    Map map = null;
+    if (Locale.TAIWAN.equals(locale))
     {
       if (orderStatusMapTaiwan == null)
       {
-        localMap = new HashMap();
-        orderStatusMapTaiwan = localMap;
+        map = new HashMap();
+        orderStatusMapTaiwan = map;
       }
     }
     else if (orderStatusMap == null)
     {
-      localMap = new HashMap();
-      orderStatusMap = localMap;
+      map = new HashMap();
+      orderStatusMap = map;
     }
-    if (localMap != null)
+    if (map != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "ind_trade_orderstatus_list", "array"));
+      String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "ind_trade_orderstatus_list", "array"));
       int i = 0;
-      while (i < arrayOfString1.length)
+      while (i < entries.length)
       {
-        String[] arrayOfString2 = arrayOfString1[i].split(":");
-        localMap.put(arrayOfString2[0], arrayOfString2[1]);
+        String[] parts = entries[i].split(":");
+        map.put(parts[0], parts[1]);
         i += 1;
       }
     }
-    Map localSelectedMap;
+    Map selectedMap;
     switch (ResourceUtil.languageMode)
     {
     case 2:
-      localSelectedMap = orderStatusMapTaiwan;
+      selectedMap = orderStatusMapTaiwan;
       break;
     case 0:
     case 1:
     default:
-      localSelectedMap = orderStatusMap;
+      selectedMap = orderStatusMap;
       break;
     }
-    if (localSelectedMap != null)
+    if (selectedMap != null)
     {
-      String str = (String)localSelectedMap.get(paramString1);
-      if ((str != null) && (!"".equals(str)))
-        paramString2 = str;
+      String name = (String)selectedMap.get(code);
+      if ((name != null) && (!"".equals(name)))
+        defaultName = name;
     }
-    return paramString2;
+    return defaultName;
   }
 
   /**
    * Same pattern as getMarketName, using trade_downorder_tradetypelist.
    */
-  public static String getTradeTypeName(Resources paramResources, String paramString1, String paramString2)
+  public static String getTradeTypeName(Resources res, String code, String defaultName)
   {
-    Locale localLocale = paramResources.getConfiguration().locale;
-    Map localMap = null;
-    if (Locale.TAIWAN.equals(localLocale))
+    Locale locale = res.getConfiguration().locale;
+    Map map = null;
+    if (Locale.TAIWAN.equals(locale))
     {
       if (tradeTypeMapTaiwan == null)
       {
-        localMap = new HashMap();
-        tradeTypeMapTaiwan = localMap;
+        map = new HashMap();
+        tradeTypeMapTaiwan = map;
       }
     }
     else if (tradeTypeMap == null)
     {
-      localMap = new HashMap();
-      tradeTypeMap = localMap;
+      map = new HashMap();
+      tradeTypeMap = map;
     }
-    if (localMap != null)
+    if (map != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "trade_downorder_tradetypelist", "array"));
+      String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "trade_downorder_tradetypelist", "array"));
       int i = 0;
-      while (i < arrayOfString1.length)
+      while (i < entries.length)
       {
-        String[] arrayOfString2 = arrayOfString1[i].split(":");
-        localMap.put(arrayOfString2[0], arrayOfString2[1]);
+        String[] parts = entries[i].split(":");
+        map.put(parts[0], parts[1]);
         i += 1;
       }
     }
-    Map localSelectedMap;
+    Map selectedMap;
     switch (ResourceUtil.languageMode)
     {
     case 2:
-      localSelectedMap = tradeTypeMapTaiwan;
+      selectedMap = tradeTypeMapTaiwan;
       break;
     case 0:
     case 1:
     default:
-      localSelectedMap = tradeTypeMap;
+      selectedMap = tradeTypeMap;
       break;
     }
-    if (localSelectedMap != null)
+    if (selectedMap != null)
     {
-      String str = (String)localSelectedMap.get(paramString1);
-      if ((str != null) && (!"".equals(str)))
-        paramString2 = str;
+      String name = (String)selectedMap.get(code);
+      if ((name != null) && (!"".equals(name)))
+        defaultName = name;
     }
-    return paramString2;
+    return defaultName;
   }
 
   /**
    * Same pattern as getMarketName, using trade_ccy_list.
    */
-  public static String getCcyName(Resources paramResources, String paramString1, String paramString2)
+  public static String getCcyName(Resources res, String code, String defaultName)
   {
-    Locale localLocale = paramResources.getConfiguration().locale;
-    Map localMap = null;
-    if (Locale.TAIWAN.equals(localLocale))
+    Locale locale = res.getConfiguration().locale;
+    Map map = null;
+    if (Locale.TAIWAN.equals(locale))
     {
       if (ccyNameMapTaiwan == null)
       {
-        localMap = new HashMap();
-        ccyNameMapTaiwan = localMap;
+        map = new HashMap();
+        ccyNameMapTaiwan = map;
       }
     }
     else if (ccyNameMap == null)
     {
-      localMap = new HashMap();
-      ccyNameMap = localMap;
+      map = new HashMap();
+      ccyNameMap = map;
     }
-    if (localMap != null)
+    if (map != null)
     {
-      String[] arrayOfString1 = paramResources.getStringArray(ResourceUtil.getResourceId(paramResources, "trade_ccy_list", "array"));
+      String[] entries = res.getStringArray(ResourceUtil.getResourceId(res, "trade_ccy_list", "array"));
       int i = 0;
-      while (i < arrayOfString1.length)
+      while (i < entries.length)
       {
-        String[] arrayOfString2 = arrayOfString1[i].split(":");
-        localMap.put(arrayOfString2[0], arrayOfString2[1]);
+        String[] parts = entries[i].split(":");
+        map.put(parts[0], parts[1]);
         i += 1;
       }
     }
-    Map localSelectedMap;
+    Map selectedMap;
     switch (ResourceUtil.languageMode)
     {
     case 2:
-      localSelectedMap = ccyNameMapTaiwan;
+      selectedMap = ccyNameMapTaiwan;
       break;
     case 0:
     case 1:
     default:
-      localSelectedMap = ccyNameMap;
+      selectedMap = ccyNameMap;
       break;
     }
-    if (localSelectedMap != null)
+    if (selectedMap != null)
     {
-      String str = (String)localSelectedMap.get(paramString1);
-      if ((str != null) && (!"".equals(str)))
-        paramString2 = str;
+      String name = (String)selectedMap.get(code);
+      if ((name != null) && (!"".equals(name)))
+        defaultName = name;
     }
-    return paramString2;
+    return defaultName;
   }
 }
