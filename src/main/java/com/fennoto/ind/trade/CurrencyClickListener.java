@@ -1,6 +1,7 @@
 package com.fennoto.ind.trade;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 
 final class CurrencyClickListener implements DialogInterface.OnClickListener
 {
@@ -29,10 +30,9 @@ final class CurrencyClickListener implements DialogInterface.OnClickListener
             this.activity.codeEditText.requestFocus();
             // HK and mainland codes are numeric only
             if (!this.activity.market.equals("HKG") && !this.activity.market.equals("CNY")) {
-                // 1 is InputType.TYPE_CLASS_TEXT; 2 below is InputType.TYPE_CLASS_NUMBER.
-                this.activity.codeEditText.setInputType(1);
+                this.activity.codeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
-                this.activity.codeEditText.setInputType(2);
+                this.activity.codeEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
         } catch (Exception e) {
             // Any failure, such as a row past the end of marketCodes, is printed and dropped, and

@@ -51,7 +51,7 @@ final class DataMessageHandler extends Handler {
                 bundle.putInt("accuracy", 3);
 
                 intent.putExtras(bundle);
-                intent.setFlags(0x00020000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 activity.startActivity(intent);
                 // The table activity is finished only when it asks to be.
                 if (activity.isNeedToFinish()) {

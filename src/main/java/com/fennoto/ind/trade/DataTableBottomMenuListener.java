@@ -25,9 +25,8 @@ final class DataTableBottomMenuListener
     {
       Intent intent = new Intent();
       intent.setClass(this.activity, FundsActivity.class);
-      // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An open FundsActivity is brought forward
-      // instead of a second copy being started.
-      intent.setFlags(131072);
+      // An open FundsActivity is brought forward instead of a second copy being started.
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       this.activity.startActivity(intent);
     }
     else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_order", "string"))
@@ -36,7 +35,7 @@ final class DataTableBottomMenuListener
       // The order screen always opens with type "B".
       intent.putExtra("type", "B");
       intent.setClass(this.activity, BuyOrSaleActivity.class);
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       this.activity.startActivity(intent);
     }
     // the query entry does nothing here
@@ -46,7 +45,7 @@ final class DataTableBottomMenuListener
       {
         Intent intent = new Intent();
         intent.setClass(this.activity, SystemActivity.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
       }
       else if (id == ResourceUtil.getResourceId(this.activity.resources, "bottom_menu_refresh", "string"))
@@ -60,7 +59,7 @@ final class DataTableBottomMenuListener
         // Back returns to MainActivity with the same reorder-to-front flag, not by finishing this
         // activity.
         intent.setClass(this.activity, MainActivity.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
       }
     }

@@ -37,7 +37,7 @@ final class ExitClickListener
     Intent intent = new Intent();
     intent.setClass(this.activity, MainActivity.class);
     // The reorder-to-front flag reuses an existing MainActivity.
-    intent.setFlags(131072);
+    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     this.activity.startActivity(intent);
   }
 }

@@ -31,23 +31,22 @@ final class FundsBottomMenuListener
         Intent intent = new Intent();
         intent.putExtra("type", "B");
         intent.setClass(this.activity, BuyOrSaleActivity.class);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An existing instance is brought forward
-        // instead of a new copy being stacked.
-        intent.setFlags(131072);
+        // An existing instance is brought forward instead of a new copy being stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
       }
       else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_query", "string"))
       {
         Intent intent = new Intent();
         intent.setClass(this.activity, OrderList.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
       }
       else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_setting", "string"))
       {
         Intent intent = new Intent();
         intent.setClass(this.activity, SystemActivity.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
       }
       else if (id == ResourceUtil.getResourceId(this.activity.context, "bottom_menu_refresh", "string"))
@@ -59,7 +58,7 @@ final class FundsBottomMenuListener
       {
         Intent intent = new Intent();
         intent.setClass(this.activity, MainActivity.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
       }
     }

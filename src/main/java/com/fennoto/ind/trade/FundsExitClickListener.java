@@ -32,7 +32,7 @@ final class FundsExitClickListener
     TradeGlobals.orderRecord = null;
     Intent intent = new Intent();
     intent.setClass(this.activity, MainActivity.class);
-    intent.setFlags(131072);
+    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     this.activity.startActivity(intent);
   }
 }

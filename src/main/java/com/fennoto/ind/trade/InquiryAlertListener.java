@@ -18,8 +18,8 @@ final class InquiryAlertListener implements MenuItemListener {
                 "inquiry_text", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, InquiryActivity.class);
-            // This is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing InquiryActivity is reused.
-            intent.setFlags(0x00020000);
+            // An existing InquiryActivity is reused.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         }
     }

@@ -19,9 +19,8 @@ final class InquiryClickListener implements MenuItemListener {
                 "inquiry_text", "string")) {
             Intent intent = new Intent();
             intent.setClass(activity, InquiryActivity.class);
-            // This is FLAG_ACTIVITY_REORDER_TO_FRONT, so an open InquiryActivity comes forward
-            // instead of a new one being created.
-            intent.setFlags(0x00020000);
+            // An open InquiryActivity comes forward instead of a new one being created.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivity(intent);
         }
     }

@@ -15,7 +15,7 @@ final class KickoutKeyListener
     // swallow the back key so the dialog cannot be dismissed
     switch (keyCode)
     {
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       return true;
     default:
       return false;

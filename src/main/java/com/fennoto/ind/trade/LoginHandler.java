@@ -82,7 +82,7 @@ final class LoginHandler extends Handler
             data.putInt("type", 0);
             data.putBoolean("forceToQuit", true);
             intent.putExtras(data);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
             this.activity.finish();
           }

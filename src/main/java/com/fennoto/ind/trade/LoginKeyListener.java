@@ -19,8 +19,7 @@ final class LoginKeyListener
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // 4 is the back key
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       this.activity.loginDialog.dismiss();
     return false;
   }

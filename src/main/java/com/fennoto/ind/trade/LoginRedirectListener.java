@@ -20,8 +20,8 @@ final class LoginRedirectListener implements DialogInterface.OnClickListener
     {
         Intent intent = new Intent();
         intent.setClass(this.handler.activity, LoginActivity.class);
-        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so a running LoginActivity is brought forward.
-        intent.setFlags(131072);
+        // A running LoginActivity is brought forward.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.handler.activity.startActivity(intent);
         // finish drops this trade screen so that back does not return to it.
         this.handler.activity.finish();

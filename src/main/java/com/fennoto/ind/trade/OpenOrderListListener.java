@@ -24,9 +24,8 @@ final class OpenOrderListListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         intent.putExtras(bundle);
-        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so a running OrderList is brought forward
-        // instead of a new one being started.
-        intent.setFlags(131072);
+        // A running OrderList is brought forward instead of a new one being started.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.handler.activity.startActivity(intent);
     }
 }

@@ -53,7 +53,7 @@ final class QuoteHandler extends Handler
                 // returns to the code field.
                 if (this.activity.stockInfo.name.equals("")) {
                     this.activity.progressDialog.dismiss();
-                    Toast toast = Toast.makeText(this.activity, ResourceUtil.getResource(this.activity.resources, "trade_stockcode_err", "string"), 0);
+                    Toast toast = Toast.makeText(this.activity, ResourceUtil.getResource(this.activity.resources, "trade_stockcode_err", "string"), Toast.LENGTH_SHORT);
                     toast.show();
                     this.activity.codeEditText.requestFocus();
                 } else {

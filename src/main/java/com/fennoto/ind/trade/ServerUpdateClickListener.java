@@ -14,14 +14,13 @@ final class ServerUpdateClickListener
   }
 
   /**
-   * Servers are updated in the database first so that setupServers reads the new list. Toast
-   * duration 1 is Toast.LENGTH_LONG.
+   * Servers are updated in the database first so that setupServers reads the new list.
    */
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.initInfo.updateServers(this.activity.database, this.activity.resources);
     this.activity.setupServers(this.activity.database, this.activity.resources, this.activity.getApplicationContext());
-    Toast.makeText(this.activity, "更新服务器成功!", 1).show();
+    Toast.makeText(this.activity, "更新服务器成功!", Toast.LENGTH_LONG).show();
   }
 }

@@ -30,9 +30,8 @@ public class StockDetailActivity extends DetailTemplateActivity {
         // "S" opens the order page in sell mode.
         bundle.putSerializable("type", "S");
         intent.putExtras(bundle);
-        // 0x00020000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An open BuyOrSaleActivity is
-        // brought forward rather than stacked again.
-        intent.setFlags(0x00020000);
+        // An open BuyOrSaleActivity is brought forward rather than stacked again.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 

@@ -39,9 +39,8 @@ public class SystemActivity extends TradeBaseActivity implements
 			intent.putExtras(bundle);
 		}
 
-		// This is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing PassActivity is reused instead of
-		// being stacked.
-		intent.setFlags(0x00020000);
+		// An existing PassActivity is reused instead of being stacked.
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 
 	}

@@ -3,6 +3,7 @@ package com.fennoto.ind.trade;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fennoto.common.market.service.ResourceUtil;
@@ -26,9 +27,8 @@ final class TradeResultHandler extends Handler {
         this.activity.progressDialog.dismiss();
         if (this.activity.orderResult == null) {
             this.activity.cancelConfirmDialog();
-            // Duration 0 is Toast.LENGTH_SHORT; gravity 17 is Gravity.CENTER.
-            Toast toast = Toast.makeText(this.activity, ResourceUtil.getResource(this.activity.resources, "conn_error", "string"), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.activity, ResourceUtil.getResource(this.activity.resources, "conn_error", "string"), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if ("1".equals(this.activity.orderResult)) {
             this.activity.cancelConfirmDialog();

@@ -3,6 +3,7 @@ package com.fennoto.ind.trade;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.fennoto.common.market.service.ResourceUtil;
@@ -150,9 +151,8 @@ public class TradeTextResolver
     catch (Exception e)
     {
     }
-    // 0 and 1 are Toast.LENGTH_SHORT and LENGTH_LONG. Gravity 17 is Gravity.CENTER.
-    Toast toast = Toast.makeText(activity, code, shortToast ? 0 : 1);
-    toast.setGravity(17, 0, 0);
+    Toast toast = Toast.makeText(activity, code, shortToast ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+    toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
   }
 
