@@ -20,7 +20,6 @@ public class BaseActivity extends Activity {
 	private static final List<Activity> activityStack = new ArrayList<Activity>();
 	private static Activity currentActivity;
 
-	public String logTag = getClass().getSimpleName();
 	public Context context;
 	public Resources resources;
 	protected int pendingRequests;

@@ -18,13 +18,13 @@ final class DataTableLoader
   {
     try
     {
-      ((DataTableTemplateActivity)this.handler.activity).response = this.handler.activity.queryData(((DataTableTemplateActivity)this.handler.activity).queryParams);
+      this.handler.activity.response = this.handler.activity.queryData(this.handler.activity.queryParams);
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      ((DataTableTemplateActivity)this.handler.activity).response = null;
+      this.handler.activity.response = null;
     }
-    ((DataTableTemplateActivity)this.handler.activity).handler.sendEmptyMessage(1);
+    this.handler.activity.handler.sendEmptyMessage(1);
   }
 }

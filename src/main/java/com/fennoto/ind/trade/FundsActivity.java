@@ -32,9 +32,6 @@ import java.util.List;
 
 //持仓页
 public class FundsActivity extends TradeBaseActivity {
-	static {
-		String simpleName = FundsActivity.class.getSimpleName();
-	}
     
     private ToolBar topToolBar;
 
@@ -165,7 +162,7 @@ public class FundsActivity extends TradeBaseActivity {
     	currencys.add(resources.getString(ResourceUtil.getResourceId(resources,
 				"hkd_money_codename", "string")));
 		if (TradeGlobals.currencyRates != null) {
-			for (AccountInfo info : (List<AccountInfo>) TradeGlobals.currencyRates) {
+			for (AccountInfo info : TradeGlobals.currencyRates) {
 				if ("CNY".equals(info.currency)) {
 		    		currencys.add(resources.getString(ResourceUtil.getResourceId(resources,
 							"cny_money_codename", "string")));
@@ -269,16 +266,10 @@ public class FundsActivity extends TradeBaseActivity {
     	// Taking the paint from a TextView makes text measured here match the width drawn by
     	// default text views. truncateToWidth relies on this paint.
     	paint = new TextView(this).getPaint();
-        float w = paint.measureText("+999.99%");
-        w = (float) Math.ceil(w);
-        w = paint.measureText("TTTTTTTTTT");
+        float w = paint.measureText("TTTTTTTTTT");
         // Column width is ten "T" glyphs, rounded up, plus 2 px. For example, 83.2 px gives 84 + 2
         // = 86.
         colWidth = (int) Math.ceil(w) + 2;
-        w = paint.measureText("TTTTTTTTTTTT");
-        w = (float) Math.ceil(w);
-        
-		w = paint.measureText("股票股票股票股票");
         // Line height is descent minus top, rounded up, so the tallest glyph still fits.
         w = paint.getFontMetrics().descent - paint.getFontMetrics().top;// 字体高度 
         lineHeight = (int) Math.ceil(w);

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.fennoto.common.market.MainActivity;
 import com.fennoto.common.market.service.ResourceUtil;
-import com.fennoto.ind.trade.rsaservice.NetworkStatus;
 import com.fennoto.ind.trade.service.TradeGlobals;
 
 /**
@@ -26,8 +25,6 @@ final class FundsExitClickListener
     // Logout runs on its own thread. The state below is cleared without waiting for it.
     new Thread(new LogoutRunnable(this)).start();
     ResourceUtil.tradeLoginState = -1;
-    NetworkStatus networkStatus = NetworkStatus.getInstance();
-    new StringBuilder(String.valueOf(networkStatus.getClass().getSimpleName())).append(".stopCheckTimer()").toString();
     // Here the order record is set to null, not replaced with a new instance.
     TradeGlobals.orderRecord = null;
     Intent intent = new Intent();

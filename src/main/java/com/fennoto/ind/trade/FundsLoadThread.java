@@ -35,7 +35,7 @@ final class FundsLoadThread extends Thread
     // a failed lookup may give no account info; the handler then shows the error
     while ((this.activity.accountInfo != null) && (i < TradeGlobals.currencyRates.size()))
     {
-      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(NumberUtil.parseDouble(this.activity.accountInfo.marketValue, 0.0D) / NumberUtil.parseDouble(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      TradeGlobals.currencyRates.get(i).marketValue = String.valueOf(NumberUtil.parseDouble(this.activity.accountInfo.marketValue, 0.0D) / NumberUtil.parseDouble(TradeGlobals.currencyRates.get(i).exchangeRate, 0.0D));
       i += 1;
     }
     // total holding value, each stock converted with the rate of its currency
@@ -51,7 +51,7 @@ final class FundsLoadThread extends Thread
         int k = 0;
         while (k < TradeGlobals.currencyRates.size())
         {
-          AccountInfo rateInfo = (AccountInfo)TradeGlobals.currencyRates.get(k);
+          AccountInfo rateInfo = TradeGlobals.currencyRates.get(k);
           if (rateInfo.currency.equals(item.currency))
             d = NumberUtil.parseDouble(rateInfo.exchangeRate, 1.0D);
           k += 1;
@@ -68,7 +68,7 @@ final class FundsLoadThread extends Thread
     i = 0;
     while (i < TradeGlobals.currencyRates.size())
     {
-      ((AccountInfo)TradeGlobals.currencyRates.get(i)).marketValue = String.valueOf(total.doubleValue() / NumberUtil.parseDouble(((AccountInfo)TradeGlobals.currencyRates.get(i)).exchangeRate, 0.0D));
+      TradeGlobals.currencyRates.get(i).marketValue = String.valueOf(total.doubleValue() / NumberUtil.parseDouble(TradeGlobals.currencyRates.get(i).exchangeRate, 0.0D));
       i += 1;
     }
     // Set after the per-currency values, which are based on the same total.

@@ -23,7 +23,5 @@ final class FundsMenuListener
       this.activity.showExitDialog();
       return;
     }
-    if (id != ResourceUtil.getResourceId(this.activity.resources, "menu_prev", "string"))
-      ResourceUtil.getResourceId(this.activity.resources, "menu_next", "string");
   }
 }

@@ -43,8 +43,8 @@ final class FundsPanelView extends View
     // loop never breaks.
     AccountInfo account = new AccountInfo();
     for (int i = 0; i < TradeGlobals.currencyRates.size(); i++)
-      if (this.activity.currency.equals(((AccountInfo)TradeGlobals.currencyRates.get(i)).currency))
-        account = (AccountInfo)TradeGlobals.currencyRates.get(i);
+      if (this.activity.currency.equals(TradeGlobals.currencyRates.get(i).currency))
+        account = TradeGlobals.currencyRates.get(i);
     if (account != null)
     {
       // Values are drawn right-aligned to the right edges of the two columns. Example: screenWidth
@@ -217,7 +217,6 @@ final class FundsPanelView extends View
   {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-    this.activity.getWindowManager().getDefaultDisplay().getHeight();
     setMeasuredDimension(width, 8 * this.rowSpacing);
   }
 

@@ -322,7 +322,6 @@ public class LoginActivity extends BaseActivity implements android.view.View.OnC
         	loginHandler = new LoginHandler(this);
         	new Thread(this).start();
         } else if (source.getId() == ResourceUtil.getResourceId(resources, "RefreshServer", "id")) {
-            ResourceUtil.getResourceId(resources,"refresh_new_server", "string");
             showNetworkError();
         } else if (source.getId() == ResourceUtil.getResourceId(resources, "LoginCancel", "id")) {
         	// Credentials are wiped before the page closes.

@@ -166,11 +166,11 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 	@Override
     public void onResume() {
     	// These switch menus are hidden again on every resume.
-    	View menu = (View)findViewById(ResourceUtil.getResourceId(resources, "switchmenu3", "id"));
+    	View menu = findViewById(ResourceUtil.getResourceId(resources, "switchmenu3", "id"));
     	menu.setVisibility(View.GONE);
-    	menu = (View)findViewById(ResourceUtil.getResourceId(resources, "switchmenu2", "id"));
+    	menu = findViewById(ResourceUtil.getResourceId(resources, "switchmenu2", "id"));
     	menu.setVisibility(View.GONE);
-    	menu = (View)findViewById(ResourceUtil.getResourceId(resources, "switchmenu", "id"));
+    	menu = findViewById(ResourceUtil.getResourceId(resources, "switchmenu", "id"));
     	menu.setVisibility(View.GONE);
 		// model and index are set before the superclass resumes. The extras must be present.
 		model = (ListResult)getIntent().getExtras().getSerializable("model");

@@ -5,15 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.fennoto.common.market.BaseActivity;
-import com.fennoto.common.market.service.ResourceUtil;
 import com.fennoto.ind.trade.rsaservice.NetStatusListener;
 import com.fennoto.ind.trade.rsaservice.Refreshable;
 
 public class TradeBaseActivity extends BaseActivity implements Refreshable, NetStatusListener {
-
-	static {
-		new Object();
-	}
 
 	Refreshable self;
 
@@ -35,8 +30,6 @@ public class TradeBaseActivity extends BaseActivity implements Refreshable, NetS
 
 	@Override
 	public void onRefresh() {
-		String tag = this.logTag;
-		String message = "onTradeInterrupted!!!" + ResourceUtil.statusMessage;
 	}
 
 	public void onTradeMessage(String message) {

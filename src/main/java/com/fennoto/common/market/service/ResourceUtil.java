@@ -57,7 +57,6 @@ public final class ResourceUtil {
 	public static String moduleCaption;
 	public static String moduleHint;
 	public static boolean refreshPrice;
-	public static String statusMessage = "";
 
 	public static void init(Resources r) {
 		resources = r;

@@ -53,7 +53,6 @@ public final class NetworkStatus {
           }
           ResourceUtil.refreshTime = -1;
 
-          String msg = "old netStatus:" + status + ">>>new netStatus:" + newStatus;
           break;
       }
       

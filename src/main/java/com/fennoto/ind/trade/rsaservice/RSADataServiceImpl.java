@@ -603,7 +603,7 @@ public class RSADataServiceImpl extends TradeService{
             String[] StockCodes = new String[items.size()];
 
             for (int i = 0; i < items.size(); i++) {
-                HoldingStockItem item = (HoldingStockItem) items.get(i);
+                HoldingStockItem item = items.get(i);
                 String code = item.stockCode;
                 String exchange = item.exchange;
                 // Quote codes carry the DataService market prefix: E for HKG padded to five
@@ -677,7 +677,7 @@ public class RSADataServiceImpl extends TradeService{
                         StockDataItem detailStockItem = (StockDataItem) spArray
                                 .get(i1);
                         for (int j = 0; j < items.size(); j++) {
-                            HoldingStockItem item = (HoldingStockItem) items
+                            HoldingStockItem item = items
                                     .get(j);
                             String code = item.stockCode;
                             String exchange = item.exchange;
@@ -1129,7 +1129,7 @@ public class RSADataServiceImpl extends TradeService{
             String currents = "";
             for (int i = 0; i < TradeGlobals.currencyRates.size(); i++) {
                 currents = currents
-                        + ((AccountInfo) TradeGlobals.currencyRates.get(i)).currency;
+                        + TradeGlobals.currencyRates.get(i).currency;
             }
             // The skip test looks for the currency within the concatenation of every currency
             // already listed, so a repeated CURR record is not added twice. An HKD record only
@@ -1314,7 +1314,7 @@ public class RSADataServiceImpl extends TradeService{
             }
             code = stockCodeFillZero(exchange, code, true);
             for (int i = 0; i < items.size(); i++) {
-                HoldingStockItem item = (HoldingStockItem) items.get(i);
+                HoldingStockItem item = items.get(i);
                 String itemCode = item.stockCode;
                 String itemExchange = item.exchange;
                 if ("HKG".equals(itemExchange)) {
@@ -1783,7 +1783,7 @@ public class RSADataServiceImpl extends TradeService{
         if (tradeStock != null) {
             List<HoldingStockItem> items = (List<HoldingStockItem>) tradeStock.items;
             for (int i = 0; i < items.size(); i++) {
-                HoldingStockItem hs = (HoldingStockItem) items.get(i);
+                HoldingStockItem hs = items.get(i);
                 // The code must match the stored stockCode exactly, including any padding applied
                 // when the holding was parsed.
                 if (stockcode.equals(hs.stockCode)) {
@@ -2070,7 +2070,7 @@ public class RSADataServiceImpl extends TradeService{
                     // Names are assigned by position, so the service must return items in request
                     // order.
                     for (int j = 0; j < stockmodel1.items.size(); j++) {
-                        datas[j] =((StockDataItem) stockmodel1.items.get(j)).name;
+                        datas[j] =stockmodel1.items.get(j).name;
 
                     }
                     return datas;
@@ -2466,8 +2466,8 @@ public class RSADataServiceImpl extends TradeService{
         String[] StockCodes = new String[items.size()];
 
         for (int i = 0; i < items.size(); i++) {
-            String code = ((HoldingStockItem) items.get(i)).stockCode;
-            String exchange = ((HoldingStockItem) items.get(i)).exchange;
+            String code = items.get(i).stockCode;
+            String exchange = items.get(i).exchange;
             if ("HKG".equals(exchange)) {
                 // Anything up to the first dot is dropped before padding, so "HK.700" becomes
                 // "E00700".
@@ -2544,9 +2544,9 @@ public class RSADataServiceImpl extends TradeService{
                 } else {
                     stockmodel1 = (MultiStockModel) dataService.model;
                     for (int j = 0; j < stockmodel1.items.size(); j++) {
-                        StockDataItem detailStockItem = (StockDataItem) stockmodel1.items
+                        StockDataItem detailStockItem = stockmodel1.items
                                 .get(j);
-                        HoldingStockItem sp = (HoldingStockItem) items.get(j);
+                        HoldingStockItem sp = items.get(j);
                         sp.stockName=detailStockItem.name;
                     }
                 }

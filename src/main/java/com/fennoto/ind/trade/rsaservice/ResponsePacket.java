@@ -161,7 +161,7 @@ public final class ResponsePacket {
     sb.append("mark:" + mark + "\n");
     sb.append("cols:");
     for (i = 0; i < this.colCount; i++) {
-      String subKey = (String) this.colNames[i];
+      String subKey = this.colNames[i];
 
       sb.append(subKey + "\t");
     }
