@@ -23,9 +23,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public ProgressDialog progressDialog;
 	public int loginState;
 	public int loginStep;
-	public String orderId;
-	public String orderStatus;
-	public int quantity;
+	public String userName;
+	public String userPass;
+	public int modifyType;
 
 	private EditText userIdField;
 	private EditText passwordField;

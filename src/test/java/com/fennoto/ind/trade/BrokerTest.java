@@ -53,7 +53,7 @@ public class BrokerTest {
 		LoginTest.click(market, "LoginOk");
 		assertTrue(Stands.await(() -> shadowOf(market).peekNextStartedActivity() != null));
 		assertEquals(FundsActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("IND.10001", market.orderId);
+		assertEquals("IND.10001", market.userName);
 	}
 
 	@Test

@@ -175,18 +175,18 @@ public class DataUtil {
      * example, a 14-byte message gives an inner length of 20.
      */
     public byte[] commonDomain(ProtocolMessage pm, byte[] key, int cmdType) {
-        byte[] aa = pm.toBytes();
+        byte[] message = pm.toBytes();
 
-        int len = aa.length + 6;
-        byte[] o = new byte[len];
+        int len = message.length + 6;
+        byte[] innerFrame = new byte[len];
         byte lenByte[] = NumberUtil.toBytes(len, 4);
         byte COMMANDID[] = NumberUtil.toBytes(cmdType, 2);
 
-        NumberUtil.copyInto(lenByte, o, 0);
-        NumberUtil.copyInto(COMMANDID, o, 4);
-        NumberUtil.copyInto(aa, o, 6);
+        NumberUtil.copyInto(lenByte, innerFrame, 0);
+        NumberUtil.copyInto(COMMANDID, innerFrame, 4);
+        NumberUtil.copyInto(message, innerFrame, 6);
 
-        byte[] enByte = CryptoUtil.encrypt(key, o);
+        byte[] enByte = CryptoUtil.encrypt(key, innerFrame);
         len = enByte.length + 6;
         byte realByte[] = new byte[len];
         byte realLen[] = NumberUtil.toBytes(len, 4);

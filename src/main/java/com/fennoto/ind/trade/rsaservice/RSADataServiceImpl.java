@@ -374,16 +374,16 @@ public class RSADataServiceImpl extends TradeService{
             // The identity comparison works only because both codes were assigned from the
             // literals above. A code built at runtime would not match here.
             if(result.code=="0"||result.code=="1"){
-                result.orderId=mdfUserName;
-                result.orderStatus= mdfUserPass;
-                result.quantity=mdf_type;
+                result.userName=mdfUserName;
+                result.userPass= mdfUserPass;
+                result.modifyType=mdf_type;
                 // A returned user name without a dot at index 3 gets ResourceUtil.accountPrefix
                 // and a dot in front. "abc.123" is kept as is, while "12345" becomes prefix +
                 // ".12345". An empty name stays empty.
-                if (result.orderId.length() > 0 ){
-                    if( result.orderId.length() > 3 && result.orderId.charAt(3) == '.'){}
+                if (result.userName.length() > 0 ){
+                    if( result.userName.length() > 3 && result.userName.charAt(3) == '.'){}
                     else{
-                        result.orderId=ResourceUtil.accountPrefix+"."+result.orderId;
+                        result.userName=ResourceUtil.accountPrefix+"."+result.userName;
                     }
                 }
             }

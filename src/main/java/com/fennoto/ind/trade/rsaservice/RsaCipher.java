@@ -34,14 +34,12 @@ public final class RsaCipher {
 		return instance;
 	}
 
-	@SuppressWarnings("unused")
 	public final void initPublicKey(String modulus, String e) throws NoSuchAlgorithmException, InvalidKeySpecException {
 
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		BigInteger modulusValue = new BigInteger(modulus, 16);
-		int keylen = modulusValue.bitLength();
-		BigInteger numElint = new BigInteger(e, 16);
-		RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulusValue, numElint);
+		BigInteger exponent = new BigInteger(e, 16);
+		RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulusValue, exponent);
 
 		this.publicKey = keyFactory.generatePublic(keySpec);
 
@@ -51,12 +49,12 @@ public final class RsaCipher {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 
-		// The cipher is built and set to encrypt mode (1) once, with the key current at the first
+		// The cipher is built and set to encrypt mode once, with the key current at the first
 		// call. Later initPublicKey calls do not change it. PKCS#1 padding limits input to the
 		// modulus length minus 11 bytes.
 		if (cipher == null) {
 			cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			cipher.init(1, publicKey, new SecureRandom());
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey, new SecureRandom());
 		}
 		return cipher.doFinal(src);
 	}

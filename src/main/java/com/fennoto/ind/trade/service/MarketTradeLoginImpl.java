@@ -57,9 +57,9 @@ public class MarketTradeLoginImpl implements LoginHandler {
 	      return;
 	    }
 	    activity.loginStep = 1;
-	    activity.orderId = loginResult.orderId;
-	    activity.orderStatus = loginResult.orderStatus;
-	    activity.quantity = loginResult.quantity;
+	    activity.userName = loginResult.userName;
+	    activity.userPass = loginResult.userPass;
+	    activity.modifyType = loginResult.modifyType;
 	    new Thread(activity).start();
 	  }
 
