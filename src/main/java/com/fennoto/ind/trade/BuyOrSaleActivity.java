@@ -388,7 +388,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				// holding.
 				if (truncate) {
 					double total = NumberUtil.parseDouble(summary.accountId, 0.0) / digit;
-					int scaleArg = ResourceUtil.formatScale;
 					return NumberUtil.formatQuantity(total, false);
 				}
 				// Without truncate the result is rounded down to whole lots by integer division,
@@ -398,7 +397,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					int total = NumberUtil.parseInt(summary.accountId, 0, 10) / digit;
 					double lots = this.stockInfo.lotSize > 0 ? total
 							/ this.stockInfo.lotSize * this.stockInfo.lotSize : total;
-					int scaleArg = ResourceUtil.formatScale;
 					return NumberUtil.formatQuantity(lots, false);
 				}
 			} else {
@@ -824,7 +822,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					titleMessage = ResourceUtil.getResourceId(resources,
 							"trade_sale_alert_title", "string");
 				} else if (updateCode.equals(tradeType)) {
-					String tag = orderInfo.orderId;
 					if ("2".equals(orderAction)) {
 						okMessage = ResourceUtil.getResourceId(resources,
 								"trade_modorder_alert_tok", "string");
@@ -1135,7 +1132,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								int res = NumberUtil.parseInt(eachArgs
 										.toString().replaceAll(",", ""), 0, 10);
 								eachArgs.delete(0, eachArgs.length());
-								int scaleArg = ResourceUtil.formatScale;
 								eachArgs.append(NumberUtil.formatQuantity(res, false));
 							} else if (length < previousTextLength) {
 								if (start > 0) {
@@ -1151,7 +1147,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 								int res = NumberUtil.parseInt(eachArgs
 										.toString().replaceAll(",", ""), 0, 10);
 								eachArgs.delete(0, eachArgs.length());
-								int scaleArg = ResourceUtil.formatScale;
 								eachArgs.append(NumberUtil.formatQuantity(res, false));
 							} else if (length < previousTextLength) {
 								if (start > 0) {
@@ -1696,7 +1691,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 							+ stockInfo.lotSize;
 				}
 
-				int scaleArg = ResourceUtil.formatScale;
 				volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 				volumeEditText.requestFocus();
 			} else {
@@ -1706,7 +1700,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					int cost = 0;
 					cost = NumberUtil.parseInt(costText, 0, 10);
 					cost++;
-					int scaleArg = ResourceUtil.formatScale;
 					volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 					volumeEditText.requestFocus();
 				}
@@ -1734,7 +1727,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				if (cost < 0) {
 					cost = 0;
 				}
-				int scaleArg = ResourceUtil.formatScale;
 				volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 				volumeEditText.requestFocus();
 			} else {
@@ -1744,7 +1736,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					int cost = 0;
 					cost = NumberUtil.parseInt(costText, 0, 10);
 					cost++;
-					int scaleArg = ResourceUtil.formatScale;
 					volumeEditText.setText(NumberUtil.formatQuantity(cost, false));
 					volumeEditText.requestFocus();
 				}
@@ -2039,7 +2030,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 						} else {
 							if (this.stockInfo != null) {
 								double value = this.stockInfo.lotSize;
-								int scaleArg = ResourceUtil.formatScale;
 								volumeEditText.setText(NumberUtil.formatQuantity(value, false));
 							} else {
 								volumeEditText.setText("0");
@@ -2310,7 +2300,6 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 						orderSideView.setTextColor(Color.GREEN);
 					}
 					priceEditText.setText(NumberUtil.format(NumberUtil.parseDouble(orderInfo.orderPrice, 0.0), 3));
-					int scaleArg = ResourceUtil.formatScale;
 					volumeEditText
 							.setText(NumberUtil.formatQuantity(NumberUtil.parseDouble(orderInfo.quantity, 0.0), false));
 

@@ -42,7 +42,6 @@ public final class ResourceUtil {
 	/** Decimals shown for quantities, and for prices and amounts. */
 	public static int numberPattern;
 	public static int decimalPlaces = 3;
-	public static int formatScale;
 	/** The colour array for buy, sell and other, in that order. */
 	public static String statusColors = "trade_side_colors";
 	public static boolean restoreUserId = true;

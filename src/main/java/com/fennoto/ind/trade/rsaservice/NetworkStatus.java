@@ -49,7 +49,7 @@ public final class NetworkStatus {
                   .getInstance(0);
           // 清除连接信息
           if (((service != null) && (service.socket_conn != null))) {
-            service.socket_conn.closeAll2();
+            service.socket_conn.closeAll();
           }
           ResourceUtil.refreshTime = -1;
 

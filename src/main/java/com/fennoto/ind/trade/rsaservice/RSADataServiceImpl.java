@@ -151,7 +151,7 @@ public class RSADataServiceImpl extends TradeService{
             // Cleared before sending so that the next execWaiteData in login() waits for the reply
             // to this packet, not the earlier challenge.
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(sendByte);
+            socket_conn.send(sendByte);
         }
     }
 
@@ -329,7 +329,7 @@ public class RSADataServiceImpl extends TradeService{
             byte[] sendData = datautil.challenge_info();
             REQUESTCODE=31300;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(sendData);
+            socket_conn.send(sendData);
             execWaiteData();
             if (!ISRECEIVEDATAOVER) {
                 result.code = "-64";
@@ -351,7 +351,7 @@ public class RSADataServiceImpl extends TradeService{
             byte[] login_data = DataUtil.login_data(userName, password, deskey);
             REQUESTCODE=31000;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(login_data);
+            socket_conn.send(login_data);
             execWaiteData();
             REQUESTCODE=0;
             if (!ISRECEIVEDATAOVER) {
@@ -393,7 +393,7 @@ public class RSADataServiceImpl extends TradeService{
             sendData = datautil.commonDomain(static_domain, deskey, 31409);
             REQUESTCODE=31409;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(sendData);
+            socket_conn.send(sendData);
             execWaiteData();
             REQUESTCODE=0;
             if (!ISRECEIVEDATAOVER) {
@@ -409,7 +409,7 @@ public class RSADataServiceImpl extends TradeService{
             sendData = datautil.commonDomain(static_domain, deskey, 31411);
             REQUESTCODE=31411;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(sendData);
+            socket_conn.send(sendData);
             execWaiteData();
             REQUESTCODE=0;
             if (!ISRECEIVEDATAOVER) {
@@ -477,7 +477,7 @@ public class RSADataServiceImpl extends TradeService{
             byte[] handOrderRequestData = datautil.commonDomain(handOrderRequest, deskey, 31008);
             REQUESTCODE = 31008;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(handOrderRequestData);
+            socket_conn.send(handOrderRequestData);
             execWaiteData();
             if (!ISRECEIVEDATAOVER) {
                 result = "-64";
@@ -519,7 +519,7 @@ public class RSADataServiceImpl extends TradeService{
             try {
                 REQUESTCODE=31409;
                 ISRECEIVEDATAOVER = false;
-                socket_conn.send2(sendData);
+                socket_conn.send(sendData);
                 execWaiteData();
                 REQUESTCODE=0;
                 if (!ISRECEIVEDATAOVER) {
@@ -571,7 +571,7 @@ public class RSADataServiceImpl extends TradeService{
                 try {
                     ISRECEIVEDATAOVER = false;
                     REQUESTCODE=31411;
-                    socket_conn.send2(sendData);
+                    socket_conn.send(sendData);
                     execWaiteData();
                     if (!ISRECEIVEDATAOVER) {
                         tradeStock.code = "-64";
@@ -774,7 +774,7 @@ public class RSADataServiceImpl extends TradeService{
                 // REQUESTCODE 1 instead of 31415 makes execDomain store the LOI records in
                 // orderMain, not in the history list.
                 REQUESTCODE=1;
-                socket_conn.send2(data);
+                socket_conn.send(data);
                 execWaiteData();
                 if (!ISRECEIVEDATAOVER) {
                     orderMain.code = "-64";
@@ -816,7 +816,7 @@ public class RSADataServiceImpl extends TradeService{
             try {
                 REQUESTCODE=31413;
                 ISRECEIVEDATAOVER = false;
-                socket_conn.send2(sendData);
+                socket_conn.send(sendData);
                 execWaiteData();
                 REQUESTCODE=0;
                 if (!ISRECEIVEDATAOVER) {
@@ -857,7 +857,7 @@ public class RSADataServiceImpl extends TradeService{
             try {
                 REQUESTCODE=31414;
                 ISRECEIVEDATAOVER = false;
-                socket_conn.send2(sendData);
+                socket_conn.send(sendData);
                 execWaiteData();
                 REQUESTCODE=0;
                 if (!ISRECEIVEDATAOVER) {
@@ -906,7 +906,7 @@ public class RSADataServiceImpl extends TradeService{
         try {
             REQUESTCODE=31416;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(data);
+            socket_conn.send(data);
             execWaiteData();
             REQUESTCODE=0;
             if (!ISRECEIVEDATAOVER) {
@@ -954,7 +954,7 @@ public class RSADataServiceImpl extends TradeService{
         try {
             REQUESTCODE=31415;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(data);
+            socket_conn.send(data);
             execWaiteData();
             if (!ISRECEIVEDATAOVER) {
                 hostoryOrderMain.code = "-64";
@@ -999,7 +999,7 @@ public class RSADataServiceImpl extends TradeService{
         try {
             REQUESTCODE=31417;
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(data);
+            socket_conn.send(data);
             execWaiteData();
             if (!ISRECEIVEDATAOVER) {
                 hostoryTradeMain.code = "-64";
@@ -1059,7 +1059,7 @@ public class RSADataServiceImpl extends TradeService{
         try {
             // REQUESTCODE stays 0 here, so pushes arriving during this wait still notify the UI.
             ISRECEIVEDATAOVER = false;
-            socket_conn.send2(data);
+            socket_conn.send(data);
             execWaiteData();
             if (!ISRECEIVEDATAOVER) {
                 return "-64";
@@ -1096,7 +1096,7 @@ public class RSADataServiceImpl extends TradeService{
         ResourceUtil.loginState = -1;
         TradeGlobals.loggedIn=false;
         if (socket_conn != null) {
-            socket_conn.closeAll2();
+            socket_conn.closeAll();
             socket_conn = null;
         }
         REQUESTCODE=0;
@@ -1822,7 +1822,7 @@ public class RSADataServiceImpl extends TradeService{
         byte[] data = datautil.commonDomain(netRequest, deskey, 31420);
         ISRECEIVEDATAOVER = false;
         REQUESTCODE=1;
-        socket_conn.send2(data);
+        socket_conn.send(data);
         execWaiteData();
         REQUESTCODE=0;
         ISRECEIVEDATAOVER = false;

@@ -40,7 +40,7 @@ public final class SocketConnection implements Runnable {
     this.serverIndex = serverIndex;
     this.service = s;
 
-    openSocket2();
+    openSocket();
   }
 
   private boolean isReady() {
@@ -67,9 +67,8 @@ public final class SocketConnection implements Runnable {
 
       sendQueue.removeElementAt(0);
     } catch (Exception ex) {
-      closeAll2();
+      closeAll();
       netStatus.setStatus(NetworkStatus.STATUS_DISCONNECTED);
-      String msg = "send(): " + ex;
       ex.printStackTrace();
 
     }
@@ -162,18 +161,16 @@ public final class SocketConnection implements Runnable {
 
       }
     } catch (IOException ex) {
-      closeAll2();
+      closeAll();
       netStatus.setStatus(NetworkStatus.STATUS_DISCONNECTED);
-      String msg = "receive(): " + ex;
       ex.printStackTrace();
     } catch (Exception ex) {
-      String msg = "receive(): " + ex;
       ex.printStackTrace();
     }
 
   }
 
-  private boolean openSocket2() throws MarketException {
+  private boolean openSocket() throws MarketException {
     netStatus.setStatus(NetworkStatus.STATUS_CONNECTING);
     try {
       if (sendQueue == null)
@@ -196,15 +193,14 @@ public final class SocketConnection implements Runnable {
 
       return true;
     } catch (Exception ex) {
-      String msg = "openSocket(): " + ex.toString();
       ex.printStackTrace();
       netStatus.setStatus(NetworkStatus.STATUS_CONNECTFAILED);
-      closeAll2();
+      closeAll();
       throw new MarketException("尝试连接服务器失败！",2);
     }
   }
 
-  public final void closeAll2() {
+  public final void closeAll() {
     running = false;
 
     try {
@@ -226,13 +222,12 @@ public final class SocketConnection implements Runnable {
         socket = null;
       }
     } catch (Exception ex) {
-      String msg = this.getClass() + " closeAll(): " + ex;
     }
 
     ResourceUtil.refreshTime = -1;
   }
 
-  public final void send2(byte[] bytes) {
+  public final void send(byte[] bytes) {
     if (!isReady())
       return;
 
