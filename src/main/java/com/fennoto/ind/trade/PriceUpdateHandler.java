@@ -35,9 +35,9 @@ final class PriceUpdateHandler extends Handler {
                 this.activity.updatePriceButton(true, NumberUtil.parseDouble(this.activity.priceEditText.getText().toString().replaceAll(",", "").trim(), 0.0d));
                 this.activity.priceButton.postInvalidate();
                 // Decimals here are always the stock's own.
-                String saleFirstStr = NumberUtil.format((double) this.activity.stockInfo.sellPrice, this.activity.stockInfo.decimals);
+                String saleFirstStr = NumberUtil.format(this.activity.stockInfo.sellPrice, this.activity.stockInfo.decimals);
                 this.activity.saleFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.upColor + "\">" + saleFirstStr + "</font>"));
-                String buyFirstStr = NumberUtil.format((double) this.activity.stockInfo.buyPrice, this.activity.stockInfo.decimals);
+                String buyFirstStr = NumberUtil.format(this.activity.stockInfo.buyPrice, this.activity.stockInfo.decimals);
                 this.activity.buyFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.downColor + "\">" + buyFirstStr + "</font>"));
                 this.activity.updatePriceOptions();
                 System.out.println("stockInfo.buyPrice:    " + this.activity.stockInfo.buyPrice + "    stockInfo.sellPrice:    " + this.activity.stockInfo.sellPrice);

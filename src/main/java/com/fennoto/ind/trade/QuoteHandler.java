@@ -11,7 +11,6 @@ import com.fennoto.common.market.model.PriceInfo;
 import com.fennoto.common.market.model.StockInfo;
 import com.fennoto.common.market.model.StockQuote;
 import com.fennoto.common.market.service.ResourceUtil;
-import com.fennoto.ind.trade.rsaservice.ProtocolMessage;
 
 /**
  * Receives dataService replies for a code lookup. A StockInfo fills the form and then starts a
@@ -63,15 +62,15 @@ final class QuoteHandler extends Handler
                     // buying uses the ask price, selling the bid price
                     double price;
                     if (this.activity.buyCode.equals(this.activity.tradeType)) {
-                        price = (double)this.activity.stockInfo.sellPrice;
+                        price = this.activity.stockInfo.sellPrice;
                     } else {
-                        price = (double)this.activity.stockInfo.buyPrice;
+                        price = this.activity.stockInfo.buyPrice;
                     }
 
                     // Written as !(price > 0) so that zero, negative and NaN all fall back to
                     // nominalPrice.
                     if (!(price > 0.0D)) {
-                        price = (double)this.activity.stockInfo.nominalPrice;
+                        price = this.activity.stockInfo.nominalPrice;
                     }
 
                     // strip the market prefix from the code
@@ -121,7 +120,7 @@ final class QuoteHandler extends Handler
                             if (this.activity.market.equals("CNY")) {
                                 this.activity.volumeEditText.setText("100");
                             } else {
-                                this.activity.volumeEditText.setText(NumberUtil.formatQuantity((double)this.activity.stockInfo.lotSize, false));
+                                this.activity.volumeEditText.setText(NumberUtil.formatQuantity(this.activity.stockInfo.lotSize, false));
                             }
                         } else {
                             this.activity.volumeEditText.setText("1");
@@ -157,7 +156,7 @@ final class QuoteHandler extends Handler
                                 // volume, and other markets show 0. For example, 2.5 × 1000 gives
                                 // 2500, plus the fee in HKG.
                                 if ("HKG".equals(this.activity.market)) {
-                                    total = orderPrice * orderVolume + this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, orderPrice * orderVolume, this.activity.includeFee);
+                                    total = orderPrice * orderVolume + this.activity.tradeService.CalcBuyOrder_Fee(null, orderPrice * orderVolume, this.activity.includeFee);
                                 } else if (!"CNY".equals(this.activity.market) && !"USA".equals(this.activity.market) && !"CA".equals(this.activity.market)) {
                                     total = 0.0D;
                                 } else {
@@ -169,7 +168,7 @@ final class QuoteHandler extends Handler
                                 double total = 0.0D;
                                 if ("HKG".equals(this.activity.market)) {
                                     // A sell in HKG subtracts the same fee that a buy adds.
-                                    total = orderPrice * orderVolume - this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, orderPrice * orderVolume, this.activity.includeFee);
+                                    total = orderPrice * orderVolume - this.activity.tradeService.CalcBuyOrder_Fee(null, orderPrice * orderVolume, this.activity.includeFee);
                                 } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
                                     total = orderPrice * orderVolume;
                                 }
@@ -179,7 +178,7 @@ final class QuoteHandler extends Handler
                         } else if (this.activity.tradeType.equals(this.activity.buyCode)) {
                             double total = 0.0D;
                             if ("HKG".equals(this.activity.market)) {
-                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize + this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
+                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize + this.activity.tradeService.CalcBuyOrder_Fee(null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
                             } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
                                 total = this.activity.lastPrice * NumberUtil.parseInt(this.activity.volumeEditText.getText().toString(), 0, 10);
                             }
@@ -188,7 +187,7 @@ final class QuoteHandler extends Handler
                         } else {
                             double total = 0.0D;
                             if ("HKG".equals(this.activity.market)) {
-                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize - this.activity.tradeService.CalcBuyOrder_Fee((ProtocolMessage) null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
+                                total = this.activity.lastPrice * this.activity.stockInfo.lotSize - this.activity.tradeService.CalcBuyOrder_Fee(null, this.activity.lastPrice * this.activity.stockInfo.lotSize, this.activity.includeFee);
                             } else if ("CNY".equals(this.activity.market) || "USA".equals(this.activity.market) || "CA".equals(this.activity.market)) {
                                 total = this.activity.lastPrice * NumberUtil.parseInt(this.activity.volumeEditText.getText().toString(), 0, 10);
                             }
@@ -212,10 +211,10 @@ final class QuoteHandler extends Handler
                         decimals = 3;
                     }
 
-                    quoteText = NumberUtil.format((double)this.activity.stockInfo.sellPrice, decimals);
+                    quoteText = NumberUtil.format(this.activity.stockInfo.sellPrice, decimals);
                     // The ask price is shown in upColor and the bid price in downColor.
                     this.activity.saleFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.upColor + "\">" + quoteText + "</font>"));
-                    quoteText = NumberUtil.format((double)this.activity.stockInfo.buyPrice, decimals);
+                    quoteText = NumberUtil.format(this.activity.stockInfo.buyPrice, decimals);
                     this.activity.buyFirstView.setText(Html.fromHtml("<font color=\"" + this.activity.downColor + "\">" + quoteText + "</font>"));
                     this.activity.priceInfo = new PriceInfo();
                     this.activity.priceInfo.code = this.activity.stockInfo.code;
