@@ -53,27 +53,27 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
 
 	@Override
 	protected final int getStatusColor(Object dataItem) {
-		String color = null;
+		String side = null;
 		// The superclass value is kept only for a null item. Any non-null item, even an
 		// unrecognised type, gets a side colour.
-		int statusColorIndex = super.getStatusColor(dataItem);
+		int statusColor = super.getStatusColor(dataItem);
 		if (dataItem != null) {
 			if (dataItem instanceof OrderRecord) {
-				color = ((OrderRecord) dataItem).side;
+				side = ((OrderRecord) dataItem).side;
 			} else if (dataItem instanceof TradeRecord) {
-				color = ((TradeRecord) dataItem).side;
+				side = ((TradeRecord) dataItem).side;
 			} else if (dataItem instanceof StockOrderRecord) {
-				color = ((StockOrderRecord) dataItem).side;
+				side = ((StockOrderRecord) dataItem).side;
 			}
 			// Side "1" maps to statusColors entry 0 and "2" to entry 1. Anything else, including
 			// null, maps to entry 2.
-			statusColorIndex = "1".equals(color) ? ResourceUtil
+			statusColor = "1".equals(side) ? ResourceUtil
 					.getArrayColor(resources, ResourceUtil.statusColors, 0) : "2"
-					.equals(color) ? ResourceUtil.getArrayColor(
+					.equals(side) ? ResourceUtil.getArrayColor(
 					resources, ResourceUtil.statusColors, 1) : ResourceUtil
 					.getArrayColor(resources, ResourceUtil.statusColors, 2);
 		}
-		return statusColorIndex;
+		return statusColor;
 	}
 
 	@Override
@@ -121,16 +121,16 @@ public class OrderMultiDetailActivity extends DataTableTemplateActivity {
         // null.
         if (dataList != null && dataList instanceof CancelOrderList) {
             CancelOrderList tableModel = (CancelOrderList)dataList;
-            String[] inquiry = new String[rowCount];
-            // Each lookup key is formatStockCode of the market code, followed by the stock name.
-            for (int j = 0; j < inquiry.length; j ++)
-            	inquiry[j] = marketCode(((StockOrderRecord)tableModel.items.get(j)).exchange) + ((StockOrderRecord)tableModel.items.get(j)).stockCode;
+            String[] codes = new String[rowCount];
+            // Each lookup key is the market code followed by the stock code.
+            for (int j = 0; j < codes.length; j ++)
+            	codes[j] = marketCode(((StockOrderRecord)tableModel.items.get(j)).exchange) + ((StockOrderRecord)tableModel.items.get(j)).stockCode;
             // The name at position i is paired with row i, so the returned array must have one
             // entry per key, in the same order.
-            String[] inquiry7 = ((RSADataServiceImpl)TradeService.getInstance(0)).getStockNames(inquiry);
+            String[] stockNames = ((RSADataServiceImpl)TradeService.getInstance(0)).getStockNames(codes);
             for (int i = 0; i < rowCount; i++) {
                 StockOrderRecord datarecord = (StockOrderRecord)tableModel.items.get(i);
-                datarecord.stockNameResolved = inquiry7[i];
+                datarecord.stockNameResolved = stockNames[i];
                 // Falls back to the code when no name was resolved.
                 displayText[i][0] = datarecord.stockNameResolved == null || datarecord.stockNameResolved.equals("") ? datarecord.stockCode : datarecord.stockNameResolved;
                 displayText[i][1] = datarecord.stockCode;
