@@ -1999,8 +1999,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 					if (this.stockInfo != null) {
 						dataService.requestItemChannel(this.stockInfo.code, 0, 3);
 					}
-					searchStock(new StringBuilder(String.valueOf(marketCode(market)))
-							.append(code).toString());
+					searchStock(marketCode(market) + code);
 				} else {
 					// 如果代码为空， 则取消之前的请求
 					if (this.stockInfo != null) {

@@ -34,9 +34,7 @@ final class DataMessageHandler extends Handler {
                 // example, name "ABC" gives the title "ABC[<formatted code>]".
                 String[] values = MarketDataTableUITemplate.getSelectedStock();
                 String[] ids = {values[0]};
-                String title = new StringBuilder(String.valueOf(values[1]))
-                            .append("[").append(CommonUtil.formatStockCode(values[0]))
-                            .append("]").toString();
+                String title = values[1] + "[" + CommonUtil.formatStockCode(values[0]) + "]";
                 ResourceUtil.klinePending = false;
                 KLineData kline = (KLineData) dataService.model;
                 // The model is cleared so the same K-line data is not opened a second time by a

@@ -39,13 +39,13 @@ final class LoginBrokerSelectedListener
     // the stored selection is updated if a row exists, else inserted
     if ((cursor != null) && (cursor.getCount() > 0))
     {
-      Object[] args = { "" + String.valueOf(this.activity.brokers[position]) };
+      Object[] args = { String.valueOf(this.activity.brokers[position]) };
       this.database.execute("update trade_brokers_selection set brokercode=?", args);
     }
     else
     {
       // A null cursor is handled as an empty table and takes the insert path.
-      Object[] args = { "" + String.valueOf(this.activity.brokers[position]), Integer.valueOf(position) };
+      Object[] args = { String.valueOf(this.activity.brokers[position]), Integer.valueOf(position) };
       this.database.execute("insert into trade_brokers_selection(brokercode, borkerindex) values(?, ?)", args);
     }
     // The cursor is closed after either branch and before openActivity runs.

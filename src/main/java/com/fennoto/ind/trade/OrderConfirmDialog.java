@@ -169,11 +169,10 @@ public final class OrderConfirmDialog extends Dialog implements View.OnClickList
 					resources, "CommisionFee", "id"));
 			// The total is stripped of commas and divided by share. For example, total "12,345.6"
 			// with num "1,000" gives 12345.6 / 1000 = 12.3456, which is formatted with 3 decimals.
-			feeView.setText( new StringBuilder(
-					String.valueOf(resources.getString(ResourceUtil.getResourceId(
-							resources, "trade_trade_fee", "string")))).append(
-					NumberUtil.format(NumberUtil.parseDouble(total.replaceAll(
-									",", ""), 0d) / share, 3)).toString());
+			feeView.setText(resources.getString(ResourceUtil.getResourceId(
+							resources, "trade_trade_fee", "string"))
+					+ NumberUtil.format(NumberUtil.parseDouble(total.replaceAll(
+									",", ""), 0d) / share, 3));
 		}
 
 		okButton = (Button) this.findViewById(ResourceUtil.getResourceId(resources,

@@ -75,8 +75,7 @@ final class OrderTableLoader implements Runnable {
 						String[] stockIds = new String[count];
 
 						for (int i = 0; i < count; ++i) {
-							String temp = String.valueOf(BuyOrSaleActivity.marketCode(((OrderRecord) this.handler.activity.orderListSource.items.get(i)).exchange));
-							stockIds[i] = temp + ((OrderRecord) this.handler.activity.orderListSource.items.get(i)).stockCode;
+							stockIds[i] = BuyOrSaleActivity.marketCode(((OrderRecord) this.handler.activity.orderListSource.items.get(i)).exchange) + ((OrderRecord) this.handler.activity.orderListSource.items.get(i)).stockCode;
 						}
 
 						RSADataServiceImpl dataService = (RSADataServiceImpl) TradeService.getInstance(0);

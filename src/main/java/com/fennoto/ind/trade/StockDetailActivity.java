@@ -124,9 +124,9 @@ public class StockDetailActivity extends DetailTemplateActivity {
 
         // The title is the localized label followed by the account in brackets. For example,
         // account "A01" gives "<label>[A01]".
-        StringBuilder builder = new StringBuilder(String.valueOf(resources
+        StringBuilder builder = new StringBuilder(resources
                 .getString(ResourceUtil.getResourceId(resources, "trade_stock_detail",
-                        "string"))));
+                        "string")));
         builder.append("[").append(TradeGlobals.accountNo).append("]");
         return builder.toString();
     }

@@ -104,9 +104,9 @@ public class SystemActivity extends TradeBaseActivity implements
 		ToolBar topToolBar = (ToolBar) this.findViewById(ResourceUtil.getResourceId(
 				resources, "topToolBar", "id"));
 
-		StringBuilder builder = new StringBuilder(String.valueOf(resources
+		StringBuilder builder = new StringBuilder(resources
 				.getString(ResourceUtil.getResourceId(resources, "trade_system",
-						"string"))));
+						"string")));
 		// The title has the form "<label>[accountId]", built the same way as the stock detail
 		// title.
 		builder.append("[").append(TradeGlobals.accountNo).append("]");
