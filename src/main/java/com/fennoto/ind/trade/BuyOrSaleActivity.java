@@ -333,7 +333,7 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			boolean truncate) {
 		// Returns the maximum order quantity as text for maxVolumeView. It returns "" where none
 		// is shown (CNY buys and all CA orders) and "0" when the price is not positive or no
-		// result can be formatted. The quantity is carried in summary.accountId.
+		// result can be formatted. The quantity is carried in summary.maxQuantity.
 		if ((market.equals("CNY") && buyCode.equals(tradeType))
 				|| market.equals("CA")) {
 			return "";
@@ -348,9 +348,9 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 			} else if (sellCode.equals(tradeType)) {
 				summary = tradeService.sellMax(TradeGlobals.accountNo, code,
 						market);
-				// Sell results carry the quantity in summaryDate. It is moved into accountId so
-				// the shared formatting below reads a single field.
-				summary.accountId = summary.summaryDate;
+				// Sell results carry the quantity in sellableQuantity. It is moved into maxQuantity
+				// so the shared formatting below reads a single field.
+				summary.maxQuantity = summary.sellableQuantity;
 			} else if (updateCode.equals(tradeType)) {
 				if (buySideCode.equals(orderInfo.side)) {
 					summary = tradeService.buyMax(TradeGlobals.accountNo, code,
@@ -360,14 +360,14 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				} else if (sellSideCode.equals(orderInfo.side)) {
 					summary = tradeService.sellMax(TradeGlobals.accountNo, code,
 							orderInfo.exchange);
-					summary.accountId = summary.summaryDate;
+					summary.maxQuantity = summary.sellableQuantity;
 				}
 
 				// For a modification, the unfilled part of the old order counts as available
 				// again: available + quantity - filledQuantity, e.g. 2000 + 1000 - 400 = 2600.
 				if (orderInfo != null) {
-					summary.accountId = String
-							.valueOf((NumberUtil.parseDouble(summary.accountId, 0.0) + NumberUtil
+					summary.maxQuantity = String
+							.valueOf((NumberUtil.parseDouble(summary.maxQuantity, 0.0) + NumberUtil
 									.parseDouble(orderInfo.quantity, 0.0))
 									- NumberUtil.parseDouble(orderInfo.filledQuantity, 0.0));
 				}
@@ -377,24 +377,24 @@ public class BuyOrSaleActivity extends TradeBaseActivity implements
 				// The fractional part is cut off, not rounded, so 2600.75 becomes 2600. Grouping
 				// is turned off in onCreate, and commas are stripped anyway before the value is
 				// reused.
-				String maxValue = numberFormat.format(NumberUtil.parseDouble(summary.accountId, 0.0));
+				String maxValue = numberFormat.format(NumberUtil.parseDouble(summary.maxQuantity, 0.0));
 				if (maxValue.indexOf(".") != -1) {
 					maxValue = maxValue.substring(0, maxValue.indexOf("."));
 				}
-				summary.accountId = maxValue.replaceAll(",", "");
+				summary.maxQuantity = maxValue.replaceAll(",", "");
 
 				// With truncate the value is only divided by digit, without lot rounding.
 				// submitOrder relies on this raw figure to check odd-lot sells against the whole
 				// holding.
 				if (truncate) {
-					double total = NumberUtil.parseDouble(summary.accountId, 0.0) / digit;
+					double total = NumberUtil.parseDouble(summary.maxQuantity, 0.0) / digit;
 					return NumberUtil.formatQuantity(total, false);
 				}
 				// Without truncate the result is rounded down to whole lots by integer division,
 				// e.g. 2600 with lotSize 500 gives 2500. A lotSize of 0 or less skips the
 				// rounding.
 				if (this.stockInfo != null) {
-					int total = NumberUtil.parseInt(summary.accountId, 0, 10) / digit;
+					int total = NumberUtil.parseInt(summary.maxQuantity, 0, 10) / digit;
 					double lots = this.stockInfo.lotSize > 0 ? total
 							/ this.stockInfo.lotSize * this.stockInfo.lotSize : total;
 					return NumberUtil.formatQuantity(lots, false);

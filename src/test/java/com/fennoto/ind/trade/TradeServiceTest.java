@@ -241,10 +241,10 @@ public class TradeServiceTest {
 		RSADataServiceImpl service = (RSADataServiceImpl) login("10001", "abc12345");
 		service.getFundsInfo(TradeGlobals.accountNo, 1);
 		// 500,000 at 320 is 1,562 shares; whole lots of 100 with fees: 1,500
-		assertEquals("1500.0", service.buyMax(TradeGlobals.accountNo, "00700", "320", true, "HKG").accountId);
-		assertEquals("0", service.buyMax(TradeGlobals.accountNo, "09999", "10", true, "HKG").accountId);
-		assertEquals("1000", service.sellMax(TradeGlobals.accountNo, "00700", "HKG").summaryDate);
-		assertEquals("0", service.sellMax(TradeGlobals.accountNo, "00388", "HKG").summaryDate);
+		assertEquals("1500.0", service.buyMax(TradeGlobals.accountNo, "00700", "320", true, "HKG").maxQuantity);
+		assertEquals("0", service.buyMax(TradeGlobals.accountNo, "09999", "10", true, "HKG").maxQuantity);
+		assertEquals("1000", service.sellMax(TradeGlobals.accountNo, "00700", "HKG").sellableQuantity);
+		assertEquals("0", service.sellMax(TradeGlobals.accountNo, "00388", "HKG").sellableQuantity);
 	}
 
 	@Test

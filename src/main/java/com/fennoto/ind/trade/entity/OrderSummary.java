@@ -3,10 +3,11 @@ package com.fennoto.ind.trade.entity;
 import java.io.Serializable;
 
 /**
- * A serializable holder. All three fields are null until assigned.
+ * The answer of buyMax and sellMax: its status ("1" when worked out), the largest quantity that
+ * can be bought, and the quantity that can be sold. All three fields are null until assigned.
  */
 public final class OrderSummary implements Serializable {
     public String summaryStatus;
-    public String accountId;
-    public String summaryDate;
+    public String maxQuantity;
+    public String sellableQuantity;
 }

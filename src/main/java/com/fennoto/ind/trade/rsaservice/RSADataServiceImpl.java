@@ -214,7 +214,7 @@ public class RSADataServiceImpl extends TradeService{
 
     /**
      * Largest whole-lot quantity affordable from fundsInfo.purchasingPower including fees. The
-     * answer is returned in accountId as a number string, for example "9500.0". summaryStatus is
+     * answer is returned in maxQuantity as a number string, for example "9500.0". summaryStatus is
      * always "1".
      */
     @Override
@@ -235,7 +235,7 @@ public class RSADataServiceImpl extends TradeService{
             buyamount = 0;
         if (buyamount <= 0) {
             orderSummary.summaryStatus = "1";
-            orderSummary.accountId = "0";
+            orderSummary.maxQuantity = "0";
         } else {
             gainUnitPrice = NumberUtil.parseDouble(price, 0.0);
             Comm = 0.0;
@@ -286,7 +286,7 @@ public class RSADataServiceImpl extends TradeService{
                 amount = 0;
             gainQuantity = amount;
             orderSummary.summaryStatus = "1";
-            orderSummary.accountId = String.valueOf(gainQuantity);
+            orderSummary.maxQuantity = String.valueOf(gainQuantity);
         }
         return orderSummary;
     }
@@ -1773,7 +1773,7 @@ public class RSADataServiceImpl extends TradeService{
     }
 
     /**
-     * Sellable quantity for a held code, returned in summaryDate. HKG counts qty + T1 + T2 −
+     * Sellable quantity for a held code, returned in sellableQuantity. HKG counts qty + T1 + T2 −
      * on-hand. CNY counts qty − T1 + T2 − on-hand − frozen + delivered. Other exchanges give 0.
      */
     @Override
@@ -1798,7 +1798,7 @@ public class RSADataServiceImpl extends TradeService{
             }
         }
         orderSummary.summaryStatus = "1";
-        orderSummary.summaryDate = String.valueOf(hasStockQuantity);
+        orderSummary.sellableQuantity = String.valueOf(hasStockQuantity);
         return orderSummary;
     }
     
